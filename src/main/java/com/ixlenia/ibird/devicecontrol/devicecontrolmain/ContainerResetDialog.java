@@ -1,0 +1,126 @@
+package com.ixlenia.ibird.devicecontrol.devicecontrolmain;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.ixlenia.ibird.R;
+import com.ixlenia.ibird.services.DeviceProtocol;
+import com.triggertrap.seekarc.SeekArc;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Dialog showing how full the container is. OK sends the done notice only after the counter has
+ * reached 0, normally through the Reset button.
+ */
+public class ContainerResetDialog extends DialogFragment {
+    private int counterValue = 100;
+    private TextView counterText;
+    private SeekArc seekArc;
+
+    public static ContainerResetDialog newInstance() {
+        ContainerResetDialog fragment = new ContainerResetDialog();
+        Bundle args = new Bundle();
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View view = inflater.inflate(R.layout.dialog_containerreset, null);
+
+        builder.u(view);
+        builder.e(R.drawable.ic_delete_48);
+        builder.r(R.string.device_containerCounter_ext)
+                .n(R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        // counterValue is 0 either after Reset was pressed or when the device
+                        // reported a container count of 0.
+                        if(counterValue == 0) {
+                            final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+                            if(deviceProtocol != null) {
+                                deviceProtocol.sendNoticeDone();
+                            }
+                        }
+                    }
+                })
+                .l(R.string.reset, new DialogInterface.OnClickListener() {
+                    // This listener is replaced in onStart, so pressing Reset never reaches it.
+                    public void onClick(DialogInterface dialog, int id) {
+
+                    }
+                });
+
+        counterText = (TextView) view.findViewById(R.id.device_setting_number);
+        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
+
+        if (savedInstanceState == null) {
+            onRefreshRivetingToolData();
+        } else {
+            counterValue = savedInstanceState.getInt("value");
+            counterText.setText(Integer.toString(counterValue));
+            seekArc.setProgress(counterValue);
+        }
+        return builder.a();
+    }
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+    }
+
+    public void onRefreshRivetingToolData() {
+        final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+        if(deviceProtocol != null) {
+            counterValue = deviceProtocol.containerCount;
+
+            final int maxCount = deviceProtocol.maxCount;
+            // Shown as a percentage of maxCount, while counterValue keeps the raw count. With
+            // maxCount 200 and a count of 50, the display shows 75.
+            int progress = (100 * (maxCount - counterValue)) / maxCount;
+
+            counterText.setText(Integer.toString(progress));
+            seekArc.setProgress(progress);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // Keeps the value across recreation, so the restore path in onCreateDialog does not read
+        // the device again.
+        savedInstanceState.putInt("value", counterValue);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        AlertDialog d = (AlertDialog) i();
+        if (d != null) {
+            // Setting the button's own click listener keeps the dialog open on Reset, unlike a
+            // builder listener, which closes it.
+            Button reset = d.getButton(AlertDialog.BUTTON_NEUTRAL);
+            reset.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    counterValue = 0;
+                    seekArc.setProgress(counterValue);
+                    counterText.setText(Integer.toString(counterValue));
+                }
+            });
+        }
+    }
+}

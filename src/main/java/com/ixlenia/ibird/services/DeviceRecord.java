@@ -1,0 +1,27 @@
+package com.ixlenia.ibird.services;
+
+public class DeviceRecord {
+
+    public final int major;
+    public final int minor;
+    public final int patch;
+    public final String code;
+    public final String description;
+    public final String version;
+
+    public final String label;
+    public final String hint;
+    public final String note;
+
+    DeviceRecord(final int major, final int minor, final int patch, final String code, final String description, final String version) {
+        this.version = version;
+        this.major = major;
+        this.minor = minor;
+        this.patch = patch;
+        this.code = code;
+        this.description = description;
+        this.label = "";
+        this.hint = "";
+        this.note = "";
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixlenia.ibird.services;
+
+public class PacketEvent {
+
+    final byte[] data;
+
+    public PacketEvent(final byte[] packet) {
+        data = packet;
+    }
+}

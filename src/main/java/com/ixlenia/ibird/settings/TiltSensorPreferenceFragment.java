@@ -1,0 +1,126 @@
+package com.ixlenia.ibird.settings;
+
+import android.os.Bundle;
+
+import androidx.annotation.Keep;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreference;
+
+import com.ixlenia.ibird.R;
+import com.ixlenia.ibird.services.RivetingToolData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+@Keep
+public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+
+        addPreferencesFromResource(R.xml.pref_tiltsensor);
+        setHasOptionsMenu(true);
+
+        SwitchPreference tiltsensor = (SwitchPreference) findPreference("tiltsensor");
+        ListPreference tiltangle = (ListPreference) findPreference("tiltangle");
+
+        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+
+        if (connectedDevice != null) {
+            if(connectedDevice.firmwareVersion >1) {
+                // Tilt modes 1 and 2 mean the sensor is on, and the mode doubles as the angle list
+                // value. Other modes leave the list untouched.
+                if(connectedDevice.tiltMode > 0 && connectedDevice.tiltMode <3){
+
+                    tiltsensor.setChecked(true);
+                    tiltangle.setValue(String.valueOf(connectedDevice.tiltMode));
+                    tiltangle.setDefaultValue(connectedDevice.tiltMode);
+                    // Run after setValue so the summary shows the entry for the new value.
+                    tiltangle.setSummary(tiltangle.getEntry());
+                }else{
+                    tiltsensor.setChecked(false);
+                }
+                tiltangle.setOnPreferenceChangeListener((preference, newValue) -> {
+
+                    // Angle entry values must be numeric or parseInt throws.
+                    int newvalue = Integer.parseInt(String.valueOf(newValue));
+                    RivetingToolData connectedDevice1 = SettingsActivity.getConnectedDevice();
+
+                    if(connectedDevice1 != null){
+                        connectedDevice1.setTiltAngle(newvalue);
+
+                        // Entries are indexed from 0 and values from 1, e.g. value 2 shows
+                        // entries[1]. The bounds check skips values with no entry.
+                        if(newvalue - 1 < tiltangle.getEntries().length && newvalue > 0){
+                            preference.setSummary(tiltangle.getEntries()[newvalue - 1]);
+                        }
+                    }
+                    return true;
+                });
+
+            }else{
+                tiltsensor.setEnabled(false);
+                tiltsensor.setTitle(R.string.update_your_firmware);
+
+            }
+
+        } else {
+            tiltsensor.setEnabled(false);
+            tiltangle.setEnabled(false);
+        }
+
+            // Runs after the switch has toggled, so isChecked() is the new state. The captured
+            // preference is used rather than a fresh lookup.
+            tiltsensor.setOnPreferenceClickListener(preference -> {
+                RivetingToolData connectedDevice12 = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+                if(connectedDevice12 != null) {
+                connectedDevice12.setTiltSensor(tiltsensor.isChecked());
+                }
+                return true;
+            });
+            tiltangle.setValue("");
+    }
+
+
+    //check or uncheck the tilt sensor switch from the device's tilt mode
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRivetingToolData(RivetingToolData event) {
+
+        // Delivered on the main thread because it updates views. It is not a sticky subscription,
+        // so registering does not replay the last event.
+        SwitchPreference tiltsensor = (SwitchPreference) findPreference("tiltsensor");
+
+        tiltsensor.setChecked(event.tiltMode > 0 && event.tiltMode < 3);
+
+    }
+
+    public void onRefreshRivetingToolData() {
+
+        SwitchPreference tiltsensor = (SwitchPreference) findPreference("tiltsensor");
+
+        RivetingToolData connectedDevice = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+
+        if(connectedDevice != null){
+            tiltsensor.setChecked(connectedDevice.tiltMode > 0 && connectedDevice.tiltMode < 3);
+        }
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registration is paired with onStop, so only the visible fragment receives updates.
+        // Registering twice throws in EventBus.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+}
