@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * ConnectionWizard Fragment where the User can see all iBird devices, which are offering BLE.
  */
-public class BleDeviceListFragment extends Fragment implements WifiPasswordDialogFragment.PasswordListener {
+public class BleDeviceListFragment extends Fragment implements WifiPasswordDialog.PasswordListener {
 
     ArrayList<String> devices;
     View rootView;
@@ -73,11 +73,11 @@ public class BleDeviceListFragment extends Fragment implements WifiPasswordDialo
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                WifiPasswordDialogFragment passwordDialog = new WifiPasswordDialogFragment();
+                WifiPasswordDialog passwordDialog = new WifiPasswordDialog();
                 // Made the target so the dialog can find this fragment and deliver the password to
                 // onPasswordEntered.
                 passwordDialog.setTargetFragment(owner, 0);
-                passwordDialog.s(getFragmentManager(), "");
+                passwordDialog.show(getFragmentManager(), "");
                 // Set after the dialog opens, but before the user can confirm, so the callback
                 // sees the tapped row.
                 selectedIndex = position;

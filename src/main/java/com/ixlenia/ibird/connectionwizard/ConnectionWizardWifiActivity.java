@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Wizard screen that lists Wi-Fi networks whose SSID contains "iBird", asks for the password of
  * the one picked, joins it and returns to MainActivity. The host must keep serving
- * FragmentSwitcher, because the scan receiver casts its context to it.
+ * FragmentSwitcher, because the scan receiver switches the wizard's steps through it.
  */
 public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPasswordDialog.PasswordListener,FragmentSwitcher,WizardListener{
 
@@ -60,9 +60,9 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
         // restores the fragment that was showing.
         if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.m();
-            transaction.b(R.id.connection_wizard_fragment, new SearchingFragment(), "ConnectionWizardSearchingFragment");
-            transaction.h();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.connection_wizard_fragment, new SearchingFragment(), "ConnectionWizardSearchingFragment");
+            transaction.commit();
         }
         setupWifi();
     }
@@ -220,13 +220,13 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
             }
             if(foundNetworks.isEmpty()){
                 ErrorFragment fragment = new ErrorFragment();
-                // The receiver is registered by this activity, so the context passed in is the
-                // activity and implements FragmentSwitcher.
-                FragmentSwitcher switcher = (FragmentSwitcher)context;
+                // The receiver is an inner class of this activity, which implements FragmentSwitcher.
+                // The context passed in may be the activity's base context, so it is not cast.
+                FragmentSwitcher switcher = ConnectionWizardWifiActivity.this;
                 switcher.showFragment(fragment);
             }else{
                 DeviceListFragment fragment = new DeviceListFragment();
-                FragmentSwitcher switcher = (FragmentSwitcher)context;
+                FragmentSwitcher switcher = ConnectionWizardWifiActivity.this;
                 switcher.showFragment(fragment);
                 fragment.setScanResults(foundNetworks);
             }
@@ -252,17 +252,17 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
     @Override
     public void showStep(int pos) {
         WifiPasswordDialog passwordDialog = new WifiPasswordDialog();
-        passwordDialog.s(fragmentManager, "");
+        passwordDialog.show(fragmentManager, "");
         selectedIndex = pos;
     }
 
     @Override
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out);
         // fragment.toString() is used as the tag, so each instance gets its own tag.
-        fragmentTransaction.q(R.id.connection_wizard_fragment, fragment, fragment.toString());
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.connection_wizard_fragment, fragment, fragment.toString());
+        fragmentTransaction.commit();
     }
 }

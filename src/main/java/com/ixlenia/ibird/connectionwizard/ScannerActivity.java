@@ -10,11 +10,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.d.b.n;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.ixlenia.ibird.MainActivity;
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.services.WifiConnectionEvent;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,18 +29,18 @@ import java.util.List;
  * Reads an iBird Wi-Fi QR code and hands its text to WifiConnector. A rejected code keeps the
  * scanner open; every other result goes back to MainActivity.
  */
-public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_2 {
+public class ScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
-    private d.a.a.b.a_2 scannerView;
+    private ZXingScannerView scannerView;
     WifiConnector wifiConnector;
 
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        scannerView = new d.a.a.b.a_2(this);
+        scannerView = new ZXingScannerView(this);
         setContentView(R.layout.scanner);
         // Only QR codes are decoded; other barcode formats are ignored.
-        List<c.d.b.a_2> formats = new ArrayList<>(Arrays.asList(c.d.b.a_2.QR_CODE));
+        List<BarcodeFormat> formats = new ArrayList<>(Arrays.asList(BarcodeFormat.QR_CODE));
         scannerView.setFormats(formats);
         scannerView.setAspectTolerance((float) 0.5);
         ViewGroup scannerLayout = findViewById(R.id.content_frame);
@@ -45,13 +48,13 @@ public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_
 
         Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
         mToolbar.setPadding(0, 0, 0, 0);
-        mToolbar.H(0, 0);
+        mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().k();
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         TextView title = findViewById(R.id.title_text);
         title.setText(R.string.qrscan);
@@ -71,7 +74,7 @@ public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_
         super.onPause();
         // Without its own receiver, wifiConnector.receiver stays null and nothing is unregistered.
         // The catch covers a receiver that was never registered.
-        scannerView.h();
+        scannerView.stopCamera();
         try{
             BroadcastReceiver receiver = wifiConnector.receiver;
             if(receiver != null){
@@ -85,7 +88,7 @@ public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_
     public void onResume() {
         super.onResume();
         scannerView.setResultHandler(this);
-        scannerView.f();
+        scannerView.startCamera();
         // A new connector is built on every resume. The false argument registers no state
         // receiver, so these empty listener methods are never called.
         wifiConnector = new WifiConnector(this, new WifiConnector.ConnectionListener() {
@@ -102,13 +105,13 @@ public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_
     }
 
     @Override
-    public void q(n result) {
+    public void handleResult(Result result) {
         Intent myIntent;
         // connect() as shown returns only WRONGQR, CANNOTCONNECT or WAITING. On WRONGQR the
         // scanner stays open for another try.
-        WifiConnector.ConnectResult connectResult = wifiConnector.connect(result.f());
+        WifiConnector.ConnectResult connectResult = wifiConnector.connect(result.getText());
         if(connectResult == WifiConnector.ConnectResult.WRONGQR){
-            scannerView.n(this);
+            scannerView.resumeCameraPreview(this);
             return;
         }
         // A connected event is posted for ALREADYCONNECTED and CONNECTIONESTABLISHED, and a
@@ -116,17 +119,17 @@ public class ScannerActivity extends AppCompatActivity implements d.a.a.b.a_2.b_
         // known yet.
         if(connectResult == WifiConnector.ConnectResult.ALREADYCONNECTED){
             WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(true);
-            EventBus.getDefault().m(wifiConnectionEvent);
+            EventBus.getDefault().post(wifiConnectionEvent);
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);
         }
         else if(connectResult == WifiConnector.ConnectResult.CANNOTCONNECT){
             WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(false);
-            EventBus.getDefault().m(wifiConnectionEvent);
+            EventBus.getDefault().post(wifiConnectionEvent);
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);
         }
         else if(connectResult == WifiConnector.ConnectResult.CONNECTIONESTABLISHED){
             WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(true);
-            EventBus.getDefault().m(wifiConnectionEvent);
+            EventBus.getDefault().post(wifiConnectionEvent);
             myIntent  = new Intent(this.getBaseContext(),MainActivity.class);
         }else if(connectResult == WifiConnector.ConnectResult.WAITING){
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);

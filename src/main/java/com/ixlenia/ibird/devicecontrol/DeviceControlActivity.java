@@ -9,19 +9,21 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlenia.ibird.BaseActivity;
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.customviews.TooltipHelper;
-import com.ixlenia.ibird.devicecontrol.devicecontrolmain.ControlFragment;
+import com.ixlenia.ibird.devicecontrol.devicecontrolmain.SpaFragment;
 import com.ixlenia.ibird.devicecontrol.devicecontrolmain.DeviceControlMainFragment;
 import com.ixlenia.ibird.devicecontrol.devicecontrolmain.JoblistFragment;
 import com.ixlenia.ibird.services.DeviceProtocol;
 import com.ixlenia.ibird.settings.SettingsActivity;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
@@ -47,7 +49,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
     ViewPager viewPager;
 
     /**
-     * First step of the overview help walkthrough. Each tooltip's callback c starts the next step:
+     * First step of the overview help walkthrough. Each tooltip's onTargetClick starts the next step:
      * overview, countdown, container, then switch, group, teach and tolerance. Each target view is
      * looked up on the activity when its step starts.
      */
@@ -56,10 +58,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 findViewById(R.id.status_layout),
                 getResources().getString(R.string.tooltip_overview_1),
                 getResources().getString(R.string.tooltip_overview_1_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         showCountdownTooltip();
                     }
                 });
@@ -70,10 +72,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 findViewById(R.id.device_countdownCounter),
                 getResources().getString(R.string.tooltip_overview_2),
                 getResources().getString(R.string.tooltip_overview_2_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         showContainerTooltip();
                     }
                 });
@@ -84,10 +86,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 findViewById(R.id.device_container),
                 getResources().getString(R.string.tooltip_overview_3),
                 getResources().getString(R.string.tooltip_overview_3_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         // The walkthrough goes on to the switch step only on the two-tab layout.
                         // On the four-tab layout, help on page 1 starts at showSwitchTooltip
                         // instead.
@@ -104,10 +106,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 getResources().getString(R.string.tooltip_overview_4),
                 getResources().getString(R.string.tooltip_overview_4_ext),
                 50,
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         showGroupTooltip();
                     }
                 });
@@ -119,10 +121,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 getResources().getString(R.string.tooltip_overview_5),
                 getResources().getString(R.string.tooltip_overview_5_ext),
                 40,
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         showTeachTooltip();
                     }
                 });
@@ -133,10 +135,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 findViewById(R.id.btn_teach),
                 getResources().getString(R.string.tooltip_overview_6),
                 getResources().getString(R.string.tooltip_overview_6_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
-                        super.c(view);
+                    public void onTargetClick(TapTargetView view) {
+                        super.onTargetClick(view);
                         showToleranceTooltip();
                     }
                 });
@@ -147,28 +149,28 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 findViewById(R.id.tolerance),
                 getResources().getString(R.string.tooltip_overview_7),
                 getResources().getString(R.string.tooltip_overview_7_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 view) {
+                    public void onTargetClick(TapTargetView view) {
                         // Last step, so nothing is chained after it.
-                        super.c(view);
+                        super.onTargetClick(view);
                     }
                 });
     }
 
     @Override
-    public void c(MaterialTab tab) {
+    public void onTabSelected(MaterialTab tab) {
         // when the tab is clicked the pager swipe content to the tab position
-        viewPager.setCurrentItem(tab.h());
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void n(MaterialTab tab) {
+    public void onTabReselected(MaterialTab tab) {
 
     }
 
     @Override
-    public void o(MaterialTab tab) {
+    public void onTabUnselected(MaterialTab tab) {
 
     }
 
@@ -194,27 +196,27 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
 
         // Initialise the Tab Host and attach Tabs
         tabHost = (MaterialTabHost) findViewById(R.id.materialTabHost);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab host selection in step with the pager position.
                 tabHost.setSelectedNavigationItem(position);            }
         });
 
         // Adds one tab per adapter page, so the number of tabs always equals tabCount. Each tab is
-        // titled by e(i) and reports clicks to this activity.
-        for (int i = 0; i < viewPager.getAdapter().c(); i++) {
-            tabHost.a(tabHost.b().t(viewPager.getAdapter().e(i)).s(this));
+        // titled by getPageTitle(i) and reports clicks to this activity.
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
+            tabHost.addTab(tabHost.newTab().setText(viewPager.getAdapter().getPageTitle(i)).setTabListener(this));
         }
     }
 
@@ -229,7 +231,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
                 if (item.getIcon() != null)
-                    item.getIcon().setColorFilter(b.g.e.a_2.c(getApplicationContext(), R.color.ownColorPrimarySuperAlpha),
+                    item.getIcon().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.ownColorPrimarySuperAlpha),
                             PorterDuff.Mode.SRC_IN);
             }
 
@@ -238,7 +240,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
             // R.menu.settings must contain R.id.info with an icon. Otherwise findItem or getIcon
             // returns null and this line throws.
             if (deviceData != null && deviceData.bleOnly && deviceData.alerts.getAlertCount() > 0) {
-                menu.findItem(R.id.info).getIcon().setColorFilter(b.g.e.a_2.c(getApplicationContext(), R.color.ixleniaYellow), PorterDuff.Mode.SRC_IN);
+                menu.findItem(R.id.info).getIcon().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.ixleniaYellow), PorterDuff.Mode.SRC_IN);
             }
         }
         return true;
@@ -246,12 +248,11 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_settings:
+        if (item.getItemId() == R.id.menu_settings) {
                 Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
                 startActivity(i);
                 return true;
-            case R.id.menu_help:
+        } else if (item.getItemId() == R.id.menu_help) {
                 // Help is only offered on page 0, and on page 1 when all four tabs are present. On
                 // any other page the item is consumed and nothing happens.
                 if(viewPager.getCurrentItem() == 0) {
@@ -262,14 +263,10 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 return true;
             // Only acts when sticky device data exists. The item is not consumed here and falls
             // through to super.
-            case R.id.menu_findme:
+        } else if (item.getItemId() == R.id.menu_findme) {
                 DeviceProtocol deviceData = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                 if (deviceData != null)
                     deviceData.sendNoticeError();
-
-                break;
-            default:
-                break;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -300,22 +297,22 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
         }
     }
 
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         final String tabTitles[];
 
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
-            // e indexes this array directly, so R.array.tabs must hold at least tabCount titles.
+            // getPageTitle indexes this array directly, so R.array.tabs must hold at least tabCount titles.
             tabTitles = getResources().getStringArray(R.array.tabs);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // With 2 tabs the pages are main and statistics. With 4 tabs they are main, control,
             // statistics and joblist. Any other position yields null.
             Fragment fragment;
@@ -326,7 +323,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
             } else if (tabCount == 2 && position == 1) {
                 fragment = new com.ixlenia.ibird.devicecontrol.statistics.StatisticsFragment();
             } else if (tabCount == 4 && position == 1) {
-                fragment = new ControlFragment();
+                fragment = new SpaFragment();
             } else if (tabCount == 4 && position == 2) {
                 fragment = new com.ixlenia.ibird.devicecontrol.statistics.StatisticsFragment();
             } else if (tabCount == 4 && position == 3) {
@@ -339,7 +336,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabCount;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.BaseActivity;
@@ -72,7 +72,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
         batteryTempText.setText("-");
         cpuTempText.setText("-");
 
-        statusIcon.setColorFilter(a_2.c(this, R.color.ixleniaGray));
+        statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.ixleniaGray));
 
         infoIcon.setVisibility(View.GONE);
         infoText.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
             spaIcon.setEnabled(data.teachIndex >= 0 ? true : false);
             joblistIcon.setEnabled(data.selectedIndex >= 0 ? true : false);
             andonRingIcon.setEnabled(data.inspectionMode != 0 ? true : false);
-            tiltSensorIcon.setEnabled(data.mode > 0 ? true : false);
+            tiltSensorIcon.setEnabled(data.tiltMode > 0 ? true : false);
             autoShutoffIcon.setEnabled(data.enabled ? true : false);
             bleOnlyIcon.setEnabled(data.bleOnly ? true : false);
 
@@ -216,37 +216,37 @@ public class DeviceControlActivityBLE extends BaseActivity {
                 // itself changes.
                 if(data.teachIndex < 0) {
                     statusIcon.setImageResource(R.drawable.ic_ok);
-                    statusIcon.setColorFilter(a_2.c(this, R.color.ixleniaGray));
+                    statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.ixleniaGray));
                     statusText.setText(getResources().getString(R.string.settingprocess_ok_without));
                 } else {
                     statusIcon.setImageResource(R.drawable.ic_ok);
-                    statusIcon.setColorFilter(a_2.c(this, R.color.status_ok));
+                    statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.status_ok));
                     statusText.setText(getResources().getString(R.string.settingprocess_ok));
                 }
             } else if (freshStatus == DeviceProtocol.ResultCode.NOT) {
                 maintenanceIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.ic_nok128);
-                statusIcon.setColorFilter(a_2.c(this, R.color.status_nok));
+                statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.status_nok));
                 statusText.setText(getResources().getString(R.string.settingprocess_nok));
             } else if (freshStatus == DeviceProtocol.ResultCode.BATTERYLOW) {
                 maintenanceIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.ic_nok128);
-                statusIcon.setColorFilter(a_2.c(this, R.color.status_nok));
+                statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.status_nok));
                 statusText.setText(getResources().getString(R.string.battery_low));
             } else if (freshStatus == DeviceProtocol.ResultCode.SERVICEWARNING) {
                 maintenanceIcon.setVisibility(View.VISIBLE);
                 // No image is set here, so the previously shown image keeps the warning tint.
-                statusIcon.setColorFilter(a_2.c(this, R.color.status_warning));
+                statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.status_warning));
                 statusText.setText(getResources().getString(R.string.containerCounter_full));
             } else if (freshStatus == DeviceProtocol.ResultCode.BLOCKADE) {
                 maintenanceIcon.setVisibility(View.VISIBLE);
                 statusIcon.setImageResource(R.drawable.ic_ibirdround128);
-                statusIcon.setColorFilter(a_2.c(this, R.color.status_error));
+                statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.status_error));
                 statusText.setText(getResources().getString(R.string.andonring_error));
             } else {
                 statusText.setText(getResources().getString(R.string.ready));
                 statusIcon.setImageResource(R.drawable.ic_ibirdround128);
-                statusIcon.setColorFilter(a_2.c(this, R.color.ixleniaGray));
+                statusIcon.setColorFilter(ContextCompat.getColor(this, R.color.ixleniaGray));
             }
             currentStatus = freshStatus;
         }
@@ -338,7 +338,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
             for (int i = 0; i < menu.size(); i++) {
                 MenuItem item = menu.getItem(i);
                 if (item.getIcon() != null)
-                    item.getIcon().setColorFilter(a_2.c(getApplicationContext(), R.color.ownColorPrimarySuperAlpha),
+                    item.getIcon().setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.ownColorPrimarySuperAlpha),
                             PorterDuff.Mode.SRC_IN);
             }
 
@@ -360,13 +360,10 @@ public class DeviceControlActivityBLE extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case R.id.menu_help:
+        if (item.getItemId() == R.id.menu_help) {
 
                 // Help is consumed here without any action.
                 return true;
-            default:
-                break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -10,7 +10,7 @@ import com.ixlenia.ibird.BaseActivity;
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.customviews.ToastHelper;
 import com.ixlenia.ibird.services.BlockRequest;
-import com.ixlenia.ibird.services.DeviceState;
+import com.ixlenia.ibird.services.DeviceProtocol;
 import com.ixlenia.ibird.services.FaultMessages;
 import com.ixlenia.ibird.services.HexFileSender;
 import com.ixlenia.ibird.services.TextEvent;
@@ -38,8 +38,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
      * A null or not yet loaded state resets the whole screen. Otherwise the three branches cover
      * every ordering of the two versions.
      */
-    private void showVersionState(DeviceState deviceState) {
-        if (deviceState != null && deviceState.loaded) {
+    private void showVersionState(DeviceProtocol deviceState) {
+        if (deviceState != null && deviceState.active) {
             // For firmware 3 this shows the version label followed by "3.0".
             firmwareVersionText.setText(getString(R.string.version) + " " + Integer.toString(deviceState.firmwareVersion) + ".0");
 
@@ -90,7 +90,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         updateButton = findViewById(R.id.button2);
 
         updateButton.setOnClickListener(v -> {
-            EventBus.d().m(new TextEvent("fi00"));
+            EventBus.getDefault().post(new TextEvent("fi00"));
             ToastHelper.show(getBaseContext(), getString(R.string.firmwareupdate_started), 0, ToastHelper.ToastType.INFO);
 
             // The listener removes itself after the first tap, so further taps send nothing while
@@ -98,7 +98,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             updateButton.setOnClickListener(null);
         });
 
-        DeviceState deviceState = EventBus.d().g(DeviceState.class);
+        DeviceProtocol deviceState = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         showVersionState(deviceState);
     }
 
@@ -125,18 +125,18 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     @Override
     public void onPause() {
-        EventBus.d().v(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRivetingToolData(DeviceState _deviceState) {
+    public void onRivetingToolData(DeviceProtocol _deviceState) {
         // Cleared first. A loaded state writes them again, and an unloaded one leaves them empty.
         firmwareVersionText.setText("");
         firmwareVersionExtText.setText("");

@@ -24,15 +24,15 @@ public class MaintenancePDF extends BaseActivity {
         String pdfName = getIntent().getStringExtra("data");
 
         pdfView = findViewById(R.id.pdfView);
-        PDFView.Configurator configurator = pdfView.B(pdfName);
-        configurator.i(true);
-        configurator.n(false);
-        configurator.h(true);
-        configurator.f(0);
-        configurator.k(null);
-        configurator.l(null);
-        configurator.g(true);
-        configurator.m(0);
-        configurator.j();
+        PDFView.Configurator configurator = pdfView.fromAsset(pdfName);
+        configurator.enableSwipe(true);
+        configurator.swipeHorizontal(false);
+        configurator.enableDoubletap(true);
+        configurator.defaultPage(0);
+        configurator.password(null);
+        configurator.scrollHandle(null);
+        configurator.enableAntialiasing(true);
+        configurator.spacing(0);
+        configurator.load();
     }
 }

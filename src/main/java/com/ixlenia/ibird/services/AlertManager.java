@@ -71,7 +71,7 @@ public class AlertManager {
         return alertCount;
     }
 
-    public Boolean isSet(AlertType alertType) {
+    public Boolean hasAlert(AlertType alertType) {
         int code = alertType.getCode();
         if (code < alertFlags.size())
             return alertFlags.get(code);
@@ -87,15 +87,15 @@ public class AlertManager {
     }
 
     public void notifyAlerts(Context context) {
-        if (isSet(AlertType.CONTAINER_FILL)) {
+        if (hasAlert(AlertType.CONTAINER_FILL)) {
             ConnectionNotifier notifier = new ConnectionNotifier();
             notifier.showNotification(context,appName,1337,context.getResources().getString(R.string.containerCounter_full),context.getResources().getString(R.string.containerCounter_full_ext));
         }
-        if (isSet(AlertType.BATTERY)) {
+        if (hasAlert(AlertType.BATTERY)) {
             ConnectionNotifier notifier = new ConnectionNotifier();
             notifier.showNotification(context,appName,1337,context.getResources().getString(R.string.battery_low),context.getResources().getString(R.string.battery_low));
         }
-        if (isSet(AlertType.OLD_FIRMWARE)) {
+        if (hasAlert(AlertType.OLD_FIRMWARE)) {
             ConnectionNotifier notifier = new ConnectionNotifier();
             notifier.showNotification(context,appName,1337,context.getResources().getString(R.string.update_your_firmware),"");
         }

@@ -84,7 +84,7 @@ class CommunicationService
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageByte(PacketEvent event) {
-        connection.onData(event.data);
+        connection.sendBytes(event.data);
     }
 
     @Override
@@ -300,7 +300,7 @@ class CommunicationService
                     // result is whatever this message set above; if no sub command matched, it is
                     // the value a new DeviceProtocol starts with. The readings go in as offset 29,
                     // then 27, then 31.
-                    statusEntries.add(new StatusEntry(secondReading, firstReading, thirdReading, data.result));
+                    statusEntries.add(new StatusEntry(secondReading, firstReading, thirdReading, data.status));
                     break;
                 case 'J':
                     if (message[1] == 'R') {
@@ -835,17 +835,17 @@ class CommunicationService
                         data.setVersion(mode);
                         data.setTeachIndex(teachIndex);
                         data.setTeachLimit(expectedCount, teachLimit);
-                        data.setMaintenance(maintOilInterval, maintOilTotal, maintCounter, maintReplaceInterval, maintReplaceTotal);
+                        data.setIntervals(maintOilInterval, maintReplaceInterval, maintCounter, maintOilTotal, maintReplaceTotal);
                         data.setMaxCount(maxCount);
                         data.refreshAlerts();
                         data.setSequence(sequence);
                         data.loadState = loadState;
-                        data.setCapacity(capacity);
+                        data.containerLevelInterval = capacity;
                         data.inspectionMode = inspectionMode;
                         data.setEnabled(enabled);
                         data.loadCount = loadCount;
                         data.counter = counter;
-                        data.extraMode = extraMode;
+                        data.wifiBand = extraMode;
                         data.timeout = timeout;
                         if (dirty) {
                             EventBus.getDefault()
@@ -865,7 +865,7 @@ class CommunicationService
                         // the sticky one for subscribers.
                         if (EventBus.getDefault()
                                     .getStickyEvent(DeviceProtocol.class)
-                                    .connected) {
+                                    .active) {
                             EventBus.getDefault()
                                     .removeStickyEvent(EventBus.getDefault()
                                                                .getStickyEvent(DeviceProtocol.class));
@@ -931,7 +931,7 @@ class CommunicationService
                     }
                 }
             });
-            connection.start();
+            connection.connect();
         }
     }
 }

@@ -129,7 +129,7 @@ public class CommunicationServiceBLE extends Service {
                         int half = toUnsigned(decData[6]) >> 4;
                         int other_half = toUnsigned(decData[5] & 63) << 4;
                         deviceProtocol.capacity = half | other_half;
-                        deviceProtocol.mode = bitAt(decData[6], 3);
+                        deviceProtocol.tiltMode = bitAt(decData[6], 3);
                         deviceProtocol.inspectionMode = bitAt(decData[6], 2);
                         deviceProtocol.setEnabled(bitAt(decData[6], 1));
                         deviceProtocol.connected = bitAt(decData[6], 0) > 0;
@@ -146,7 +146,7 @@ public class CommunicationServiceBLE extends Service {
                         deviceProtocol.replaceInterval = bitAt(decData[12], 3);
                         deviceProtocol.oilWarnPercent = bitAt(decData[12], 2);
                         if (bitAt(decData[12], 0) == 1)
-                            deviceProtocol.teachLimited = true;
+                            deviceProtocol.bleOnly = true;
                         deviceProtocol.containerCount = toUnsigned(decData[13] & 127);
                         deviceProtocol.firmwareVersion = toUnsigned(decData[14]);
                     }

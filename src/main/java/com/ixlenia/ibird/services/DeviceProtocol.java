@@ -1,5 +1,7 @@
 package com.ixlenia.ibird.services;
 
+import com.github.mikephil.charting.data.Entry;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
@@ -37,12 +39,12 @@ public class DeviceProtocol {
     public final AlertManager alerts = new AlertManager();
 
 
-    public List<c.c.a.a.d.l> history = new ArrayList<>();
-    public List<DeviceRecord> sensors = new ArrayList<>();
+    public List<Entry> history = new ArrayList<>();
+    public List<DeviceRecord> rivets = new ArrayList<>();
     public List<String> tags = new ArrayList<>();
     public final List<PairSummary> rings = new ArrayList<>();
     public final List<HistoryEntry> hazards = new ArrayList<>();
-    public final List<StatusEntry> notices = new ArrayList<>();
+    public final List<StatusEntry> measurements = new ArrayList<>();
 
     public String teachingName = "";
     public int firmwareVersion = 0;
@@ -75,13 +77,16 @@ public class DeviceProtocol {
     public long lastUpdate = 0;
     public int teachMode = 0;
     public int inspectionMode = 0;
-    public int mode = 0;
+    public int tiltMode = 0;
     public boolean enabled = true;
     public int pulse = 0;
     public int counter = 0;
     public int retries = 0;
     public int timeout = 0;
     public boolean active = false;
+    public int wifiBand = 0;
+    public int containerLevelInterval = 0;
+    public boolean bleOnly = false;
 
 
 
@@ -101,7 +106,7 @@ public class DeviceProtocol {
     }
 
     public void sendCountdownEvent(boolean erase) {
-        if (sensors.size() > 0) {
+        if (rivets.size() > 0) {
             if (erase)
                 EventBus.getDefault().post(new TextEvent(""));
             else
@@ -288,7 +293,7 @@ public class DeviceProtocol {
     }
 
     public boolean selectTeachIndex(int index) {
-        if (index < sensors.size()) {
+        if (index < rivets.size()) {
             teachIndex = index;
             byte[] data = {(byte) ((index >>> 24) & 0xFF), (byte) ((index >>> 16) & 0xFF),
                     (byte) ((index >>> 8) & 0xFF), (byte) ((index) & 0xFF),
@@ -355,7 +360,7 @@ public class DeviceProtocol {
     }
 
     public void setSensors(List<DeviceRecord> devices) {
-        sensors = devices;
+        rivets = devices;
     }
 
     public void setTeachLimit(int teachMode, int teachingLimit) {
@@ -368,8 +373,8 @@ public class DeviceProtocol {
     }
 
     public void setNotices(List<StatusEntry> list) {
-        notices.clear();
-        notices.addAll(list);
+        measurements.clear();
+        measurements.addAll(list);
     }
 
     public void setPulse(int state) {
@@ -377,10 +382,10 @@ public class DeviceProtocol {
     }
 
     public void setSequence(int sequence) {
-        this.mode = sequence;
+        this.tiltMode = sequence;
     }
 
-    public void setStatus(ResultCode status) {
+    public void setResult(ResultCode status) {
         this.status = status;
     }
 
@@ -396,10 +401,10 @@ public class DeviceProtocol {
     }
 
     public Boolean checkAlert(AlertManager.AlertType alertType) {
-        return alerts.isSet(alertType);
+        return alerts.hasAlert(alertType);
     }
 
-     public boolean isLoaded() {
+     public boolean isDoubleScale() {
         return loadState == AlertManager.ALERT_CODE_MAX;
      }
 
@@ -453,7 +458,7 @@ public class DeviceProtocol {
         this.oilUsed = oilUsed;
         this.replaceCounter = replaceCounter;
         this.remainingCount = remainingCount;
-        if (batteryLevel < 10) setStatus(ResultCode.BATTERYLOW);
+        if (batteryLevel < 10) setResult(ResultCode.BATTERYLOW);
         this.batteryLevel = batteryLevel;
         this.replaceUsed = replaceUsed;
         this.containerFill = containerFill;

@@ -5,7 +5,7 @@ public class DeviceRecord {
     public final int major;
     public final int minor;
     public final int patch;
-    public final String code;
+    public final String name;
     public final String description;
     public final String version;
 
@@ -18,7 +18,7 @@ public class DeviceRecord {
         this.major = major;
         this.minor = minor;
         this.patch = patch;
-        this.code = code;
+        this.name = code;
         this.description = description;
         this.label = "";
         this.hint = "";

@@ -140,7 +140,7 @@ public class MonitoringService extends Service {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final DeviceProtocol deviceProtocol) {
-        deviceProtocol.alerts.show(this);
+        deviceProtocol.alerts.notifyAlerts(this);
     }
 
 

@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 import com.jaredrummler.android.colorpicker.ColorPreferenceCompat;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,13 +34,13 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         // The switch mirrors andonringUser only on firmware 4 or later. Values other than 0 or 1
         // leave the switch as stored. Without a device it is disabled.
         SwitchPreference andonring_user = (SwitchPreference) findPreference("andonring_user");
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
         if (connectedDevice != null) {
             if (connectedDevice.firmwareVersion >= 4) {
-                if (connectedDevice.andonringUser == 0) {
+                if (connectedDevice.inspectionMode == 0) {
                     andonring_user.setChecked(false);
-                } else if (connectedDevice.andonringUser == 1) {
+                } else if (connectedDevice.inspectionMode == 1) {
                     andonring_user.setChecked(true);
                 }
             } else {
@@ -56,7 +56,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         andonring_user.setOnPreferenceClickListener(preference -> {
             SwitchPreference switchPreference = (SwitchPreference) findPreference("andonring_user");
             if (connectedDevice != null) {
-                connectedDevice.setAndonringUser(switchPreference.isChecked());
+                connectedDevice.sendStatusFlag(switchPreference.isChecked());
             }
             return true;
         });
@@ -66,7 +66,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         // connected then.
         findPreference("andonring_reset").setOnPreferenceClickListener(preference -> {
             if(connectedDevice != null) {
-                connectedDevice.resetAndonring();
+                connectedDevice.sendReset();
             }
             return true;
         });
@@ -138,9 +138,9 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         }
 
         // Read at change time rather than captured, so the latest device state is used.
-        RivetingToolData connectedDevice = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
-        if (connectedDevice != null && connectedDevice.connected) {
-            connectedDevice.sendAndonringColor(key, (Integer) newValue, mode);
+        DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+        if (connectedDevice != null && connectedDevice.active) {
+            connectedDevice.sendRingCommand(key, (Integer) newValue, mode);
         }
     }
 

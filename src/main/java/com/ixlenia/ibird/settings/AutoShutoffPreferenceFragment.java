@@ -8,7 +8,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +24,7 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
         setHasOptionsMenu(true);
 
         SwitchPreference shutoff = (SwitchPreference) findPreference("shutoff");
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
 
         if (connectedDevice != null) {
@@ -35,13 +35,13 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
                 shutoff.setEnabled(false);
                 shutoff.setTitle(R.string.update_your_firmware);
 
-            } else if(connectedDevice.mainElectronicsType == 60228) {
+            } else if(connectedDevice.loadState == 60228) {
                 shutoff.setEnabled(false);
                 shutoff.setTitle(R.string.mainelectronics_not_compatible);
             } else {
                 //the boolean is inverted
                 //shutoff true = autoshutoff off
-                shutoff.setChecked(!connectedDevice.autoShutoff);
+                shutoff.setChecked(!connectedDevice.enabled);
             }
 
         } else {
@@ -58,10 +58,10 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
             SwitchPreference switchPreference = (SwitchPreference) findPreference("shutoff");
             // The connected flag is not checked here. The switch is only enabled if a device was
             // connected when the screen was built.
-            RivetingToolData connectedDevice = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+            DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
             if(connectedDevice != null) {
-                connectedDevice.setAutoShutoff(!switchPreference.isChecked());
+                connectedDevice.sendFlag(!switchPreference.isChecked());
             }
         }
         return super.onPreferenceTreeClick(preference);

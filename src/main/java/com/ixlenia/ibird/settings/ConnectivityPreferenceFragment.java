@@ -8,15 +8,16 @@ import android.os.Bundle;
 import androidx.annotation.Keep;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreference;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 import org.greenrobot.eventbus.EventBus;
 
 @Keep
-public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat implements androidx.preference.j.c_2 {
+public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat implements PreferenceManager.OnPreferenceTreeClickListener {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -30,7 +31,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
         ListPreference wifi_channel = (ListPreference) findPreference("wifi_channel");
         SwitchPreference bluetooth_advertising = (SwitchPreference) findPreference("bluetooth_advertising_on");
 
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
         if (connectedDevice != null) {
             // Only firmware above 6 reports band, channel and advertising state.
@@ -43,7 +44,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
                 // Channels 1 to 13 are the 2.4 GHz range, so a higher channel selects the 5 GHz
                 // list. Entries and values come from the same array, so shown text equals the sent
                 // value.
-                if(connectedDevice.wifiChannel > 13){
+                if(connectedDevice.counter > 13){
                     wifi_channel.setEntries(getResources().getStringArray(R.array.wifichannel5));
                     wifi_channel.setEntryValues(getResources().getStringArray(R.array.wifichannel5));
                 }else{
@@ -51,10 +52,10 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
                     wifi_channel.setEntryValues(getResources().getStringArray(R.array.wifichannel24));
                 }
 
-                wifi_channel.setValue(Integer.toString(connectedDevice.wifiChannel));
+                wifi_channel.setValue(Integer.toString(connectedDevice.counter));
 
                 // Advertising counts as on only when the device reports 2.
-                bluetooth_advertising.setChecked(connectedDevice.bluetoothAdvertising == 2);
+                bluetooth_advertising.setChecked(connectedDevice.timeout == 2);
 
             }else {
 
@@ -83,7 +84,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
             }
 
             //older builds cannot switch the Wi-Fi band
-            if(connectedDevice.firmwareBuild < 3225141){
+            if(connectedDevice.loadCount < 3225141){
                 // This check uses the build number, independent of firmwareVersion.
                 wifi_ap_5ghz.setEnabled(false);
                 wifi_ap_5ghz.setSummary(R.string.update_your_firmware);
@@ -99,30 +100,30 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
         // change time.
         wifi_ap_5ghz.setOnPreferenceChangeListener((preference, newValue) -> {
             String setting = String.valueOf(newValue);
-            RivetingToolData connectedDevice1 = SettingsActivity.getConnectedDevice();
+            DeviceProtocol connectedDevice1 = SettingsActivity.getConnectedDevice();
 
             if(connectedDevice1 != null){
-                connectedDevice1.setWifiBand(Integer.parseInt(String.valueOf(setting)));
+                connectedDevice1.sendMode(Integer.parseInt(String.valueOf(setting)));
             }
             return true;
         });
 
         wifi_channel.setOnPreferenceChangeListener((preference, newValue) -> {
             String setting = String.valueOf(newValue);
-            RivetingToolData connectedDevice12 = SettingsActivity.getConnectedDevice();
+            DeviceProtocol connectedDevice12 = SettingsActivity.getConnectedDevice();
 
             if(connectedDevice12 != null){
-                connectedDevice12.setWifiChannel(Integer.parseInt(setting));
+                connectedDevice12.sendFlags(Integer.parseInt(setting));
             }
             return true;
         });
 
         // Runs after the switch has toggled, so isChecked() is the value to send.
         bluetooth_advertising.setOnPreferenceClickListener(preference -> {
-            RivetingToolData connectedDevice13 = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+            DeviceProtocol connectedDevice13 = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
             if(connectedDevice13 != null) {
-                connectedDevice13.setBluetoothAdvertising(bluetooth_advertising.isChecked());
+                connectedDevice13.sendOnOffAlt(bluetooth_advertising.isChecked());
             }
             return true;
         });

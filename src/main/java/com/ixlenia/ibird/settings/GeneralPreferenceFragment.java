@@ -5,8 +5,9 @@ import android.os.Bundle;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import c.a.a.b_2;
-import c.a.a.e.a_2;
+import com.franmontiel.attributionpresenter.AttributionPresenter;
+import com.franmontiel.attributionpresenter.entities.Attribution;
+import com.franmontiel.attributionpresenter.entities.License;
 
 import com.ixlenia.ibird.R;
 
@@ -14,37 +15,37 @@ public class GeneralPreferenceFragment extends PreferenceFragmentCompat {
 
 
     private void showLibraries(){
-        b_2.b_3 builder = new b_2.b_3(getActivity());
+        AttributionPresenter.Builder builder = new AttributionPresenter.Builder(getActivity());
 
-        builder.a(new a_2.b_2("AttributionPresenter").a("Copyright 2017 Alex Morgan").b(c.a.a.e.b_2.APACHE).d("https://git.example/amorgan/AttributionPresenter").c(),
+        builder.addAttributions(new Attribution.Builder("AttributionPresenter").addCopyrightNotice("Copyright 2017 Alex Morgan").addLicense(License.APACHE).setWebsite("https://git.example/amorgan/AttributionPresenter").build(),
 
-                new a_2.b_2("MPAndroidChart").a("Copyright 2018 Sam Lee").b(c.a.a.e.b_2.APACHE).d("https://git.example/samlee/MPAndroidChart").c(),
+                new Attribution.Builder("MPAndroidChart").addCopyrightNotice("Copyright 2018 Sam Lee").addLicense(License.APACHE).setWebsite("https://git.example/samlee/MPAndroidChart").build(),
 
-                new a_2.b_2("ColorPicker").a("Copyright 2022 Chris Taylor").b(c.a.a.e.b_2.APACHE).d("https://git.example/ctaylor/ColorPicker").c(),
+                new Attribution.Builder("ColorPicker").addCopyrightNotice("Copyright 2022 Chris Taylor").addLicense(License.APACHE).setWebsite("https://git.example/ctaylor/ColorPicker").build(),
 
-                new a_2.b_2("MaterialTabs").a("Copyright Robin Hart").b(c.a.a.e.b_2.APACHE).d("https://git.example/rhart/MaterialTabs").c(),
+                new Attribution.Builder("MaterialTabs").addCopyrightNotice("Copyright Robin Hart").addLicense(License.APACHE).setWebsite("https://git.example/rhart/MaterialTabs").build(),
 
-                new a_2.b_2("EventBus ").a("Copyright © 2012-2016 Jordan Blake, greenrobot").b(c.a.a.e.b_2.APACHE).d("http://greenrobot.org/eventbus/").c(),
+                new Attribution.Builder("EventBus ").addCopyrightNotice("Copyright © 2012-2016 Jordan Blake, greenrobot").addLicense(License.APACHE).setWebsite("http://greenrobot.org/eventbus/").build(),
 
-                new a_2.b_2("Barcodescanner").a("Copyright 2014 Casey Quinn").b(c.a.a.e.b_2.APACHE).d("https://git.example/cquinn/barcodescanner").c())
+                new Attribution.Builder("Barcodescanner").addCopyrightNotice("Copyright 2014 Casey Quinn").addLicense(License.APACHE).setWebsite("https://git.example/cquinn/barcodescanner").build())
 
-                .a(new a_2.b_2("SeekArc").a("Copyright 2013 Triggertrap Ltd").b(c.a.a.e.b_2.MIT).d("https://git.example/tbrooks/SeekArc").c(),
+                .addAttributions(new Attribution.Builder("SeekArc").addCopyrightNotice("Copyright 2013 Triggertrap Ltd").addLicense(License.MIT).setWebsite("https://git.example/tbrooks/SeekArc").build(),
 
-                new a_2.b_2("ArcLayout").a("Copyright 2015 dellis").b(c.a.a.e.b_2.APACHE).d("https://git.example/dellis/ArcLayout").c(),
+                new Attribution.Builder("ArcLayout").addCopyrightNotice("Copyright 2015 dellis").addLicense(License.APACHE).setWebsite("https://git.example/dellis/ArcLayout").build(),
 
-                new a_2.b_2("RadioRealButton").a("Copyright preed").b(c.a.a.e.b_2.APACHE).d("https://git.example/preed/RadioRealButton").c(),
+                new Attribution.Builder("RadioRealButton").addCopyrightNotice("Copyright preed").addLicense(License.APACHE).setWebsite("https://git.example/preed/RadioRealButton").build(),
 
-                new a_2.b_2("Android PdfViewer").a("Copyright 2017 Morgan Fox").b(c.a.a.e.b_2.APACHE).d("https://git.example/mfox/AndroidPdfViewer").c(),
+                new Attribution.Builder("Android PdfViewer").addCopyrightNotice("Copyright 2017 Morgan Fox").addLicense(License.APACHE).setWebsite("https://git.example/mfox/AndroidPdfViewer").build(),
 
-                new a_2.b_2("TapTargetView").a("Copyright 2016 Keepsafe Software Inc.").b(c.a.a.e.b_2.APACHE).d("https://github.com/KeepSafe/TapTargetView").c(),
+                new Attribution.Builder("TapTargetView").addCopyrightNotice("Copyright 2016 Keepsafe Software Inc.").addLicense(License.APACHE).setWebsite("https://github.com/KeepSafe/TapTargetView").build(),
 
-                new a_2.b_2("NumberPickerPreference").a("Copyright (c) 2022  Kim Lane").b(c.a.a.e.b_2.LGPL_3).d("https://git.example/jcole/android-about-page").c(),
+                new Attribution.Builder("NumberPickerPreference").addCopyrightNotice("Copyright (c) 2022  Kim Lane").addLicense(License.LGPL_3).setWebsite("https://git.example/jcole/android-about-page").build(),
 
-                new a_2.b_2("AppUpdater ").a("Copyright 2016 Dana Carter").b(c.a.a.e.b_2.APACHE).d("https://git.example/dcarter/AppUpdater").c(),
+                new Attribution.Builder("AppUpdater ").addCopyrightNotice("Copyright 2016 Dana Carter").addLicense(License.APACHE).setWebsite("https://git.example/dcarter/AppUpdater").build(),
 
-                new a_2.b_2("AutoFitTextView").a("Copyright 2014 Avery Stone").b(c.a.a.e.b_2.APACHE).d("https://git.example/astone/android-autofittextview").c(),
+                new Attribution.Builder("AutoFitTextView").addCopyrightNotice("Copyright 2014 Avery Stone").addLicense(License.APACHE).setWebsite("https://git.example/astone/android-autofittextview").build(),
 
-                new a_2.b_2("Android About Page").a("Copyright (c) 2016 Jamie Cole").b(c.a.a.e.b_2.MIT).d("https://git.example/jcole/android-about-page").c()).b().b("Open Source Libraries");
+                new Attribution.Builder("Android About Page").addCopyrightNotice("Copyright (c) 2016 Jamie Cole").addLicense(License.MIT).setWebsite("https://git.example/jcole/android-about-page").build()).build().showDialog("Open Source Libraries");
 
 
     }

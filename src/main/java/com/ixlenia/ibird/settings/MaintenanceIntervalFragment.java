@@ -8,10 +8,10 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 import nl.invissvenska.numberpickerpreference.NumberDialogPreference;
-import nl.invissvenska.numberpickerpreference.b_2;
+import nl.invissvenska.numberpickerpreference.NumberPickerPreferenceDialogFragment;
 
 @Keep
 public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
@@ -33,21 +33,21 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
         NumberDialogPreference maintenanceReplace = (NumberDialogPreference) findPreference("maintenanceReplaceInterval");
 
 
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
 
         if (connectedDevice != null) {
 
-            containerLevel.V0(connectedDevice.containerLevelInterval);
+            containerLevel.setValue(connectedDevice.containerLevelInterval);
             // The default is set from the device so the picker starts from the tool's current
             // interval.
             containerLevel.setDefaultValue(connectedDevice.containerLevelInterval);
 
-            maintenanceOil.V0(connectedDevice.maintenanceOilInterval);
-            maintenanceOil.setDefaultValue(connectedDevice.maintenanceOilInterval);
+            maintenanceOil.setValue(connectedDevice.oilInterval);
+            maintenanceOil.setDefaultValue(connectedDevice.oilInterval);
 
-            maintenanceReplace.V0(connectedDevice.maintenanceReplaceInterval);
-            maintenanceReplace.setDefaultValue(connectedDevice.maintenanceReplaceInterval);
+            maintenanceReplace.setValue(connectedDevice.replaceInterval);
+            maintenanceReplace.setDefaultValue(connectedDevice.replaceInterval);
 
             // Only firmware 6 and later accept interval changes. Older tools show their values,
             // but the controls are disabled.
@@ -57,7 +57,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
                 containerLevel.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null){
                         // The picker's value must arrive as an Integer or the cast throws.
-                        connectedDevice.setContainerLevelInterval((Integer) newValue);
+                        connectedDevice.sendBrightness((Integer) newValue);
                         return true;
                     }
                     return false;
@@ -65,7 +65,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
 
                 maintenanceOil.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null) {
-                        connectedDevice.setMaintenanceOilInterval((Integer) newValue);
+                        connectedDevice.sendEmptyX((Integer) newValue);
                         return true;
                     }
                     return false;
@@ -73,7 +73,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
 
                 maintenanceReplace.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null) {
-                        connectedDevice.setMaintenanceReplaceInterval((Integer) newValue);
+                        connectedDevice.sendEmptyY((Integer) newValue);
                         return true;
                     }
                     return false;
@@ -104,12 +104,12 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
         if (preference instanceof NumberDialogPreference) {
             NumberDialogPreference numberPref = (NumberDialogPreference) preference;
 
-            final b_2 dialog = b_2.E(
+            final NumberPickerPreferenceDialogFragment dialog = NumberPickerPreferenceDialogFragment.newInstance(
                 numberPref.getKey(),
-                numberPref.Q0(),
-                numberPref.P0(),
-                numberPref.S0(),
-                numberPref.T0());
+                numberPref.getMinValue(),
+                numberPref.getMaxValue(),
+                numberPref.getValue(),
+                numberPref.getDialogTitle());
 
             // The target is set before show so the dialog can reach this fragment.
             dialog.setTargetFragment(this, 0);

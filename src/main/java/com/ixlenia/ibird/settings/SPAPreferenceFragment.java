@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 @Keep
 public class SPAPreferenceFragment extends PreferenceFragmentCompat {
@@ -18,23 +18,23 @@ public class SPAPreferenceFragment extends PreferenceFragmentCompat {
 
         Preference spaFull = findPreference("spa_full");
 
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
         if (connectedDevice != null) {
             // Firmware 3 and lower report no SPA licence data.
             if (connectedDevice.firmwareVersion > 3) {
                 //set SPA summary
-                if (connectedDevice.spaDaysLeft < 31 && connectedDevice.spaDaysLeft > -1 && connectedDevice.spaLicense > 0) {
+                if (connectedDevice.teachingLimit < 31 && connectedDevice.teachingLimit > -1 && connectedDevice.teachMode > 0) {
                     // 0 to 30 days with a licence shows a trial count. For example, 12 shows "12"
                     // followed by the spa_daysleft text.
                     spaFull.setTitle(R.string.spa_test);
-                    spaFull.setSummary(connectedDevice.spaDaysLeft + getResources().getString(R.string.spa_daysleft));
-                } else if(connectedDevice.spaDaysLeft < 0 ||connectedDevice.spaLicense == 0){
+                    spaFull.setSummary(connectedDevice.teachingLimit + getResources().getString(R.string.spa_daysleft));
+                } else if(connectedDevice.teachingLimit < 0 ||connectedDevice.teachMode == 0){
                     spaFull.setTitle(R.string.spa_full);
                     spaFull.setSummary(R.string.spa_expired2);
                 } else{
                     //more than 30 days left counts as unlimited
-                    if (connectedDevice.spaDaysLeft > 30 && connectedDevice.spaLicense > 0) {
+                    if (connectedDevice.teachingLimit > 30 && connectedDevice.teachMode > 0) {
                         spaFull.setTitle(R.string.spa_full);
                         spaFull.setSummary(getResources().getString(R.string.spa_unlimited));
 

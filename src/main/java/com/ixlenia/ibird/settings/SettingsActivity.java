@@ -7,20 +7,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class SettingsActivity extends AppCompatActivity {
 
     //returns the device data only while it is connected
-    public static RivetingToolData getConnectedDevice() {
+    public static DeviceProtocol getConnectedDevice() {
 
         // A sticky event stays available after it is posted, so the connected flag decides.
         // Callers treat null as no device and disable their controls.
-        RivetingToolData connectedDevice = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+        DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
-        if (connectedDevice != null && connectedDevice.connected) {
+        if (connectedDevice != null && connectedDevice.active) {
 
             return connectedDevice;
         }
@@ -36,12 +36,12 @@ public class SettingsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .p(R.id.settings, new SettingsFragment())
-                    .h();
+                    .replace(R.id.settings, new SettingsFragment())
+                    .commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -51,12 +51,12 @@ public class SettingsActivity extends AppCompatActivity {
         public void onCreatePreferences( Bundle savedInstanceState,  String rootKey) {
             setPreferencesFromResource(R.xml.pref_main, rootKey);
 
-            RivetingToolData connectedDevice = getConnectedDevice();
+            DeviceProtocol connectedDevice = getConnectedDevice();
 
             if (connectedDevice != null) {
                 // Called each time the main list is built while a device is connected. The sub
                 // screens then read values from the latest sticky event.
-                connectedDevice.requestSettings();
+                connectedDevice.sendEmptyFrame();
             }
         }
     }

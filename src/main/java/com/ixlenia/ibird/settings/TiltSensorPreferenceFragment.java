@@ -8,7 +8,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import com.ixlenia.ibird.R;
-import com.ixlenia.ibird.services.RivetingToolData;
+import com.ixlenia.ibird.services.DeviceProtocol;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +26,7 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
         SwitchPreference tiltsensor = (SwitchPreference) findPreference("tiltsensor");
         ListPreference tiltangle = (ListPreference) findPreference("tiltangle");
 
-        final RivetingToolData connectedDevice = SettingsActivity.getConnectedDevice();
+        final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
         if (connectedDevice != null) {
             if(connectedDevice.firmwareVersion >1) {
@@ -46,10 +46,10 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
 
                     // Angle entry values must be numeric or parseInt throws.
                     int newvalue = Integer.parseInt(String.valueOf(newValue));
-                    RivetingToolData connectedDevice1 = SettingsActivity.getConnectedDevice();
+                    DeviceProtocol connectedDevice1 = SettingsActivity.getConnectedDevice();
 
                     if(connectedDevice1 != null){
-                        connectedDevice1.setTiltAngle(newvalue);
+                        connectedDevice1.sendTeachMode(newvalue);
 
                         // Entries are indexed from 0 and values from 1, e.g. value 2 shows
                         // entries[1]. The bounds check skips values with no entry.
@@ -74,9 +74,9 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
             // Runs after the switch has toggled, so isChecked() is the new state. The captured
             // preference is used rather than a fresh lookup.
             tiltsensor.setOnPreferenceClickListener(preference -> {
-                RivetingToolData connectedDevice12 = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+                DeviceProtocol connectedDevice12 = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                 if(connectedDevice12 != null) {
-                connectedDevice12.setTiltSensor(tiltsensor.isChecked());
+                connectedDevice12.sendOnOff(tiltsensor.isChecked());
                 }
                 return true;
             });
@@ -88,7 +88,7 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRivetingToolData(RivetingToolData event) {
+    public void onRivetingToolData(DeviceProtocol event) {
 
         // Delivered on the main thread because it updates views. It is not a sticky subscription,
         // so registering does not replay the last event.
@@ -102,7 +102,7 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
 
         SwitchPreference tiltsensor = (SwitchPreference) findPreference("tiltsensor");
 
-        RivetingToolData connectedDevice = EventBus.getDefault().getStickyEvent(RivetingToolData.class);
+        DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
         if(connectedDevice != null){
             tiltsensor.setChecked(connectedDevice.tiltMode > 0 && connectedDevice.tiltMode < 3);

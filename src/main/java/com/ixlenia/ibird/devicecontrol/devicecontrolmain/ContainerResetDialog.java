@@ -41,22 +41,22 @@ public class ContainerResetDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_containerreset, null);
 
-        builder.u(view);
-        builder.e(R.drawable.ic_delete_48);
-        builder.r(R.string.device_containerCounter_ext)
-                .n(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setIcon(R.drawable.ic_delete_48);
+        builder.setTitle(R.string.device_containerCounter_ext)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // counterValue is 0 either after Reset was pressed or when the device
                         // reported a container count of 0.
                         if(counterValue == 0) {
-                            final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+                            final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                             if(deviceProtocol != null) {
                                 deviceProtocol.sendNoticeDone();
                             }
                         }
                     }
                 })
-                .l(R.string.reset, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.reset, new DialogInterface.OnClickListener() {
                     // This listener is replaced in onStart, so pressing Reset never reaches it.
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -73,7 +73,7 @@ public class ContainerResetDialog extends DialogFragment {
             counterText.setText(Integer.toString(counterValue));
             seekArc.setProgress(counterValue);
         }
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ContainerResetDialog extends DialogFragment {
     }
 
     public void onRefreshRivetingToolData() {
-        final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+        final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if(deviceProtocol != null) {
             counterValue = deviceProtocol.containerCount;
 
@@ -108,7 +108,7 @@ public class ContainerResetDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        AlertDialog d = (AlertDialog) i();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // Setting the button's own click listener keeps the dialog open on Reset, unlike a
             // builder listener, which closes it.

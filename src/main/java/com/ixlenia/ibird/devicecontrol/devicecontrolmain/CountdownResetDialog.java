@@ -43,18 +43,18 @@ public class CountdownResetDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_countdowncounter, null);
-        builder.u(view);
-        builder.e(R.drawable.ic_timer_black_48dp);
-        builder.r(R.string.device_countdownCounter)
-                .n(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setIcon(R.drawable.ic_timer_black_48dp);
+        builder.setTitle(R.string.device_countdownCounter)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+                        final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                         // With no protocol instance, OK just closes the dialog.
                         if(deviceProtocol != null)
                             deviceProtocol.sendSelectionFlag(counterValue, enableSwitch.isChecked());
                     }
                 })
-                .l(R.string.reset, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.reset, new DialogInterface.OnClickListener() {
                     // This listener is replaced in onStart by one that also clears the views and
                     // keeps the dialog open.
                     public void onClick(DialogInterface dialog, int id) {
@@ -68,7 +68,7 @@ public class CountdownResetDialog extends DialogFragment {
         seekArc.setMax(100);
         seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
-            public void a(SeekArc seekArc) {
+            public void onStartTrackingTouch(SeekArc seekArc) {
 
             }
             @Override
@@ -79,7 +79,7 @@ public class CountdownResetDialog extends DialogFragment {
                 counterEdit.setText(Integer.toString(counterValue));
             }
             @Override
-            public void c(SeekArc seekArc) {
+            public void onStopTrackingTouch(SeekArc seekArc) {
 
             }
         });
@@ -113,7 +113,7 @@ public class CountdownResetDialog extends DialogFragment {
             counterEdit.setText(Integer.toString(counterValue));
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class CountdownResetDialog extends DialogFragment {
     }
 
     public void onRefreshRivetingToolData() {
-        final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+        final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if(deviceProtocol != null) {
             counterValue = deviceProtocol.remainingCount;
 
@@ -145,7 +145,7 @@ public class CountdownResetDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        AlertDialog d = (AlertDialog) i();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             Button reset = d.getButton(AlertDialog.BUTTON_NEUTRAL);
             reset.setOnClickListener(new View.OnClickListener() {

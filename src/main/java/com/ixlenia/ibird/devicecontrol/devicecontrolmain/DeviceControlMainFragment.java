@@ -31,16 +31,16 @@ public class DeviceControlMainFragment extends Fragment {
             childManager = getChildFragmentManager();
             // begin the transaction
             FragmentTransaction beginTransaction = childManager.beginTransaction();
-            beginTransaction.q(R.id.device_control_main, new DeviceStatusFragment(), "Status");
-            beginTransaction.q(R.id.device_control_count, new DeviceCountFragment(), "Counter");
+            beginTransaction.replace(R.id.device_control_main, new DeviceStatusFragment(), "Status");
+            beginTransaction.replace(R.id.device_control_count, new DeviceCountFragment(), "Counter");
             // The size bits are masked out of screenLayout. Only LARGE and XLARGE screens get the
-            // MotorChartFragment.
+            // SpaFragment.
             int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // large screens also show the motor chart
-                beginTransaction.q(R.id.device_control_motorchart, new MotorChartFragment(), "SPA");
+                beginTransaction.replace(R.id.device_control_motorchart, new SpaFragment(), "SPA");
             }
-            beginTransaction.h();
+            beginTransaction.commit();
         }
 
         // Inflate the layout for this fragment

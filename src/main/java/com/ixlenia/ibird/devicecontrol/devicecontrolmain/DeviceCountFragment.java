@@ -56,7 +56,7 @@ public class DeviceCountFragment extends Fragment {
             int progress = (maxCount - deviceProtocol.containerCount) * 100 / maxCount;
             containerCounter.setCounterAndProgress(progress, 100);
 
-            if (deviceProtocol.ready) {
+            if (deviceProtocol.active) {
                 containerCounter.setAlarm(deviceProtocol.checkAlert(AlertManager.AlertType.CONTAINER_FILL));
                 countdownCounter.setAlarm(deviceProtocol.checkAlert(AlertManager.AlertType.COUNTDOWN));
 
@@ -131,21 +131,21 @@ public class DeviceCountFragment extends Fragment {
             tripCounter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    TripCounterDialog.newInstance().s(fragmentManager, "");
+                    TripCounterDialog.newInstance().show(fragmentManager, "");
                 }
             });
 
             countdownCounter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CountdownResetDialog.newInstance().s(fragmentManager, "");
+                    CountdownResetDialog.newInstance().show(fragmentManager, "");
                 }
             });
 
             containerCounter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ContainerResetDialog.newInstance().s(fragmentManager, "");
+                    ContainerResetDialog.newInstance().show(fragmentManager, "");
                 }
             });
 
@@ -159,13 +159,13 @@ public class DeviceCountFragment extends Fragment {
     public void onPause() {
         // Paired with the EventBus call in onResume, so the subscriber is only involved between
         // onResume and onPause.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     public void onRefreshRivetingToolData() {
         // May be null, which bindToolData shows as disabled counters.
-        final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+        final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         bindToolData(deviceProtocol);
     }
 
@@ -180,7 +180,7 @@ public class DeviceCountFragment extends Fragment {
 
     @Override
     public void onResume() {
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().register(this);
         super.onResume();
         // The immediate pull makes the counters current on resume without waiting for the next
         // event.

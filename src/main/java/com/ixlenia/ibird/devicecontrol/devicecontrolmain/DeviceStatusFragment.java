@@ -145,7 +145,7 @@ public class DeviceStatusFragment extends Fragment {
 
     private void showToolData(DeviceProtocol deviceProtocol) {
         // A null event and a lost TCP connection both show the disconnected state.
-        if (deviceProtocol == null || (!deviceProtocol.connectionStateTCP)) {
+        if (deviceProtocol == null || (!deviceProtocol.active)) {
             showDisconnected();
         } else {
             wifiText.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class DeviceStatusFragment extends Fragment {
             signalStrengthText.setText(Long.toString(deviceProtocol.lastUpdate));
             batteryTempText.setText(Integer.toString(deviceProtocol.containerFill) + "°C");
 
-            if (deviceProtocol.isLoaded()) {
+            if (deviceProtocol.isDoubleScale()) {
                 // Uses integer arithmetic that truncates: 150 → 150 * 27 / 100 = 40.
                 cpuTempText.setText(Integer.toString(deviceProtocol.oilCounter * 27 / 100) + "°C");
             } else {

@@ -75,8 +75,8 @@ class JoblistAdapter extends ArrayAdapter<String> {
                 // texts stay as they were.
                 if (tooldata.selectedIndex > -1) {
                     int iSensor = Integer.parseInt(parts[0]);
-                    if (tooldata.sensors.size() > iSensor) {
-                        String name = tooldata.sensors.get(iSensor).name;
+                    if (tooldata.rivets.size() > iSensor) {
+                        String name = tooldata.rivets.get(iSensor).name;
                         if (!name.isEmpty()) {
                             holder.title.setText(name);
                         } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -23,6 +24,7 @@ import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.customviews.ToastHelper;
 import com.ixlenia.ibird.customviews.TooltipHelper;
 import com.ixlenia.ibird.services.DeviceProtocol;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,40 +79,40 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
                 findViewById(R.id.group),
                 getResources().getString(R.string.tooltip_job_1),
                 getResources().getString(R.string.tooltip_job_1_ext),
-                new c.b.a.c_2.m() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         showNewJobTooltip();
                     }
                 });
     }
 
     private void showNewJobTooltip() {
-        TooltipHelper.showTooltipWithIcon(this,
+        TooltipHelper.showTooltipWithDrawable(this,
                 findViewById(R.id.navigation_new),
                 getResources().getString(R.string.tooltip_job_2),
                 getResources().getString(R.string.tooltip_job_2_ext),
-                b.g.e.a_2.e(this, R.drawable.ic_add24),
-                new c.b.a.c_2.m() {
+                ContextCompat.getDrawable(this, R.drawable.ic_add24),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         showRecyclerTooltip();
                     }
                 });
     }
 
     private void showRecyclerTooltip() {
-        TooltipHelper.showTooltipWithIcon(this,
+        TooltipHelper.showTooltipWithDrawable(this,
                 findViewById(R.id.my_recycler_view),
                 getResources().getString(R.string.tooltip_job_3),
                 getResources().getString(R.string.tooltip_job_3_ext),
-                b.g.e.a_2.e(this, R.drawable.ic_jobconfig),
-                new c.b.a.c_2.m() {
+                ContextCompat.getDrawable(this, R.drawable.ic_jobconfig),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                         showSaveTooltip();
                     }
                 });
@@ -120,15 +122,15 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
      * Last tooltip in the chain. Its callback opens nothing further.
      */
     private void showSaveTooltip() {
-        TooltipHelper.showTooltipWithIcon(this,
+        TooltipHelper.showTooltipWithDrawable(this,
                 findViewById(R.id.navigation_save),
                 getResources().getString(R.string.tooltip_job_4),
                 getResources().getString(R.string.tooltip_job_4_ext),
-                b.g.e.a_2.e(this, R.drawable.ic_save24),
-                new c.b.a.c_2.m() {
+                ContextCompat.getDrawable(this, R.drawable.ic_save24),
+                new TapTargetView.Listener() {
                     @Override
-                    public void c(c.b.a.c_2 targetView) {
-                        super.c(targetView);
+                    public void onTargetClick(TapTargetView targetView) {
+                        super.onTargetClick(targetView);
                     }
                 });
     }
@@ -141,7 +143,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
     public void onQuantitySelected(int type, int quantity) {
         jobSteps.add(new JobStep(type, quantity));
         iconAdd.setVisibility(View.GONE);
-        adapter.l();
+        adapter.notifyDataSetChanged();
         stepsText.setText(Integer.toString(jobSteps.size()));
         // The total is rebuilt from the whole list rather than adjusted, so it cannot drift from
         // the list contents.
@@ -161,7 +163,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof JoblistAddAdapter.RowHolder) {
             if (direction == ItemTouchHelper.LEFT) {
-                ((JoblistAddAdapter) adapter).removeItem(viewHolder.j());
+                ((JoblistAddAdapter) adapter).removeItem(viewHolder.getAdapterPosition());
                 // The counters are read after the adapter has removed the item, so they reflect
                 // the shorter list.
                 stepsText.setText(Integer.toString(jobSteps.size()));
@@ -185,7 +187,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
                             // Ten steps is the most the frame can hold: 4 header bytes plus 2
                             // bytes per step, so ten steps fill bytes 4 to 23.
                             if (jobSteps.size() < 10) {
-                                QuantityDialogFragment.newInstance().s(fragmentManager, "");
+                                QuantityDialogFragment.newInstance().show(fragmentManager, "");
                             } else {
                                 ToastHelper.show(getBaseContext(), getString(R.string.joblist_full),
                                         Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
@@ -195,7 +197,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
                             jobSteps.isEmpty();
                             // With no protocol instance, nothing is sent, but the screen still
                             // closes below.
-                            final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+                            final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                             if (deviceProtocol != null) {
                                 // Frame layout: byte 0 is the group position, byte 1 the step
                                 // count, bytes 2 and 3 the total rivets high byte first, then
@@ -248,7 +250,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
         adapter = new JoblistAddAdapter(this, jobSteps);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // Both counters show "-" until the first step is added.
         stepsText = findViewById(R.id.steps);
@@ -267,7 +269,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
             @Override
             public void onClick(View view) {
                 // Opens the same quantity dialog as the add navigation item.
-                QuantityDialogFragment.newInstance().s(fragmentManager, "");
+                QuantityDialogFragment.newInstance().show(fragmentManager, "");
             }
         });
 

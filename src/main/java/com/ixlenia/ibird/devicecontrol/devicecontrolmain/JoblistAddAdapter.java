@@ -45,17 +45,17 @@ class JoblistAddAdapter extends RecyclerView.Adapter<JoblistAddAdapter.RowHolder
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
         JoblistAdd.JobStep item = items.get(position);
-        holder.countText.setText(Integer.toString(item.count));
+        holder.countText.setText(Integer.toString(item.quantity));
         DeviceProtocol tooldata = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         // Sensor texts come from the sticky tool data. With no data, or a sensorIndex beyond the
         // sensors list, only the count is set and the other texts keep their previous values.
         if (tooldata != null) {
-            if (tooldata.sensors.size() > item.sensorIndex) {
-                holder.titleText.setText(tooldata.sensors.get(item.sensorIndex).name);
-                holder.titleText.setText(tooldata.sensors.get(item.sensorIndex).name);
-                holder.materialText.setText(tooldata.sensors.get(item.sensorIndex).material);
+            if (tooldata.rivets.size() > item.type) {
+                holder.titleText.setText(tooldata.rivets.get(item.type).name);
+                holder.titleText.setText(tooldata.rivets.get(item.type).name);
+                holder.materialText.setText(tooldata.rivets.get(item.type).description);
                 // Shown as "width x height", for example "12 x 4".
-                holder.sizeText.setText(tooldata.sensors.get(item.sensorIndex).width + " x " + tooldata.sensors.get(item.sensorIndex).height);
+                holder.sizeText.setText(tooldata.rivets.get(item.type).label + " x " + tooldata.rivets.get(item.type).hint);
             }
         }
     }

@@ -81,7 +81,7 @@ public class JoblistFragment extends Fragment {
      * its details.
      */
     public void bindToolData(DeviceProtocol tooldata) {
-        if (tooldata.connected) {
+        if (tooldata.active) {
             if (tooldata.selectedIndex > -1) {
                 // An index past the end of rings blanks the details and shows "-". The view stays
                 // fully opaque in this case.
@@ -99,15 +99,15 @@ public class JoblistFragment extends Fragment {
                     }
                     // The job number is shown 1-based, so selectedIndex 0 displays " 1".
                     jobNr.setText(" " + Integer.toString(tooldata.selectedIndex + 1));
-                    creationTime.setText(tooldata.rings.get(tooldata.selectedIndex).creationTime);
-                    totalCounter.setText(tooldata.rings.get(tooldata.selectedIndex).totalCount);
-                    jobTypes.setText(tooldata.rings.get(tooldata.selectedIndex).types);
+                    creationTime.setText(tooldata.rings.get(tooldata.selectedIndex).source);
+                    totalCounter.setText(tooldata.rings.get(tooldata.selectedIndex).valueSum);
+                    jobTypes.setText(tooldata.rings.get(tooldata.selectedIndex).distinctKeys);
 
                     updateSeekArc(tooldata.remainingCount, tooldata.capacity);
 
                     // Entries are split on ';' into rows for JoblistAdapter. For example,
                     // "0:5;2:3" gives two rows.
-                    List<String> elephantList = Arrays.asList(tooldata.rings.get(tooldata.selectedIndex).entries.split(";"));
+                    List<String> elephantList = Arrays.asList(tooldata.rings.get(tooldata.selectedIndex).spec.split(";"));
                     adapter.clear();
                     adapter.addAll(elephantList);
                     adapter.notifyDataSetChanged();
@@ -191,7 +191,7 @@ public class JoblistFragment extends Fragment {
             public void onClick(View v) {
                 DeviceProtocol tooldata = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                 if (tooldata != null) {
-                    if (tooldata.connected) {
+                    if (tooldata.active) {
                         // The switch acts only when teachMode > 0. Otherwise an info toast is
                         // shown and nothing is sent.
                         if (tooldata.teachMode > 0) {

@@ -62,7 +62,7 @@ public class NosepieceDialogFragment extends androidx.fragment.app.DialogFragmen
     public void onStart() {
         super.onStart();
 
-        AlertDialog alertDialog = (AlertDialog) i();
+        AlertDialog alertDialog = (AlertDialog) getDialog();
     }
 
 }

@@ -67,7 +67,7 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
         seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
 
             @Override
-            public void a(SeekArc seekArc) {
+            public void onStartTrackingTouch(SeekArc seekArc) {
 
             }
 
@@ -81,7 +81,7 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
             }
 
             @Override
-            public void c(SeekArc seekArc) {
+            public void onStopTrackingTouch(SeekArc seekArc) {
             }
         });
 
@@ -161,7 +161,7 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
 
     public void populateButtons(DeviceProtocol toolData) {
 
-        int sensorSize = toolData.sensors.size();
+        int sensorSize = toolData.rivets.size();
         // At most five sensors get a button. For example, with 7 sensors only indices 0 to 4
         // appear.
         if (sensorSize > 5) {
@@ -174,7 +174,7 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
                 // The id equals the sensor index, so the checked id maps straight back to the
                 // sensors list.
                 button.setId(i);
-                button.setText(toolData.sensors.get(i).name);
+                button.setText(toolData.rivets.get(i).name);
                 button.setTextAppearance(getContext(), R.style.IxleniaTheme_RadioButton);
                 button.setPadding(20, 20, 20, 20);
                 group.addView(button);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
@@ -32,7 +33,7 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
                     switch (menuItem.getItemId()) {
                         case R.id.navigation_teach:
-                            final DeviceProtocol deviceProtocol = EventBus.getDefault().g(DeviceProtocol.class);
+                            final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                             // With no protocol instance, nothing is sent and the screen stays
                             // open.
                             if (deviceProtocol != null) {
@@ -51,13 +52,13 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
                                     // the missing choice.
                                     infoBox.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < buttonGroup.getButtons().size(); i++) {
-                                        buttonGroup.getButtons().get(i).setTextColor(b.g.e.a_2.c(getApplicationContext(), R.color.red));
+                                        buttonGroup.getButtons().get(i).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
                                     }
                                 }
                             }
                             return true;
                         case R.id.navigation_reset:
-                            final DeviceProtocol protocol = EventBus.getDefault().g(DeviceProtocol.class);
+                            final DeviceProtocol protocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                             if (protocol != null) {
                                 if (buttonGroup.getPosition() != -1) { // The position must not be -1
                                     // A reset sends only the selected group position.
@@ -66,7 +67,7 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
                                 } else {
                                     infoBox.setVisibility(View.VISIBLE);
                                     for (int i = 0; i < buttonGroup.getButtons().size(); i++) {
-                                        buttonGroup.getButtons().get(i).setTextColor(b.g.e.a_2.c(getApplicationContext(), R.color.red));
+                                        buttonGroup.getButtons().get(i).setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
                                     }
                                 }
                             }

@@ -17,16 +17,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import b.g.e.a_2;
-import c.c.a.a.c.c_2;
-import c.c.a.a.c.h;
-import c.c.a.a.d.j;
-import c.c.a.a.d.l;
-import c.c.a.a.d.m;
-import c.c.a.a.d.n;
-import c.c.a.a.d.v;
-import c.c.a.a.d.w;
-import c.c.a.a.j.b_2;
+import androidx.core.content.ContextCompat;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.utils.EntryXComparator;
 
 import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
@@ -38,7 +38,7 @@ import com.ixlenia.ibird.services.DeviceProtocol;
 import com.ixlenia.ibird.services.StatusEntry;
 import com.ixlenia.ibird.tabs.VerticalTextView;
 import com.github.mikephil.charting.charts.CombinedChart;
-import com.github.mikephil.charting.charts.f;
+import com.github.mikephil.charting.charts.ScatterChart;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.triggertrap.seekarc.SeekArc;
 
@@ -53,14 +53,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class SpaFragment extends Fragment {
     // Measured positions shown as points
-    final List<l> readings = new ArrayList<l>();
+    final List<Entry> readings = new ArrayList<Entry>();
     // Charting objects - base
     CombinedChart chart;
-    n valueLine;
-    w pointSeries;
-    v scatterData;
-    m areaData;
-    n toleranceArea;
+    LineDataSet valueLine;
+    ScatterDataSet pointSeries;
+    ScatterData scatterData;
+    LineData areaData;
+    LineDataSet toleranceArea;
     private View rootView;
     // Text fields and images
     TextView nameText;
@@ -104,56 +104,56 @@ public class SpaFragment extends Fragment {
      */
     private void setupChart() {
         // Create tolerance area
-        List<l> toleranceValues = new ArrayList<l>();
+        List<Entry> toleranceValues = new ArrayList<Entry>();
         // These are the same corners buildRectangle(450, 400, 50, 100) produces. They stay until
         // updateTolerance replaces them.
-        toleranceValues.add(new l(400, 300));
-        toleranceValues.add(new l(500, 300));
-        toleranceValues.add(new l(500, 500));
-        toleranceValues.add(new l(400, 500));
-        toleranceArea = new n(toleranceValues, "");
-        toleranceArea.Z0(false);
-        toleranceArea.X0(true);
-        toleranceArea.M0(false);
-        toleranceArea.Y0(a_2.c(getContext(), R.color.ixleniaBlueAlpha2));
-        areaData = new m(toleranceArea);
+        toleranceValues.add(new Entry(400, 300));
+        toleranceValues.add(new Entry(500, 300));
+        toleranceValues.add(new Entry(500, 500));
+        toleranceValues.add(new Entry(400, 500));
+        toleranceArea = new LineDataSet(toleranceValues, "");
+        toleranceArea.setDrawCircles(false);
+        toleranceArea.setDrawFilled(true);
+        toleranceArea.setDrawValues(false);
+        toleranceArea.setFillColor(ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha2));
+        areaData = new LineData(toleranceArea);
 
         // Starting position
-        List<l> startingPos = new ArrayList<l>();
+        List<Entry> startingPos = new ArrayList<Entry>();
         // Points and line start with a single point at the origin until updateReadings replaces
         // them.
-        startingPos.add(new l(0f, 0f));
+        startingPos.add(new Entry(0f, 0f));
 
         // Create points
-        pointSeries = new w(startingPos, "");
-        pointSeries.N0(a_2.c(getContext(), R.color.ixleniaSilver));
-        pointSeries.Y0(f.CIRCLE);
-        pointSeries.L0(a_2.c(getContext(), R.color.ixleniaBlueAlpha4),
-                a_2.c(getContext(), R.color.ixleniaBlueAlpha3),
-                a_2.c(getContext(), R.color.ixleniaBlueAlpha2),
-                a_2.c(getContext(), R.color.ixleniaBlueAlpha),
-                a_2.c(getContext(), R.color.ixleniaBlue));
-        scatterData = new v(pointSeries);
-        pointSeries.M0(false);
+        pointSeries = new ScatterDataSet(startingPos, "");
+        pointSeries.setValueTextColor(ContextCompat.getColor(getContext(), R.color.ixleniaSilver));
+        pointSeries.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+        pointSeries.setColors(ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha4),
+                ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha3),
+                ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha2),
+                ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha),
+                ContextCompat.getColor(getContext(), R.color.ixleniaBlue));
+        scatterData = new ScatterData(pointSeries);
+        pointSeries.setDrawValues(false);
 
         // Value and line
-        List<l> measuredValues = new ArrayList<l>();
-        measuredValues.add(new l(0f, 0f));
-        valueLine = new n(measuredValues, "");
-        valueLine.Z0(false);
-        valueLine.X0(false);
-        valueLine.M0(false);
-        valueLine.J0(a_2.c(getContext(), R.color.ixleniaBlue));
-        areaData.a(valueLine);
+        List<Entry> measuredValues = new ArrayList<Entry>();
+        measuredValues.add(new Entry(0f, 0f));
+        valueLine = new LineDataSet(measuredValues, "");
+        valueLine.setDrawCircles(false);
+        valueLine.setDrawFilled(false);
+        valueLine.setDrawValues(false);
+        valueLine.setColor(ContextCompat.getColor(getContext(), R.color.ixleniaBlue));
+        areaData.addDataSet(valueLine);
 
         // Add data
-        j cd = new j();
-        cd.D(scatterData);
-        cd.C(areaData);
+        CombinedData cd = new CombinedData();
+        cd.setData(scatterData);
+        cd.setData(areaData);
         chart.setData(cd);
 
         // Disable the legend in the chart
-        chart.getLegend().g(false);
+        chart.getLegend().setEnabled(false);
 
         // Disable double tap
         chart.setDoubleTapToZoomEnabled(false);
@@ -164,37 +164,37 @@ public class SpaFragment extends Fragment {
         chart.getExtraLeftOffset();
 
         // No description
-        c_2 desc = new c_2();
-        desc.k("");
+        Description desc = new Description();
+        desc.setText("");
         chart.setDescription(desc);
 
         // Hide right axis
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         // Chart border color
-        chart.setBorderColor(a_2.c(getContext(), R.color.ixleniaBlue));
+        chart.setBorderColor(ContextCompat.getColor(getContext(), R.color.ixleniaBlue));
         chart.setBorderWidth(20);
 
         // X-Axis
-        chart.setGridBackgroundColor(a_2.c(getContext(), R.color.ownColorPrimary));
-        chart.getXAxis().N(h.a_2.BOTTOM);
-        chart.getXAxis().G(false);
-        chart.getXAxis().C(1.5f);
-        chart.getXAxis().B(a_2.c(getContext(), R.color.ixleniaGray));
-        chart.getXAxis().H(a_2.c(getContext(), R.color.grey));
+        chart.setGridBackgroundColor(ContextCompat.getColor(getContext(), R.color.ownColorPrimary));
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getXAxis().setAxisLineWidth(1.5f);
+        chart.getXAxis().setAxisLineColor(ContextCompat.getColor(getContext(), R.color.ixleniaGray));
+        chart.getXAxis().setGridColor(ContextCompat.getColor(getContext(), R.color.grey));
 
         // Default range
-        chart.getXAxis().D(1200f);
-        chart.getXAxis().E(5f);
+        chart.getXAxis().setAxisMaximum(1200f);
+        chart.getXAxis().setAxisMinimum(5f);
 
         // Y-Axis
-        chart.getAxisLeft().G(false);
-        chart.getAxisLeft().H(a_2.c(getContext(), R.color.grey));
-        chart.getAxisLeft().D(1100f);
-        chart.getAxisLeft().E(5f);
-        chart.getAxisLeft().F(true);
-        chart.getAxisLeft().C(1.5f);
-        chart.getAxisLeft().B(a_2.c(getContext(), R.color.ixleniaGray));
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisLeft().setGridColor(ContextCompat.getColor(getContext(), R.color.grey));
+        chart.getAxisLeft().setAxisMaximum(1100f);
+        chart.getAxisLeft().setAxisMinimum(5f);
+        chart.getAxisLeft().setDrawAxisLine(true);
+        chart.getAxisLeft().setAxisLineWidth(1.5f);
+        chart.getAxisLeft().setAxisLineColor(ContextCompat.getColor(getContext(), R.color.ixleniaGray));
     }
 
     /**
@@ -218,7 +218,7 @@ public class SpaFragment extends Fragment {
                             // click is ignored without a hint.
                             if (devProxy.teachMode > 0) {
                                 // Correct the sensor
-                                devProxy.runCorrector();
+                                devProxy.sendEmptyFrameAlt();
                             }
                         }
 
@@ -237,15 +237,15 @@ public class SpaFragment extends Fragment {
      * @param toleY   tolerance y
      * @return list of points in the area
      */
-    private List<l> buildRectangle(int centerX, int centerY, int toleX, int toleY) {
+    private List<Entry> buildRectangle(int centerX, int centerY, int toleX, int toleY) {
         // Corners go around the rectangle in order so the filled area closes. Width is 2*toleX and
         // height is 2*toleY. Example: (450, 400, 50, 100) gives (400,300), (500,300), (500,500),
         // (400,500).
-        List<l> rect = new ArrayList<l>();
-        rect.add(new l(centerX - toleX, centerY - toleY));
-        rect.add(new l(centerX + toleX, centerY - toleY));
-        rect.add(new l(centerX + toleX, centerY + toleY));
-        rect.add(new l(centerX - toleX, centerY + toleY));
+        List<Entry> rect = new ArrayList<Entry>();
+        rect.add(new Entry(centerX - toleX, centerY - toleY));
+        rect.add(new Entry(centerX + toleX, centerY - toleY));
+        rect.add(new Entry(centerX + toleX, centerY + toleY));
+        rect.add(new Entry(centerX - toleX, centerY + toleY));
 
         return rect;
     }
@@ -259,8 +259,8 @@ public class SpaFragment extends Fragment {
         // Only the double-scale case changes the X axis, to 2350 and 500 in place of the 1200 and
         // 5 from setupChart. Nothing here sets the earlier values back for a single-scale device.
         if (dev.isDoubleScale()) {
-            chart.getXAxis().D(2350);
-            chart.getXAxis().E(500);
+            chart.getXAxis().setAxisMaximum(2350);
+            chart.getXAxis().setAxisMinimum(500);
         }
     }
 
@@ -322,20 +322,20 @@ public class SpaFragment extends Fragment {
                     level_s /= 2;
                 }
                 // Add to graph
-                readings.add(new l(level_s, entry.value));
+                readings.add(new Entry(level_s, entry.value));
             }
 
             // Update line to the latest measurement
             if (!readings.isEmpty()) {
-                valueLine.S0();
-                valueLine.O0(new l(0, 0));
+                valueLine.clear();
+                valueLine.addEntry(new Entry(0, 0));
                 // The line end is read before the sort below, so it marks the last measurement in
                 // received order. Moving this after the sort would change which point it marks.
-                valueLine.O0(readings.get(readings.size() - 1));
-                valueLine.H0();
+                valueLine.addEntry(readings.get(readings.size() - 1));
+                valueLine.notifyDataSetChanged();
 
                 // Sort points by x value
-                Collections.sort(readings, new b_2());
+                Collections.sort(readings, new EntryXComparator());
 
                 // Sort measurements by level to match the point order
                 Collections.sort(dev.measurements, new MeasurementComparator());
@@ -349,38 +349,38 @@ public class SpaFragment extends Fragment {
                 for (StatusEntry e : dev.measurements) {
                     if (e.result == DeviceProtocol.ResultCode.OK || e.result == DeviceProtocol.ResultCode.TEACH_OK) {
                         if ((StatusEntry.instanceCount - e.serial) == 0) {
-                            colorList.add(a_2.c(getContext(), R.color.ixleniaBlue));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.ixleniaBlue));
                         } else if ((StatusEntry.instanceCount - e.serial) == 1) {
-                            colorList.add(a_2.c(getContext(), R.color.ixleniaBlueAlpha));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha));
                         } else if ((StatusEntry.instanceCount - e.serial) == 2) {
-                            colorList.add(a_2.c(getContext(), R.color.ixleniaBlueAlpha2));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha2));
                         } else {
-                            colorList.add(a_2.c(getContext(), R.color.ixleniaBlueAlpha3));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.ixleniaBlueAlpha3));
                         }
                     } else {
                         if ((StatusEntry.instanceCount - e.serial) == 0) {
-                            colorList.add(a_2.c(getContext(), R.color.red));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.red));
                         } else if ((StatusEntry.instanceCount - e.serial) == 1) {
-                            colorList.add(a_2.c(getContext(), R.color.red_alpha));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.red_alpha));
                         } else {
-                            colorList.add(a_2.c(getContext(), R.color.red_alpha2));
+                            colorList.add(ContextCompat.getColor(getContext(), R.color.red_alpha2));
                         }
                     }
                 }
-                pointSeries.K0(colorList);
+                pointSeries.setColors(colorList);
 
                 // Update point chart
-                pointSeries.V0(readings);
-                pointSeries.H0();
+                pointSeries.setEntries(readings);
+                pointSeries.notifyDataSetChanged();
 
                 // Redraw
-                scatterData.t();
+                scatterData.notifyDataChanged();
             }
 
             // Refresh area data
-            areaData.t();
+            areaData.notifyDataChanged();
             // let the chart know it's data has changed
-            chart.s();
+            chart.notifyDataSetChanged();
             chart.invalidate();
         }
     }
@@ -393,10 +393,10 @@ public class SpaFragment extends Fragment {
     public void updateTolerance(DeviceProtocol dev) {
         // This only redraws when selectedRivet is below rivets.size(). Otherwise the centre, the
         // tolerance and the arc keep their previous values.
-        if (!dev.rivets.isEmpty() && dev.rivets.size() > dev.selectedRivet) {
+        if (!dev.rivets.isEmpty() && dev.rivets.size() > dev.teachIndex) {
             // Update center value
-            centerX = dev.rivets.get(dev.selectedRivet).positionX;
-            centerY = dev.rivets.get(dev.selectedRivet).positionY;
+            centerX = dev.rivets.get(dev.teachIndex).major;
+            centerY = dev.rivets.get(dev.teachIndex).minor;
 
             // Divide by 2 for display on double-scale devices
             if (dev.isDoubleScale()) {
@@ -404,25 +404,25 @@ public class SpaFragment extends Fragment {
             }
 
             // Update tolerance range
-            tolerance = dev.rivets.get(dev.selectedRivet).tolerance;
+            tolerance = dev.rivets.get(dev.teachIndex).patch;
             // The arc shows the raw tolerance, even on double-scale devices where the drawn area
             // is halved on x.
-            toleranceArc.setProgress(dev.rivets.get(dev.selectedRivet).tolerance);
+            toleranceArc.setProgress(dev.rivets.get(dev.teachIndex).patch);
 
             // Update tolerance area
             if (dev.isDoubleScale()) {
                 // Only x is halved, matching the halved readings, while y keeps the full
                 // tolerance. Example: position (1600, 400) with tolerance 100 gives centre (800,
                 // 400) and a rectangle spanning x 750..850 and y 300..500.
-                toleranceArea.V0(buildRectangle(centerX, centerY, tolerance / 2, tolerance));
+                toleranceArea.setEntries(buildRectangle(centerX, centerY, tolerance / 2, tolerance));
             } else {
-                toleranceArea.V0(buildRectangle(centerX, centerY, tolerance, tolerance));
+                toleranceArea.setEntries(buildRectangle(centerX, centerY, tolerance, tolerance));
             }
 
-            toleranceArea.H0();
+            toleranceArea.notifyDataSetChanged();
 
             // Update the area chart object
-            areaData.t();
+            areaData.notifyDataChanged();
         }
     }
 
@@ -433,7 +433,7 @@ public class SpaFragment extends Fragment {
         DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if (dev != null) {
             // Update current selection
-            if (dev.selectedRivet >= 0 && dev.rivets.size() >= 1) {
+            if (dev.teachIndex >= 0 && dev.rivets.size() >= 1) {
                 enableSwitch.setChecked(true);
                 setControlsEnabled(true);
                 // Update tolerance area
@@ -449,7 +449,7 @@ public class SpaFragment extends Fragment {
                 if (!dev.rivets.get(0).name.isEmpty()) {
                     rivet1Button.setText("1");
                 }
-                if (dev.selectedRivet == 0) {
+                if (dev.teachIndex == 0) {
                     rivetGroup.setPosition(0);
                 }
             } else {
@@ -461,7 +461,7 @@ public class SpaFragment extends Fragment {
                 if (!dev.rivets.get(1).name.isEmpty()) {
                     rivet2Button.setText("2");
                 }
-                if (dev.selectedRivet == 1) {
+                if (dev.teachIndex == 1) {
                     rivetGroup.setPosition(1);
                 }
             } else {
@@ -473,7 +473,7 @@ public class SpaFragment extends Fragment {
                 if (!dev.rivets.get(2).name.isEmpty()) {
                     rivet3Button.setText("3");
                 }
-                if (dev.selectedRivet == 2) {
+                if (dev.teachIndex == 2) {
                     rivetGroup.setPosition(2);
                 }
             } else {
@@ -485,7 +485,7 @@ public class SpaFragment extends Fragment {
                 if (!dev.rivets.get(3).name.isEmpty()) {
                     rivet4Button.setText("4");
                 }
-                if (dev.selectedRivet == 3) {
+                if (dev.teachIndex == 3) {
                     rivetGroup.setPosition(3);
                 }
             } else {
@@ -497,7 +497,7 @@ public class SpaFragment extends Fragment {
                 if (!dev.rivets.get(4).name.isEmpty()) {
                     rivet5Button.setText("5");
                 }
-                if (dev.selectedRivet == 4) {
+                if (dev.teachIndex == 4) {
                     rivetGroup.setPosition(4);
                 }
             } else {
@@ -565,10 +565,10 @@ public class SpaFragment extends Fragment {
                     // By the time onClick runs the switch has already toggled, so isChecked() is
                     // the new state sent to the device. Nothing happens unless spaAvailable is
                     // true.
-                    if (dev != null && dev.spaAvailable == true) {
+                    if (dev != null && dev.active == true) {
                         if (dev.teachMode > 0) {
                             // Activate / Deactivate measurements from the current rivet
-                            dev.setMeasurementEnabled(enableSwitch.isChecked());
+                            dev.sendCountdownEvent(enableSwitch.isChecked());
                         } else {
                             // Show hint that the SPA function has expired
                             ToastHelper.show(getContext(), getString(R.string.spa_expired2), Toast.LENGTH_LONG, ToastHelper.ToastType.INFO);
@@ -584,7 +584,7 @@ public class SpaFragment extends Fragment {
                     DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
                     if (dev != null) {
-                        dev.selectRivet(currentPosition);
+                        dev.selectTeachIndex(currentPosition);
                     }
                 }
             });
@@ -600,22 +600,22 @@ public class SpaFragment extends Fragment {
                     if (dev != null && currentPosition < dev.rivets.size()) {
                         setControlsEnabled(true);
 
-                        creationTimeText.setText(dev.rivets.get(currentPosition).creationTime);
-                        materialText.setText(dev.rivets.get(currentPosition).material);
+                        creationTimeText.setText(dev.rivets.get(currentPosition).version);
+                        materialText.setText(dev.rivets.get(currentPosition).description);
 
                         // Hide rivet size and length text view depending on available data
-                        if (!dev.rivets.get(currentPosition).sizeLength.isEmpty()) {
+                        if (!dev.rivets.get(currentPosition).hint.isEmpty()) {
                             rivetSizeLayout.setVisibility(View.VISIBLE);
-                            sizeDiameterText.setText(dev.rivets.get(currentPosition).sizeDiameter);
-                            sizeLengthText.setText(dev.rivets.get(currentPosition).sizeLength);
+                            sizeDiameterText.setText(dev.rivets.get(currentPosition).label);
+                            sizeLengthText.setText(dev.rivets.get(currentPosition).hint);
                         } else {
                             rivetSizeLayout.setVisibility(View.INVISIBLE);
                         }
                         nameText.setText(dev.rivets.get(currentPosition).name);
 
                         // Hide nosepieceID's if not available but instead open dialog when clicking on it
-                        if (!dev.rivets.get(currentPosition).nosepiece.isEmpty()) {
-                            nosepieceText.setText(dev.rivets.get(currentPosition).nosepiece);
+                        if (!dev.rivets.get(currentPosition).note.isEmpty()) {
+                            nosepieceText.setText(dev.rivets.get(currentPosition).note);
                         } else {
                             nosepieceText.setText(R.string.info);
                             nosepieceText.setTypeface(nosepieceText.getTypeface(), Typeface.BOLD);
@@ -629,7 +629,7 @@ public class SpaFragment extends Fragment {
 
                                     // Display dialog
                                     NosepieceDialogFragment dialog = NosepieceDialogFragment.newInstance();
-                                    dialog.showDialog(getParentFragmentManager(), "");
+                                    dialog.show(getParentFragmentManager(), "");
                                 }
                             });
                         }
@@ -637,37 +637,37 @@ public class SpaFragment extends Fragment {
                         updateTolerance(dev);
 
                         // Update chart
-                        chart.s();
+                        chart.notifyDataSetChanged();
                         chart.invalidate();
                     }
                 }
             });
 
             // Tolerance
-            toleranceArc.setOnSeekArcChangeListener(new SeekArc.a_2() {
+            toleranceArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
                 @Override
-                public void a(SeekArc seekArc) {
+                public void onStartTrackingTouch(SeekArc seekArc) {
 
                 }
 
                 @Override
-                public void b(SeekArc seekArc, int progress, boolean fromUser) {
+                public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                     // Live preview while dragging: the x half-width is progress/2 and the y
                     // half-width is the full progress, so progress 80 spans ±40 by ±80 around the
                     // stored centre. Nothing is sent to the device here.
-                    toleranceArea.V0(buildRectangle(centerX, centerY, seekArc.getProgress() / 2, seekArc.getProgress()));
-                    toleranceArea.H0();
+                    toleranceArea.setEntries(buildRectangle(centerX, centerY, seekArc.getProgress() / 2, seekArc.getProgress()));
+                    toleranceArea.notifyDataSetChanged();
 
                     // Update the area chart object
-                    areaData.t();
+                    areaData.notifyDataChanged();
 
                     // Update
-                    chart.s();
+                    chart.notifyDataSetChanged();
                     chart.invalidate();
                 }
 
                 @Override
-                public void c(SeekArc seekArc) {
+                public void onStopTrackingTouch(SeekArc seekArc) {
                     // The tolerance is written to the device only in this body, for the rivet
                     // currently selected in the group, and only when that index exists in
                     // dev.rivets.
@@ -675,7 +675,7 @@ public class SpaFragment extends Fragment {
                     if (dev != null) {
                         int selectedRiv = rivetGroup.getPosition();
                         if (selectedRiv < dev.rivets.size()) {
-                            dev.setTolerance(selectedRiv, seekArc.getProgress());
+                            dev.sendPair(selectedRiv, seekArc.getProgress());
                         }
                     }
                 }

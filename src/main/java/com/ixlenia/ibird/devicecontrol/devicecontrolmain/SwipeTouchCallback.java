@@ -39,7 +39,7 @@ class SwipeTouchCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The listener is notified before the background is revealed.
-        this.listener.onSwiped(viewHolder, direction, viewHolder.j());
+        this.listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
         // on left swipe, show the background
         if (direction == ItemTouchHelper.LEFT) {
             ((JoblistAddAdapter.RowHolder) viewHolder).backgroundLayout.setVisibility(View.VISIBLE);
@@ -47,15 +47,15 @@ class SwipeTouchCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         LinearLayout linearLayout = ((JoblistAddAdapter.RowHolder) viewHolder).foregroundLayout;
-        ItemTouchHelper.Callback.getDefaultUIUtil().c(c, recyclerView, linearLayout, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, linearLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         LinearLayout linearLayout = ((JoblistAddAdapter.RowHolder) viewHolder).foregroundLayout;
-        ItemTouchHelper.Callback.getDefaultUIUtil().b(c, recyclerView, linearLayout, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, linearLayout, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override

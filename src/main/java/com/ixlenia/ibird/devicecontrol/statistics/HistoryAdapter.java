@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.services.FaultMessages;
 import com.ixlenia.ibird.services.HistoryEntry;
@@ -41,11 +43,11 @@ class HistoryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<H
             case "I":
                 vh.icon.setImageResource(R.drawable.ic_check_18);
                 vh.confirmation.setVisibility(View.GONE);
-                vh.icon.setColorFilter(b.g.e.a_2.c(inflater.getContext(), R.color.ixleniaBlue));
+                vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.ixleniaBlue));
                 break;
             case "S":
                 vh.icon.setImageResource(R.drawable.ic_alert2_18);
-                vh.icon.setColorFilter(b.g.e.a_2.c(inflater.getContext(), R.color.status_warning));
+                vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.status_warning));
                 // An empty confirmation means the maintenance is still pending. Any other value
                 // counts as confirmed.
                 if (item.confirmation.isEmpty()) {
@@ -66,9 +68,9 @@ class HistoryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<H
                 // status_nok.
                 if (item.title.equals(inflater.getContext().getString(FaultMessages.errorTexts.get(4)))
                         || item.title.equals(inflater.getContext().getString(FaultMessages.errorTexts.get(7))))
-                    vh.icon.setColorFilter(b.g.e.a_2.c(inflater.getContext(), R.color.status_warning));
+                    vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.status_warning));
                 else
-                    vh.icon.setColorFilter(b.g.e.a_2.c(inflater.getContext(), R.color.status_nok));
+                    vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.status_nok));
                 break;
         }
     }

@@ -49,7 +49,7 @@ public class HistoryFragment extends Fragment {
      * from the bus. A null protocol leaves the list and titles as they were.
      */
     private void refreshList() {
-        DeviceProtocol rt = EventBus.d().g(DeviceProtocol.class);
+        DeviceProtocol rt = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if (rt != null) {
             recyclerView.setAdapter(adapter);
             if (!rt.hazards.isEmpty()) {
@@ -88,7 +88,7 @@ public class HistoryFragment extends Fragment {
             adapter = new HistoryAdapter(getContext(), entries);
             recyclerView.setAdapter(adapter);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            recyclerView.h(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
 
         return rootView;
@@ -97,14 +97,14 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.d().v(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         refreshList();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

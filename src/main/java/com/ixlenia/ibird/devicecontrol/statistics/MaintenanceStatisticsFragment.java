@@ -84,7 +84,7 @@ public class MaintenanceStatisticsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 OilConfirmDialog dialog = OilConfirmDialog.newInstance();
-                dialog.s(getParentFragmentManager(), "");
+                dialog.show(getParentFragmentManager(), "");
             }
         });
 
@@ -93,7 +93,7 @@ public class MaintenanceStatisticsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 ReplaceConfirmDialog dialog = ReplaceConfirmDialog.newInstance();
-                dialog.s(getParentFragmentManager(), "");
+                dialog.show(getParentFragmentManager(), "");
             }
         });
 
@@ -103,7 +103,7 @@ public class MaintenanceStatisticsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.d().v(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -111,14 +111,14 @@ public class MaintenanceStatisticsFragment extends Fragment {
      * event.
      */
     public void onRefreshRivetingToolData() {
-        updateMaintenance(EventBus.d().g(DeviceProtocol.class));
+        updateMaintenance(EventBus.getDefault().getStickyEvent(DeviceProtocol.class));
     }
 
     @Override
     public void onResume() {
         super.onResume();
         onRefreshRivetingToolData();
-        EventBus.d().r(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -36,16 +36,16 @@ public class ReplaceConfirmDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.e(R.drawable.ic_repair_36)
-                .r(R.string.device_statistic_replace)
-                .g(R.string.replacenosepiece)
-                .n(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.ic_repair_36)
+                .setTitle(R.string.device_statistic_replace)
+                .setMessage(R.string.replacenosepiece)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // OK sends the replace notice only after the neutral button was pressed.
                         // Without that press, OK just closes the dialog.
                         if (confirmed) {
-							DeviceProtocol rt = EventBus.d().g(DeviceProtocol.class);
+							DeviceProtocol rt = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 							if (rt != null) {
 								// This notice string differs from the oil dialog's.
 								rt.sendNotice("bo00b");
@@ -53,13 +53,13 @@ public class ReplaceConfirmDialog extends DialogFragment {
                         }
                     }
                 })
-                .l(R.string.maintenance_ack, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.maintenance_ack, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ReplaceConfirmDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog d = (AlertDialog) i();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // The neutral button only marks the maintenance as confirmed; the positive button then sends it
-            Button neutralButton = d.e(DialogInterface.BUTTON_NEUTRAL);
+            Button neutralButton = d.getButton(DialogInterface.BUTTON_NEUTRAL);
             // A listener set directly on the button view takes over from the dialog's own handler.
             // Pressing it sets the flag and leaves the dialog open so OK can be pressed next.
             neutralButton.setOnClickListener(new View.OnClickListener() {

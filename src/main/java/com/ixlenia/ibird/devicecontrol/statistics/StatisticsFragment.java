@@ -30,15 +30,15 @@ public class StatisticsFragment extends Fragment {
 			switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
 				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				case Configuration.SCREENLAYOUT_SIZE_LARGE:
-					getChildFragmentManager().m()
-							.q(R.id.history, new HistoryFragment(), "History")
-							.q(R.id.joblist, new JoblistFragment(), "Joblist")
-							.q(R.id.maintenancestatistic, new MaintenanceStatisticsFragment(), "Maintenance").h();
+					getChildFragmentManager().beginTransaction()
+							.replace(R.id.history, new HistoryFragment(), "History")
+							.replace(R.id.joblist, new JoblistFragment(), "Joblist")
+							.replace(R.id.maintenancestatistic, new MaintenanceStatisticsFragment(), "Maintenance").commit();
 					break;
 				default:
-					getChildFragmentManager().m()
-							.q(R.id.history, new HistoryFragment(), "History")
-							.q(R.id.maintenancestatistic, new MaintenanceStatisticsFragment(), "Maintenance").h();
+					getChildFragmentManager().beginTransaction()
+							.replace(R.id.history, new HistoryFragment(), "History")
+							.replace(R.id.maintenancestatistic, new MaintenanceStatisticsFragment(), "Maintenance").commit();
 					break;
 			}
 		}

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixlenia.ibird.BaseActivity;
@@ -28,21 +28,21 @@ public class HandySingleTip extends BaseActivity {
     public static Context appContext;
     public ArrayList<HandyTip> tips = new ArrayList<HandyTip>();
 
-    private static class TipsPagerAdapter extends s {
+    private static class TipsPagerAdapter extends FragmentPagerAdapter {
         final List<HandyTip> tips;
 
-        public TipsPagerAdapter(n fm, List<HandyTip> tips) {
+        public TipsPagerAdapter(FragmentManager fm, List<HandyTip> tips) {
             super(fm);
             this.tips = tips;
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             return HandyTipFragment.newInstance(position, tips.get(position));
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tips.size();
         }
     }
@@ -60,9 +60,9 @@ public class HandySingleTip extends BaseActivity {
         for (int i = 0; i < tips.size(); i++) {
             dots[i] = new ImageView(this);
             if (i == currentPosition) { // Active dot
-                dots[i].setImageDrawable(b.g.e.a_2.e(this, R.drawable.dot_dark_active));
+                dots[i].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dot_dark_active));
             } else { // Inactive dot
-                dots[i].setImageDrawable(b.g.e.a_2.e(this, R.drawable.dot_dark_inactive));
+                dots[i].setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.dot_dark_inactive));
             }
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -101,18 +101,18 @@ public class HandySingleTip extends BaseActivity {
         final ViewPager pager = findViewById(R.id.viewPager);
         // The adapter is built after tips is settled, so it sees the restored list as well as a
         // freshly read one.
-        pager.setAdapter(new TipsPagerAdapter(A(), tips));
-        pager.b(new ViewPager.j() {
+        pager.setAdapter(new TipsPagerAdapter(getSupportFragmentManager(), tips));
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateDots(position);
             }
         });

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlenia.ibird.BaseActivity;
 import com.ixlenia.ibird.R;
@@ -42,9 +42,9 @@ public class MaintenanceInstruction extends BaseActivity {
         for (int i = 0; i < instructions.size(); i++) {
             dotsImage[i] = new ImageView(this);
             if (i == currentPage) {
-                dotsImage[i].setImageDrawable(a_2.e(MaintenanceInstruction.this, R.drawable.dot_dark_active));
+                dotsImage[i].setImageDrawable(ContextCompat.getDrawable(MaintenanceInstruction.this, R.drawable.dot_dark_active));
             } else {
-                dotsImage[i].setImageDrawable(a_2.e(MaintenanceInstruction.this, R.drawable.dot_dark_inactive));
+                dotsImage[i].setImageDrawable(ContextCompat.getDrawable(MaintenanceInstruction.this, R.drawable.dot_dark_inactive));
             }
             LinearLayout.LayoutParams dotPrams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -78,23 +78,23 @@ public class MaintenanceInstruction extends BaseActivity {
 
         // The adapter holds this same list, so it has to be filled before this point.
         InstructionPagerAdapter instructionPagerAdapter =
-                new InstructionPagerAdapter(A(), instructions);
+                new InstructionPagerAdapter(getSupportFragmentManager(), instructions);
 
         ViewPager mPager = findViewById(R.id.viewPager);
         mPager.setAdapter(instructionPagerAdapter);
-        mPager.b(new ViewPager.j() {
+        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the highlighted dot in step with the page that is shown.
                 updateDots(position);
             }
@@ -116,21 +116,21 @@ public class MaintenanceInstruction extends BaseActivity {
     /**
      * ViewPager adapter.
      */
-    private static class InstructionPagerAdapter extends s {
+    private static class InstructionPagerAdapter extends FragmentPagerAdapter {
         final List<InstructionItem> items;
 
-        public InstructionPagerAdapter(n fragmentManager, List<InstructionItem> items) {
+        public InstructionPagerAdapter(FragmentManager fragmentManager, List<InstructionItem> items) {
             super(fragmentManager);
             this.items = items;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return items.size();
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // Each page receives its index and its item as fragment arguments.
             return InstructionFragment.newInstance(position, items.get(position));
         }

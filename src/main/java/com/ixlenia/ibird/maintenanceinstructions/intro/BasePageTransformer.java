@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public abstract class BasePageTransformer implements ViewPager.k {
+public abstract class BasePageTransformer implements ViewPager.PageTransformer {
     public static boolean isInRange(float position) {
         // Inclusive range: both -1 and 1 count as in range.
         return position <= 1.0 && position >= -1.0;
@@ -24,7 +24,7 @@ public abstract class BasePageTransformer implements ViewPager.k {
      * Every page view must carry an Integer tag holding its index. A missing tag, or a tag of any
      * other type, throws here.
      */
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int itemPosition = ((Integer) view.getTag()).intValue();
         transformItem(view, itemPosition, position);
     }

@@ -8,13 +8,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ixlenia.ibird.R;
 
@@ -22,7 +22,7 @@ import com.ixlenia.ibird.R;
  * Introduction screen. Displays cards in swipeable slides that contain
  * a headline, description, and image.
  */
-public class IntroScreen extends c_2 {
+public class IntroScreen extends AppCompatActivity {
 
     private ViewPager viewPager;
     private LinearLayout dotsLayout;
@@ -49,9 +49,9 @@ public class IntroScreen extends c_2 {
         for (int i = 0; i < IntroPage.values().length; i++) {
             dotsImage[i] = new ImageView(this);
             if (i == currentPage) {
-                dotsImage[i].setImageDrawable(a_2.e(IntroScreen.this, R.drawable.dot_active));
+                dotsImage[i].setImageDrawable(ContextCompat.getDrawable(IntroScreen.this, R.drawable.dot_active));
             } else {
-                dotsImage[i].setImageDrawable(a_2.e(IntroScreen.this, R.drawable.dot_inactive));
+                dotsImage[i].setImageDrawable(ContextCompat.getDrawable(IntroScreen.this, R.drawable.dot_inactive));
             }
             LinearLayout.LayoutParams dotPrams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -87,21 +87,21 @@ public class IntroScreen extends c_2 {
         this.viewPager = findViewById(R.id.viewPager);
         // Page views must carry their index as an Integer tag, which IntroSlideFragment sets,
         // because the colour transformer reads it.
-        this.viewPager.setAdapter(new IntroPagerAdapter(this.A()));
-        this.viewPager.N(false, new ColorFadeTransformer());
-        this.viewPager.b(new ViewPager.j() {
+        this.viewPager.setAdapter(new IntroPagerAdapter(this.getSupportFragmentManager()));
+        this.viewPager.setPageTransformer(false, new ColorFadeTransformer());
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateDots(position);
 
                 // On the last page the button reads "start", and clicking it confirms instead of
@@ -139,18 +139,18 @@ public class IntroScreen extends c_2 {
         });
     }
 
-    private static class IntroPagerAdapter extends s {
-        public IntroPagerAdapter(n fm) {
+    private static class IntroPagerAdapter extends FragmentPagerAdapter {
+        public IntroPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return IntroPage.values().length;
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             return IntroSlideFragment.newInstance(position);
         }
     }
@@ -174,7 +174,7 @@ public class IntroScreen extends c_2 {
         IntroPage(int titleRes, int descriptionRes, int colorRes, int imageRes) {
             this.title = appContext.getString(titleRes);
             this.description = appContext.getString(descriptionRes);
-            this.color = a_2.c(appContext, colorRes);
+            this.color = ContextCompat.getColor(appContext, colorRes);
             this.imageRes = imageRes;
         }
 

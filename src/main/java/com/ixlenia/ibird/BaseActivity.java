@@ -1,0 +1,7 @@
+package com.ixlenia.ibird;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The base of the app's screens. */
+public class BaseActivity extends AppCompatActivity {
+}
