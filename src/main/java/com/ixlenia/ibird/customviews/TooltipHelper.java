@@ -44,7 +44,7 @@ public class TooltipHelper {
      * Like showTooltip, but it adds an image through icon, passes false to transparentTarget and
      * uses a fixed 55 for targetRadius.
      */
-    public static void showTooltipWithDrawable(Activity activity, View view, String text, String description, Drawable image, TapTargetView.Listener listener) {
+    public static void showTooltipWithIcon(Activity activity, View view, String text, String description, Drawable image, TapTargetView.Listener listener) {
 
         final float SCALE = activity.getResources().getDisplayMetrics().density;
         int titleSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptitle) / SCALE);

@@ -248,11 +248,12 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_settings) {
+        switch (item.getItemId()) {
+            case R.id.menu_settings:
                 Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
                 startActivity(i);
                 return true;
-        } else if (item.getItemId() == R.id.menu_help) {
+            case R.id.menu_help:
                 // Help is only offered on page 0, and on page 1 when all four tabs are present. On
                 // any other page the item is consumed and nothing happens.
                 if(viewPager.getCurrentItem() == 0) {
@@ -263,10 +264,14 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
                 return true;
             // Only acts when sticky device data exists. The item is not consumed here and falls
             // through to super.
-        } else if (item.getItemId() == R.id.menu_findme) {
+            case R.id.menu_findme:
                 DeviceProtocol deviceData = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                 if (deviceData != null)
                     deviceData.sendNoticeError();
+
+                break;
+            default:
+                break;
         }
         return super.onOptionsItemSelected(item);
     }

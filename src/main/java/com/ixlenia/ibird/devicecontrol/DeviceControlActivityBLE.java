@@ -360,10 +360,13 @@ public class DeviceControlActivityBLE extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_help) {
+        switch (item.getItemId()) {
+            case R.id.menu_help:
 
                 // Help is consumed here without any action.
                 return true;
+            default:
+                break;
         }
         return super.onOptionsItemSelected(item);
     }

@@ -89,7 +89,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
     }
 
     private void showNewJobTooltip() {
-        TooltipHelper.showTooltipWithDrawable(this,
+        TooltipHelper.showTooltipWithIcon(this,
                 findViewById(R.id.navigation_new),
                 getResources().getString(R.string.tooltip_job_2),
                 getResources().getString(R.string.tooltip_job_2_ext),
@@ -104,7 +104,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
     }
 
     private void showRecyclerTooltip() {
-        TooltipHelper.showTooltipWithDrawable(this,
+        TooltipHelper.showTooltipWithIcon(this,
                 findViewById(R.id.my_recycler_view),
                 getResources().getString(R.string.tooltip_job_3),
                 getResources().getString(R.string.tooltip_job_3_ext),
@@ -122,7 +122,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
      * Last tooltip in the chain. Its callback opens nothing further.
      */
     private void showSaveTooltip() {
-        TooltipHelper.showTooltipWithDrawable(this,
+        TooltipHelper.showTooltipWithIcon(this,
                 findViewById(R.id.navigation_save),
                 getResources().getString(R.string.tooltip_job_4),
                 getResources().getString(R.string.tooltip_job_4_ext),
