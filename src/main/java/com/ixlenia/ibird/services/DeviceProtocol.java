@@ -94,29 +94,29 @@ public class DeviceProtocol {
 
     //Sending commands to the device
     public void sendRaw(byte[] data) {
-        sendFrame("", data);
+        sendFrame("jn00", data);
     }
 
     public void sendEmptyX(int length) {
-        sendFrame("", new byte[]{});
+        sendFrame("be00a", java.nio.ByteBuffer.allocate(4).putInt(length).array());
     }
 
     public void sendEmptyY(int length) {
-        sendFrame("", new byte[]{});
+        sendFrame("be00b", java.nio.ByteBuffer.allocate(4).putInt(length).array());
     }
 
     public void sendCountdownEvent(boolean erase) {
         if (rivets.size() > 0) {
             if (erase)
-                EventBus.getDefault().post(new TextEvent(""));
+                EventBus.getDefault().post(new TextEvent("te00"));
             else
-                EventBus.getDefault().post(new TextEvent(""));
+                EventBus.getDefault().post(new TextEvent("to00"));
         }
     }
 
     public void sendFlag(boolean flag) {
         byte[] data = {(byte) (flag ? 1 : 0)};
-        sendFrame("", data);
+        sendFrame("ys00", data);
     }
 
     public void sendFlags(int flags) {
@@ -127,13 +127,13 @@ public class DeviceProtocol {
         if ((flags == 0x24) || (flags == 0x28) || (flags == 0x2C) || (flags == 0x30))
             data[2] = (byte) flags;
 
-        sendFrame("", data);
+        sendFrame("kh00", data);
     }
 
     public void sendInt(int pulse) {
         byte[] data = {(byte) ((pulse >>> 24) & 0xFF), (byte) ((pulse >>> 16) & 0xFF),
                 (byte) ((pulse >>> 8) & 0xFF), (byte) ((pulse) & 0xFF)};
-        sendFrame("", data);
+        sendFrame("jr00", data);
     }
 
     public void sendPair(int outerTeachingLimit, int innerTeachingLimit) {
@@ -144,29 +144,29 @@ public class DeviceProtocol {
                 (byte) ((innerTeachingLimit >>> 8) & 0xFF), (byte) ((innerTeachingLimit) & 0xFF)
         };
 
-        sendFrame("", data);
+        sendFrame("tt00", data);
     }
 
     public void sendByte(int tmpReg) {
         byte[] data = {(byte) tmpReg};
-        sendFrame("", data);
+        sendFrame("tb00", data);
     }
 
     public void sendReset() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("pm00"));
     }
 
     public void sendTeachMode(int teachMode) {
         if ((teachMode == 1) || (teachMode == 2)) {
             byte[] data = {(byte) teachMode};
-            sendFrame("", data);
+            sendFrame("xs00", data);
         }
     }
 
     public void sendMode(int teachIndex) {
         if ((teachIndex == 0) || (teachIndex == 1)) {
             byte[] data = {0, (byte) teachIndex, 0};
-            sendFrame("", data);
+            sendFrame("km00", data);
         }
     }
 
@@ -181,18 +181,18 @@ public class DeviceProtocol {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        byte[] bytes = outputStream.toByteArray();
+        byte[] bytes = java.util.Arrays.copyOf(outputStream.toByteArray(), frameLength);
         EventBus.getDefault().post(new PacketEvent(bytes));
     }
 
     public void sendOnOff(boolean flag) {
         byte[] data = {(byte) (flag ? 1 : 0)};
-        sendFrame("", data);
+        sendFrame("xs00", data);
     }
 
     public void sendOnOffAlt(boolean flag) {
         byte[] data = {(byte) (flag ? 2 : 0)};
-        sendFrame("", data);
+        sendFrame("kb00", data);
     }
 
     public void sendRingCommand(String name, int color, int intensity) {
@@ -263,25 +263,25 @@ public class DeviceProtocol {
         byte[] data = {(byte) command, 0, 0,
                 (byte) (fadeOutTime >>> 8), (byte) fadeOutTime, (byte) (activeTime >>> 8), (byte) activeTime, (byte) (color >>> 16), (byte) (color >>> 8), (byte) color, (byte) holdEnabled
         };
-        sendFrame("", data);
+        sendFrame("pk00", data);
     }
 
     public void sendBrightness(int brightness) {
         if ((brightness > 0) && (brightness < 201)) {
             byte[] data = {(byte) brightness};
-            sendFrame("", data);
+            sendFrame("ce00", data);
         }
     }
 
     public void sendStatusFlag(boolean status) {
         byte[] data = {(byte) (status ? 1 : 0)};
-        sendFrame("", data);
+        sendFrame("pk00", data);
     }
 
     public void sendSelectionFlag(int status,boolean sub) {
         connected = sub;
-        byte[] data = {};
-        sendFrame("", data);
+        byte[] data = {(byte) (status >>> 8), (byte) status, (byte) (sub ? 1 : 0)};
+        sendFrame("cc00", data);
     }
 
     public void setAddress(int address) {
@@ -298,7 +298,7 @@ public class DeviceProtocol {
             byte[] data = {(byte) ((index >>> 24) & 0xFF), (byte) ((index >>> 16) & 0xFF),
                     (byte) ((index >>> 8) & 0xFF), (byte) ((index) & 0xFF),
             };
-            sendFrame("", data);
+            sendFrame("tr00", data);
             return true;
         } else {
             return false;
@@ -337,7 +337,7 @@ public class DeviceProtocol {
         }
         byte[] bytes = outputStream.toByteArray();
 
-        sendFrame("", bytes);
+        sendFrame("ts00", bytes);
     }
 
     public void setRingsAndSelection(List<PairSummary> rings, int selectedIndex, int selectedSub) {
@@ -390,7 +390,7 @@ public class DeviceProtocol {
     }
 
     public int getFirmwareMinor() {
-        String actualProgramVersion = "";
+        String actualProgramVersion = HexFileSender.VERSION;
         String version = actualProgramVersion;
         String[] parts = version.split(Pattern.quote("."));
         if (parts.length == 3) {
@@ -409,11 +409,11 @@ public class DeviceProtocol {
      }
 
     public void sendNoticeOk() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("td00"));
     }
 
     public void sendNoticeWarning() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("ta00"));
     }
 
     public void sendNotice(String text) {
@@ -421,29 +421,29 @@ public class DeviceProtocol {
     }
 
     public void sendNoticeError() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("fm00"));
     }
 
     public void sendNoticeInfo() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("tf00"));
 
     }
 
     public void sendEmptyFrame() {
-        sendFrame("", new byte[]{});
+        sendFrame("pl00", new byte[]{});
     }
 
     public void sendNoticeDone() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("cd00"));
 
     }
 
     public void sendEmptyFrameAlt() {
-        sendFrame("", new byte[]{});
+        sendFrame("rk00", new byte[]{});
     }
 
     public void sendNoticeStop() {
-        EventBus.getDefault().post(new TextEvent(""));
+        EventBus.getDefault().post(new TextEvent("ca00"));
     }
 
 

@@ -16,6 +16,8 @@ public class HexFileSender {
     BufferedReader reader = null;
     final List<String> lines = new ArrayList<>();
 
+    /** Version of the bundled iBIRD.hex; its middle number is the tool firmware it holds. */
+    public static final String VERSION = "1.7.0";
     public static int totalLines = 0;
     int currentLine;
     int chunksPerLine;
@@ -33,6 +35,7 @@ public class HexFileSender {
 
             try {
                 reader = new BufferedReader(inputStreamReader);
+                totalLines = 0;
 
                 while (reader.readLine() != null) totalLines++;
 
