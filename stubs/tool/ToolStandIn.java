@@ -71,6 +71,7 @@ public class ToolStandIn {
     public int countdownStart, countdownLeft, containerInterval = 1, containerLeft;
     public boolean countdownOn;
     public int tilt, autoShutoff, andonUser, wifiBand, wifiChannel = 1, ble;
+    public String blePin = "000000";               // the PIN that keys the BLE advertisement (ToolAdvertisement)
     public int oilInterval, oilLast, replaceInterval, replaceLast, warnPercent, peakLimit = 4000;
     public int rivetSelected = -1, job = -1, jobStep, jobLeft, findMe;
     public final List<Rivet> rivets = new ArrayList<>();
@@ -87,7 +88,7 @@ public class ToolStandIn {
     private int teachGroup = -1, teachQty, teachLeft;
     private String teachName = "";
     private final List<int[]> taught = new ArrayList<>();
-    private int[] lastReading;
+    int[] lastReading;                             // x, y, peak of the last rivet (ToolAdvertisement reads it)
     private int fwLine = -1, fwChunk;
     private final List<byte[]> received = new ArrayList<>();
     private long bytesIn;
@@ -156,6 +157,7 @@ public class ToolStandIn {
             case "wifi.band": wifiBand = num(v, 0); break;
             case "wifi.channel": wifiChannel = num(v, 1); break;
             case "ble": ble = num(v, 0); break;
+            case "ble.pin": blePin = v; break;
             case "oil.interval": oilInterval = num(v, 0); break;
             case "oil.last": oilLast = num(v, 0); break;
             case "replace.interval": replaceInterval = num(v, 0); break;
@@ -163,7 +165,7 @@ public class ToolStandIn {
             case "warn.percent": warnPercent = num(v, 0); break;
             case "peak.limit": peakLimit = num(v, 0); break;
             case "rivet.selected": rivetSelected = num(v, -1); break;
-            case "job.selected": job = num(v, -1); jobStep = 0; jobLeft = job >= 0 && job < jobs.size() ? jobs.get(job).total() : 0; break;
+            case "job.selected": job = num(v, -1); jobStep = 1; jobLeft = job >= 0 && job < jobs.size() ? jobs.get(job).total() : 0; break;
             case "status.ms": statusMs = num(v, 0); break;
             case "port": break;
             case "rivet": {   // name,x,y,tolerance,dd.mm.yyyy,material,diameter,length,nosepiece
@@ -601,8 +603,8 @@ public class ToolStandIn {
         } else if (job >= 0 && jobLeft > 0) {
             jobLeft--;
             int done = jobs.get(job).total() - jobLeft, sum = 0;
-            for (jobStep = 0; jobStep < jobs.get(job).steps.size() - 1; jobStep++) {
-                sum += jobs.get(job).steps.get(jobStep)[1];
+            for (jobStep = 1; jobStep < jobs.get(job).steps.size(); jobStep++) {   // the step from 1, as the app reads it
+                sum += jobs.get(job).steps.get(jobStep - 1)[1];
                 if (done < sum) break;
             }
         }
@@ -748,7 +750,7 @@ public class ToolStandIn {
             case "jr00": {
                 int n = get32(c, 4);
                 if (n < 0) job = -1;
-                else if (spaActive() && n < jobs.size()) { job = n; jobStep = 0; jobLeft = jobs.get(n).total(); }
+                else if (spaActive() && n < jobs.size()) { job = n; jobStep = 1; jobLeft = jobs.get(n).total(); }
                 send(jobFrame('R'));
                 break;
             }

@@ -1,5 +1,7 @@
 package com.ixlenia.ibird;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +15,13 @@ import com.ixlenia.ibird.customviews.ToastHelper;
 import com.ixlenia.ibird.devicecontrol.DeviceControlActivity;
 import com.ixlenia.ibird.devicecontrol.DeviceControlActivityBLE;
 import com.ixlenia.ibird.maintenanceinstructions.MaintenanceInstructionActivity;
+import com.ixlenia.ibird.services.DeviceCredentials;
 import com.ixlenia.ibird.services.MonitoringService;
 import com.ixlenia.ibird.settings.SettingsActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 
 /**
  * The start: starts MonitoringService and opens the app's screens.
@@ -33,8 +40,8 @@ public class MainActivity extends BaseActivity implements WizardListener {
         findViewById(R.id.main_ble).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.main_container, new BleDeviceListFragment()).commit();
+                BluetoothAdapter.getDefaultAdapter().startLeScan(bleScan);
+                showBleDevices();
             }
         });
         findViewById(R.id.main_devicecontrol).setOnClickListener(new View.OnClickListener() {
@@ -70,7 +77,32 @@ public class MainActivity extends BaseActivity implements WizardListener {
         });
     }
 
+    final ArrayList<String> bleDevices = new ArrayList<>();
+
+    /** Lists each tool that the BLE scan finds (its name has the tool's prefix) once, as "name address". */
+    final BluetoothAdapter.LeScanCallback bleScan = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            String entry = device.getName() + " " + device.getAddress();
+            if (entry.startsWith("iBird") && !bleDevices.contains(entry)) {
+                bleDevices.add(entry);
+                showBleDevices();
+            }
+        }
+    };
+
+    private void showBleDevices() {
+        Bundle args = new Bundle();
+        args.putStringArrayList("list", new ArrayList<>(bleDevices));
+        BleDeviceListFragment fragment = new BleDeviceListFragment();
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
+    }
+
+    /** The tapped tool and its PIN go to MonitoringService, which reads the tool over BLE. */
     @Override
     public void onDeviceSelected(int pos, String password) {
+        BluetoothAdapter.getDefaultAdapter().stopLeScan(bleScan);
+        EventBus.getDefault().post(new DeviceCredentials(bleDevices.get(pos), password));
     }
 }

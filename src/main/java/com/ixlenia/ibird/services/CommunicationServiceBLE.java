@@ -149,6 +149,7 @@ public class CommunicationServiceBLE extends Service {
                             deviceProtocol.bleOnly = true;
                         deviceProtocol.containerCount = toUnsigned(decData[13] & 127);
                         deviceProtocol.firmwareVersion = toUnsigned(decData[14]);
+                        deviceProtocol.refreshAlerts();
                     }
 
                     EventBus.getDefault().postSticky(deviceProtocol);

@@ -563,7 +563,7 @@ public class SpaFragment extends Fragment {
                 public void onClick(View view) {
                     DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                     // By the time onClick runs the switch has already toggled, so isChecked() is
-                    // the new state sent to the device. Nothing happens unless spaAvailable is
+                    // the new state sent to the device. Nothing happens unless active is
                     // true.
                     if (dev != null && dev.active == true) {
                         if (dev.teachMode > 0) {

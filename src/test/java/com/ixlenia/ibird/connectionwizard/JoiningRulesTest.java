@@ -1,0 +1,129 @@
+package com.ixlenia.ibird.connectionwizard;
+
+import static com.ixlenia.ibird.PhoneHost.texts;
+import static com.ixlenia.ibird.PhoneHost.waitFor;
+import static com.ixlenia.ibird.connectionwizard.JoiningTest.bleAdvertisement;
+import static com.ixlenia.ibird.connectionwizard.JoiningTest.lastJoin;
+import static com.ixlenia.ibird.connectionwizard.JoiningTest.wifiScanFinds;
+import static com.ixlenia.ibird.connectionwizard.JoiningTest.wifiScanResults;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.ixlenia.ibird.PhoneHost;
+import com.ixlenia.ibird.R;
+import com.ixlenia.ibird.services.CommunicationServiceBLE;
+import com.ixlenia.ibird.services.DeviceProtocol;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.ToolAdvertisement;
+import tool.ToolStandIn;
+
+/** The rules joining rests on: the QR text, the wizard's SSID prefix, the BLE advertisement's fields. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JoiningTest.JoinRequests.class)
+public class JoiningRulesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<CommunicationServiceBLE> ble;
+
+    @Before
+    public void setUp() {
+        JoiningTest.JoinRequests.requests.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        if (ble != null) ble.destroy();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @Test
+    public void qrTextJoinsAToolInTheScanOnly() {
+        wifiScanFinds("iBird-4711");
+        WifiConnector connector = new WifiConnector(app, null, true, false);
+
+        assertEquals(WifiConnector.ConnectResult.WAITING, connector.connect("WIFI:T:WPA;S:iBird-4711\t;P:secret;;"));
+        assertEquals("iBird-4711 \"secret\"", lastJoin());
+
+        assertEquals(WifiConnector.ConnectResult.WRONGQR, connector.connect("WIFI:T:WPA;S:Old-iBird;P:other;;"));
+        assertEquals(app.getString(R.string.qr_wrong), ShadowToast.getTextOfLatestToast());
+
+        assertEquals(WifiConnector.ConnectResult.CANNOTCONNECT, connector.connect("WIFI:T:WPA;S:iBird-0815;P:other;;"));
+        assertEquals(app.getString(R.string.qr_notonline), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, JoiningTest.JoinRequests.requests.size());
+    }
+
+    @Test
+    public void wizardListsOnlySsidsStartingWithThePrefix() {
+        ConnectionWizardWifiActivity wizard = Robolectric.setupActivity(ConnectionWizardWifiActivity.class);
+        wifiScanResults("Old-iBird", "iBird-4711", "ibird-1", "Home");
+        ListView list = wizard.findViewById(R.id.connection_wizard_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("iBird-4711", texts(list.getChildAt(0).findViewById(R.id.title)));
+    }
+
+    /** CommunicationServiceBLE, bound for this device and PIN, reads the advertisement and posts what it decrypts. */
+    private DeviceProtocol read(ToolStandIn tool, String address) {
+        if (ble == null) {
+            Intent intent = new Intent(app, CommunicationServiceBLE.class)
+                    .putExtra("DEVICE_NAME", tool.ssid + " " + JoiningTest.TOOL_ADDRESS).putExtra("DEVICE_PIN", tool.blePin);
+            ble = Robolectric.buildService(CommunicationServiceBLE.class, intent).create().bind();
+            waitFor("the BLE scan", () -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        }
+        EventBus.getDefault().removeAllStickyEvents();
+        bleAdvertisement(tool.ssid, address, ToolAdvertisement.record(tool));
+        return EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+    }
+
+    @Test
+    public void advertisementFieldsAfterDecryption() throws Exception {
+        ToolStandIn tool = ToolStandIn.load(PhoneHost.DATA, "count.cycle=123456", "count.trip=3000", "countdown.start=1000",
+                "countdown.left=700", "countdown.on=1", "tilt=2", "andon.user=1", "autoShutoff=1", "rivet.selected=2",
+                "controller.temp=55", "battery.temp=33", "battery=15", "container.left=100", "firmware.version=7",
+                "oil.interval=10000");
+        tool.rivet(500, 400, 5000);   // not OK: a peak above the limit
+        DeviceProtocol d = read(tool, JoiningTest.TOOL_ADDRESS);
+        assertEquals("iBird-4711", d.teachingName);
+        assertEquals(123457, d.replaceCounter);
+        assertEquals(3001, d.replaceUsed);
+        assertEquals(699, d.remainingCount);
+        assertEquals(1000, d.capacity);
+        assertEquals("1 1 true true", d.tiltMode + " " + d.inspectionMode + " " + d.enabled + " " + d.connected);
+        assertEquals(-1, d.selectedIndex);
+        assertEquals(2, d.teachIndex);
+        assertEquals(55, d.oilCounter);
+        assertEquals(33, d.containerFill);
+        assertEquals(15, d.batteryLevel);
+        assertEquals(DeviceProtocol.ResultCode.NOT, d.status);
+        assertEquals("1 0 1", d.oilInterval + " " + d.replaceInterval + " " + d.oilWarnPercent);
+        assertEquals(99, d.containerCount);
+        assertEquals(7, d.firmwareVersion);
+
+        tool = ToolStandIn.load(PhoneHost.DATA, "tilt=0", "andon.user=0", "autoShutoff=0", "countdown.on=0", "job.selected=0");
+        d = read(tool, JoiningTest.TOOL_ADDRESS);
+        assertEquals("0 0 false false", d.tiltMode + " " + d.inspectionMode + " " + d.enabled + " " + d.connected);
+        assertEquals(0, d.selectedIndex);
+        assertEquals(-1, d.teachIndex);
+        assertEquals(30, d.capacity);
+        assertEquals(DeviceProtocol.ResultCode.OK, d.status);
+
+        assertNull(read(tool, "02:00:00:00:08:15"));   // the same name at another address is another device
+    }
+}
