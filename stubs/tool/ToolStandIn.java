@@ -561,6 +561,7 @@ public class ToolStandIn {
 
     /** What the tool sends after a connection. */
     public synchronized void sendGreeting() {
+        sendStatus();   // first, so that no state the app builds before it reads an empty container
         send(version());
         listing('T', 'I', 'T', 'I');
         jobListing();

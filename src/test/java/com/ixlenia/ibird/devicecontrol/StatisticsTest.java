@@ -225,8 +225,7 @@ public class StatisticsTest {
         waitFor("the tool's status", () -> (host.tool.batteryTemp + "°C").equals(texts(control.findViewById(R.id.device_battery_temp))));
         assertEquals(View.GONE, control.findViewById(R.id.infobox).getVisibility());
         NotificationManager nm = (NotificationManager) control.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the frames before the tool's first status carry no container level (0), which reads as full
-        nm.cancelAll();
+        assertEquals(0, shadowOf(nm).size());   // room for two: no alert yet
 
         host.tool.rivet(600, 450, 3000);   // one rivet left before the container is full
         waitFor("the container notification", () -> shadowOf(nm).size() == 1);
