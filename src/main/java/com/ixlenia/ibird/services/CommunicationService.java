@@ -677,10 +677,15 @@ class CommunicationService
             } else {
                 name = "";
             }
+            // Bytes 38 to 40 hold the rivet's diameter in 1/10 mm, its length in mm and the
+            // nosepiece; 0 means not given and leaves the text empty.
+            String sizeDiameter = message[38] == 0 ? "" : String.format("%.1f", (message[38] & 0xff) / 10f);
+            String sizeLength = message[39] == 0 ? "" : Integer.toString(message[39] & 0xff);
+            String nosepiece = message[40] == 0 ? "" : Integer.toString(message[40] & 0xff);
             if (name.isEmpty()) {
-                teachConfigs.add(new DeviceRecord(material, diameter, angle, getString(R.string.teach_config) + " " + Integer.toString(teachConfigs.size() + 1), getString(R.string.teach_no_material), version));
+                teachConfigs.add(new DeviceRecord(material, diameter, angle, getString(R.string.teach_config) + " " + Integer.toString(teachConfigs.size() + 1), getString(R.string.teach_no_material), version, sizeDiameter, sizeLength, nosepiece));
             } else {
-                teachConfigs.add(new DeviceRecord(material, diameter, angle, name, getString(R.string.teach_no_material), version));
+                teachConfigs.add(new DeviceRecord(material, diameter, angle, name, getString(R.string.teach_no_material), version, sizeDiameter, sizeLength, nosepiece));
             }
             // At most expectedCount records are kept. With expectedCount 3 and three records held,
             // a fourth is added and removed again; with expectedCount 0 every record is dropped.

@@ -13,15 +13,15 @@ public class DeviceRecord {
     public final String hint;
     public final String note;
 
-    DeviceRecord(final int major, final int minor, final int patch, final String code, final String description, final String version) {
+    DeviceRecord(final int major, final int minor, final int patch, final String code, final String description, final String version, final String label, final String hint, final String note) {
         this.version = version;
         this.major = major;
         this.minor = minor;
         this.patch = patch;
         this.name = code;
         this.description = description;
-        this.label = "";
-        this.hint = "";
-        this.note = "";
+        this.label = label;
+        this.hint = hint;
+        this.note = note;
     }
 }

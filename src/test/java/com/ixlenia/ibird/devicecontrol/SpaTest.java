@@ -158,6 +158,8 @@ public class SpaTest {
         assertEquals(1, host.tool.rivetSelected);
         assertEquals(control.getString(R.string.teach_no_material), text(spa, R.id.riv_material));
         assertEquals("12.04.2024", text(spa, R.id.riv_creationtime));
+        assertEquals("4.0 10", text(spa, R.id.riv_sized) + " " + text(spa, R.id.riv_sizel));
+        assertEquals("1", text(spa, R.id.riv_nosepiece));
         assertEquals("740,620 900,620 900,780 740,780", area(spa));
 
         // the tolerance arc: moving it redraws the area, the release sends the tolerance
@@ -183,7 +185,9 @@ public class SpaTest {
         waitForToast(R.string.setting_process_correct);
         assertEquals(1, host.tool.count("rk00"));
 
-        // no nosepiece: the info text opens the nosepiece dialog
+        // the third configuration has no nosepiece: the info text opens the nosepiece dialog
+        spa.findViewById(R.id.riv_3).performClick();
+        waitFor("the third configuration", () -> text(spa, R.id.riv_name).startsWith(control.getString(R.string.teach_config) + " 3"));
         assertEquals(control.getString(R.string.info), text(spa, R.id.riv_nosepiece));
         spa.findViewById(R.id.riv_nosepiece_layout).performClick();
         idle();
