@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  * ring user, 1 auto shutoff, 0 countdown on; 7 job (high nibble) and rivet configuration (low),
  * 15 = none; 8 controller and 9 battery temperature (°C); 10 battery % with bit 7 set when the
  * last rivet was OK; 11-12 trip count (12 bits), then bits 3 replacement due, 2 maintenance
- * warning, 1 oiling due, 0 BLE only; 13 rivets in the container since it was emptied; 14 firmware.
+ * warning, 1 oiling due, 0 BLE only; 13 rivets left before the container is full; 14 firmware.
  */
 public final class ToolAdvertisement {
 
@@ -40,7 +40,7 @@ public final class ToolAdvertisement {
             b[10] = (byte) (tool.battery & 127 | (ok ? 128 : 0));
             b[11] = (byte) (tool.trip >> 4);
             b[12] = (byte) ((tool.trip & 15) << 4 | (replaceDue <= 0 ? 8 : 0) | (warn ? 4 : 0) | (oilDue <= 0 ? 2 : 0));
-            b[13] = (byte) Math.min(tool.containerUsed, 127);
+            b[13] = (byte) Math.min(tool.containerLeft, 127);
             b[14] = (byte) tool.firmwareVersion;
 
             byte[] name = tool.ssid.getBytes(StandardCharsets.US_ASCII);

@@ -68,7 +68,7 @@ public class ToolStandIn {
     public int firmwareVersion, firmwareBuild, firmwareNext, electronics;
     public int battery, batteryTemp, controllerTemp;
     public int total, cycle, trip, distanceMm, strokeMm;
-    public int countdownStart, countdownLeft, containerInterval = 1, containerUsed;
+    public int countdownStart, countdownLeft, containerInterval = 1, containerLeft;
     public boolean countdownOn;
     public int tilt, autoShutoff, andonUser, wifiBand, wifiChannel = 1, ble;
     public String blePin = "000000";               // the PIN that keys the BLE advertisement (ToolAdvertisement)
@@ -150,7 +150,7 @@ public class ToolStandIn {
             case "countdown.left": countdownLeft = num(v, 0); break;
             case "countdown.on": countdownOn = num(v, 0) == 1; break;
             case "container.interval": containerInterval = num(v, 1); break;
-            case "container.used": containerUsed = num(v, 0); break;
+            case "container.left": containerLeft = num(v, 0); break;
             case "tilt": tilt = num(v, 0); break;
             case "autoShutoff": autoShutoff = num(v, 0); break;
             case "andon.user": andonUser = num(v, 0); break;
@@ -415,7 +415,7 @@ public class ToolStandIn {
         put32(f, 8, cycle);
         put32(f, 12, trip);
         put16(f, 16, countLeft());
-        f[18] = (byte) containerUsed;
+        f[18] = (byte) containerLeft;
         f[19] = (byte) (countdownOn ? 1 : 0);
         put16(f, 20, countStart());
         f[22] = (byte) battery;
@@ -561,7 +561,7 @@ public class ToolStandIn {
 
     /** What the tool sends after a connection. */
     public synchronized void sendGreeting() {
-        sendStatus();   // the counts first, before anything the app builds on them
+        sendStatus();   // first, so that no state the app builds before it reads an empty container
         send(version());
         listing('T', 'I', 'T', 'I');
         jobListing();
@@ -595,7 +595,7 @@ public class ToolStandIn {
         cycle++;
         trip++;
         distanceMm += strokeMm;
-        if (containerUsed < containerInterval) containerUsed++;
+        if (containerLeft > 0) containerLeft--;
         if (countdownOn && countdownLeft > 0 && job < 0) countdownLeft--;
         lastReading = new int[]{x, y, peak};
         if (sub == 'T' && teachGroup >= 0 && code != '2') {
@@ -692,9 +692,9 @@ public class ToolStandIn {
                 send(f);
                 break;
             }
-            case "cd00": containerUsed = 0; send(status('C', 'D')); break;
+            case "cd00": containerLeft = containerInterval; send(status('C', 'D')); break;
             case "ce00": {
-                if (a > 0 && a <= 200) containerUsed = Math.min(containerUsed, a);
+                if (a > 0 && a <= 200) containerLeft = Math.min(containerLeft, a);
                 change("container.interval", Integer.toString(a > 0 && a <= 200 ? a : containerInterval));
                 break;
             }

@@ -42,7 +42,7 @@ public class AlertManager {
 
     public boolean evaluate(DeviceProtocol  state) {
 
-        if (state.maxCount - state.containerCount <= 1)
+        if (state.containerCount <= 1)
             {setAlert(AlertType.CONTAINER_FILL);alertCount++;}
 
         if ( (state.capacity > 0) && ((((float)state.remainingCount /(float)state.capacity)*100f <= 20) || (state.remainingCount < 2)) )

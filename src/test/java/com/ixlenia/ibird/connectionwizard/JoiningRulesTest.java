@@ -96,7 +96,7 @@ public class JoiningRulesTest {
     public void advertisementFieldsAfterDecryption() throws Exception {
         ToolStandIn tool = ToolStandIn.load(PhoneHost.DATA, "count.cycle=123456", "count.trip=3000", "countdown.start=1000",
                 "countdown.left=700", "countdown.on=1", "tilt=2", "andon.user=1", "autoShutoff=1", "rivet.selected=2",
-                "controller.temp=55", "battery.temp=33", "battery=15", "container.used=98", "firmware.version=7",
+                "controller.temp=55", "battery.temp=33", "battery=15", "container.left=100", "firmware.version=7",
                 "oil.interval=10000");
         tool.rivet(500, 400, 5000);   // not OK: a peak above the limit
         DeviceProtocol d = read(tool, JoiningTest.TOOL_ADDRESS);

@@ -91,7 +91,7 @@ public class JoiningTest {
     public void setUp() throws Exception {
         JoinRequests.requests.clear();
         host = new PhoneHost(0, "status.ms=0", "battery=45", "battery.temp=31", "controller.temp=42",
-                "count.cycle=700", "count.trip=300", "container.used=149", "rivet.selected=1");
+                "count.cycle=700", "count.trip=300", "container.left=1", "rivet.selected=1");
         host.startApp();
     }
 

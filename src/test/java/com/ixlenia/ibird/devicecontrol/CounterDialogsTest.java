@@ -123,18 +123,18 @@ public class CounterDialogsTest {
 
     @Test
     public void containerEmptiedReachesTheTool() throws Exception {
-        connectAndOpen("status.ms=0", "container.interval=150", "container.used=30");
+        connectAndOpen("status.ms=0", "container.interval=150", "container.left=30");
         View container = control.findViewById(R.id.device_container);
         assertTrue(texts(container).startsWith("80 "));
         AlertDialog dialog = open(R.id.device_container);
-        assertEquals("80", number(dialog));   // 30 of 150 rivets in: 80 % still free
+        assertEquals("80", number(dialog));   // 120 of 150 rivets in: 80 %
         assertEquals(80, ((SeekArc) dialog.findViewById(R.id.seekArc)).getProgress());
         press(dialog, AlertDialog.BUTTON_NEUTRAL);
         assertEquals("0", number(dialog));
         press(dialog, AlertDialog.BUTTON_POSITIVE);
         waitForCommand("cd00", 1);
-        waitFor("the container emptied", () -> texts(container).startsWith("100 "));
-        assertEquals(0, host.tool.containerUsed);
+        waitFor("the container emptied", () -> texts(container).startsWith("0 "));
+        assertEquals(150, host.tool.containerLeft);
         assertTrue(ShadowToast.showedToast(control.getString(R.string.containerCounter_emptied)));
     }
 

@@ -48,7 +48,7 @@ public class LiveStatusTest {
     public void statusAndCountersFollowTheTool() throws Exception {
         Activity control = connectAndOpen("status.ms=0", "battery=45", "battery.temp=31", "controller.temp=42",
                 "count.total=12344", "count.cycle=344", "count.trip=44", "distance.mm=2480", "stroke.mm=20",
-                "container.used=148");
+                "container.left=2");
         host.tool.rivet(500, 400, 5000);   // a peak above the limit: not OK
         waitFor("the not-OK result", () -> texts(control.findViewById(R.id.txt_device_status))
                 .equals(control.getString(R.string.settingprocess_nok)));

@@ -219,7 +219,7 @@ public class StatisticsTest {
 
     @Test
     public void alertsRaiseNotificationsAndFillTheStatusBox() throws Exception {
-        host = new PhoneHost(0, "status.ms=0", "container.used=148");
+        host = new PhoneHost(0, "status.ms=0", "container.left=2");
         host.connect();
         Activity control = host.openDeviceControl();
         waitFor("the tool's status", () -> (host.tool.batteryTemp + "°C").equals(texts(control.findViewById(R.id.device_battery_temp))));

@@ -18,7 +18,7 @@ public class AlertRulesTest {
     /** A connected tool's state with nothing to report: container not full, countdown, intervals and firmware fine. */
     private static DeviceProtocol state() {
         DeviceProtocol s = new DeviceProtocol();
-        s.containerCount = 20;          // of maxCount 100
+        s.containerCount = 120;
         s.capacity = 100;
         s.remainingCount = 60;
         s.oilUsed = 12345;           // the total count, against which both intervals are due
@@ -42,13 +42,10 @@ public class AlertRulesTest {
     public void containerIsFullWithOneRivetLeft() {
         assertEquals("[] 0", alerts(state()));
         DeviceProtocol s = state();
-        s.containerCount = 0;           // emptied
+        s.containerCount = 2;
         assertEquals("[] 0", alerts(s));
         s = state();
-        s.containerCount = 98;
-        assertEquals("[] 0", alerts(s));
-        s = state();
-        s.containerCount = 99;
+        s.containerCount = 1;
         assertEquals("[CONTAINER_FILL] 1", alerts(s));
     }
 
