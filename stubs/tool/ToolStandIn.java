@@ -164,8 +164,8 @@ public class ToolStandIn {
             case "replace.last": replaceLast = num(v, 0); break;
             case "warn.percent": warnPercent = num(v, 0); break;
             case "peak.limit": peakLimit = num(v, 0); break;
-            case "rivet.selected": rivetSelected = num(v, -1); break;
-            case "job.selected": job = num(v, -1); jobStep = 1; jobLeft = job >= 0 && job < jobs.size() ? jobs.get(job).total() : 0; break;
+            case "rivet.selected": if (spaActive()) rivetSelected = num(v, -1); break;   // as 'tr00' and 'jr00': not while the licence is expired
+            case "job.selected": if (spaActive()) { job = num(v, -1); jobStep = 1; jobLeft = job >= 0 && job < jobs.size() ? jobs.get(job).total() : 0; } break;
             case "status.ms": statusMs = num(v, 0); break;
             case "port": break;
             case "rivet": {   // name,x,y,tolerance,dd.mm.yyyy,material,diameter,length,nosepiece
@@ -250,8 +250,6 @@ public class ToolStandIn {
         statusThread.start();
         return server.getLocalPort();
     }
-
-    public int port() { return server.getLocalPort(); }
 
     /** Stops listening and drops the connection (the tool is switched off). */
     public void stop() {
@@ -368,8 +366,6 @@ public class ToolStandIn {
         for (int i = received.size() - 1; i >= 0; i--) if (text(received.get(i), 0, header.length()).equals(header)) return received.get(i);
         return null;
     }
-
-    public synchronized void clearReceived() { received.clear(); }
 
     // ---- frames ----
 
@@ -831,6 +827,11 @@ public class ToolStandIn {
                 byte[] f = status('R', 'K');
                 f[2] = (byte) (lastReading == null || rivetSelected < 0 || !spaActive() ? '3'
                         : lastReading[2] == 0 ? '2' : inTolerance(lastReading[0], lastReading[1]) ? '1' : '0');
+                if (lastReading != null) {
+                    put16(f, 27, lastReading[1]);
+                    put16(f, 29, lastReading[0]);
+                    put16(f, 31, lastReading[2]);
+                }
                 send(f);
                 break;
             }

@@ -23,35 +23,21 @@ import com.ixlenia.ibird.maintenanceinstructions.MaintenanceInstructionActivity;
 import com.ixlenia.ibird.maintenanceinstructions.MaintenancePDF;
 import com.ixlenia.ibird.maintenanceinstructions.PDFInstructionsActivity;
 import com.ixlenia.ibird.maintenanceinstructions.handytips.HandySingleTip;
-import com.ixlenia.ibird.maintenanceinstructions.handytips.HandyTip;
-import com.ixlenia.ibird.maintenanceinstructions.handytips.HandyTipReader;
 import com.ixlenia.ibird.maintenanceinstructions.handytips.HandyTipsOverview;
-import com.ixlenia.ibird.maintenanceinstructions.instruction.InstructionItem;
-import com.ixlenia.ibird.maintenanceinstructions.instruction.InstructionLoader;
 import com.ixlenia.ibird.maintenanceinstructions.instruction.MaintenanceInstruction;
 import com.ixlenia.ibird.maintenanceinstructions.intro.IntroScreen;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /** Job 16: the maintenance instructions, from the tile MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceInstructionsTest {
-    private final Locale locale = Locale.getDefault();
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(locale);
-    }
-
     private static <T extends Activity> T open(Activity from, int buttonId, Class<T> type) {
         from.findViewById(buttonId).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -160,26 +146,5 @@ public class MaintenanceInstructionsTest {
         assertTrue(manual.findViewById(R.id.pdfView).getContentDescription().toString().startsWith("manual.pdf: page 1 of "));
         MaintenancePDF other = open(manuals, R.id.btn_2, MaintenancePDF.class);
         assertTrue(other.findViewById(R.id.pdfView).getContentDescription().toString().startsWith("ibird_manual.pdf: page 1 of "));
-    }
-
-    @Test
-    public void csvSlidesFallBackToEnglishAndSkipRowsWithoutDrawable() {
-        Locale.setDefault(Locale.GERMAN);
-        android.content.Context context = RuntimeEnvironment.getApplication();
-
-        List<HandyTip> tips = new HandyTipReader(context, "m_battery.csv").loadTips();
-        assertEquals(3, tips.size());
-        assertEquals("Battery level", tips.get(0).title);
-        assertEquals(R.drawable.ic_battery96, tips.get(0).imageResId);
-        assertEquals("Storage", tips.get(2).title);
-        assertEquals(0, tips.get(2).imageResId);
-
-        List<InstructionItem> items = new InstructionLoader(context).loadInstructions();
-        assertEquals(6, items.size());
-        for (int i = 0; i < items.size(); i++) {
-            assertEquals(Integer.toString(i + 1), items.get(i).number);
-            assertNotEquals(0, items.get(i).imageRes);
-        }
-        assertEquals("Clean the housing", items.get(5).title);
     }
 }

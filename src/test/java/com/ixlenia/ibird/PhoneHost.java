@@ -76,11 +76,6 @@ public class PhoneHost implements AutoCloseable {
         this.port = tool.start(port);
     }
 
-    /** A stand-in on a free port with 'S' frames every 300 ms. */
-    public PhoneHost() throws IOException {
-        this(0, "status.ms=300");
-    }
-
     /** Starts MainActivity and creates the service it starts (MonitoringService). */
     public MainActivity startApp() {
         System.setProperty("robolectric.bindRealServices", "true");

@@ -31,8 +31,6 @@ public class CombinedChart extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean touchEnabled = true;
-    private boolean doubleTapToZoomEnabled = true;
     private boolean drawGridBackground = false;
     private int gridBackgroundColor = Color.rgb(240, 240, 240);
     private int borderColor = Color.BLACK;
@@ -71,10 +69,6 @@ public class CombinedChart extends View {
         this.description = description;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public XAxis getXAxis() {
         return xAxis;
     }
@@ -87,20 +81,11 @@ public class CombinedChart extends View {
         return axisRight;
     }
 
+    /** The chart takes no touches; these keep the app's calls. */
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
-    }
-
-    public boolean isDoubleTapToZoomEnabled() {
-        return doubleTapToZoomEnabled;
     }
 
     public void setDrawGridBackground(boolean enabled) {
@@ -202,16 +187,6 @@ public class CombinedChart extends View {
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(description.getText(), content.right, getHeight() - 4 * dp, paint);
             paint.setTextAlign(Paint.Align.LEFT);
-        }
-        if (legend.isEnabled()) {
-            float x = content.left;
-            for (DataSet<?> set : allSets()) {
-                paint.setColor(set.getColor());
-                canvas.drawRect(x, getHeight() - 10 * dp, x + 8 * dp, getHeight() - 2 * dp, paint);
-                paint.setColor(Color.BLACK);
-                canvas.drawText(set.getLabel(), x + 10 * dp, getHeight() - 2 * dp, paint);
-                x += 14 * dp + paint.measureText(set.getLabel());
-            }
         }
     }
 

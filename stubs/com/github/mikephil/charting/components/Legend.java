@@ -1,6 +1,6 @@
 // Stand-in for the library MPAndroidChart.
 package com.github.mikephil.charting.components;
 
-/** The list of data set labels under the chart. */
+/** The legend under the chart, which this stand-in does not draw. */
 public class Legend extends ComponentBase {
 }

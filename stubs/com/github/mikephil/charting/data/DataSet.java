@@ -6,10 +6,9 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A labelled list of entries with its colours and x/y bounds. */
+/** A list of entries with its colours and x/y bounds; the label is not shown. */
 public abstract class DataSet<T extends Entry> {
     protected List<T> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private boolean drawValues = true;
     private int valueTextColor = Color.BLACK;
@@ -17,13 +16,8 @@ public abstract class DataSet<T extends Entry> {
 
     public DataSet(List<T> entries, String label) {
         this.entries = entries == null ? new ArrayList<T>() : entries;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
         calcMinMax();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public List<T> getEntries() {
@@ -37,10 +31,6 @@ public abstract class DataSet<T extends Entry> {
 
     public int getEntryCount() {
         return entries.size();
-    }
-
-    public T getEntryForIndex(int index) {
-        return entries.get(index);
     }
 
     public boolean addEntry(T e) {

@@ -18,10 +18,6 @@ public class ScatterDataSet extends DataSet<Entry> {
         this.shape = shape;
     }
 
-    public ScatterChart.ScatterShape getScatterShape() {
-        return shape;
-    }
-
     public float getScatterShapeSize() {
         return shapeSize;
     }

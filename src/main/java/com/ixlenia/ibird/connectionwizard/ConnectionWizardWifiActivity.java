@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wizard screen that lists Wi-Fi networks whose SSID starts with "iBird", asks for the password of
+ * Wizard screen that lists Wi-Fi networks whose SSID contains "iBird", asks for the password of
  * the one picked, joins it and returns to MainActivity. The host must keep serving
  * FragmentSwitcher, because the scan receiver switches the wizard's steps through it.
  */
@@ -45,7 +45,7 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
     final ScanResultReceiver scanReceiver = new ScanResultReceiver();
     final List<ScanResult> foundNetworks = new ArrayList<>();
     /**
-     * Only SSIDs that start with it are listed, like "iBird-01" (not "Old-iBird").
+     * The match is a substring test, so an SSID like "Old-iBird" is listed as well as "iBird-01".
      */
     final String ssidPrefix = "iBird";
     FragmentManager fragmentManager;
@@ -214,7 +214,7 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
             // object, so a later scan also changes what it shows.
             foundNetworks.clear();
             for(int i = 0;i < scanResults.size();i++){
-                if(scanResults.get(i).SSID.startsWith(ssidPrefix)){
+                if(scanResults.get(i).SSID.contains(ssidPrefix)){
                     foundNetworks.add(scanResults.get(i));
                 }
             }

@@ -107,7 +107,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
 
             countdownButton.setCounterAndProgress(data.remainingCount, data.capacity);
             countdownButton.setEntity(Integer.toString(data.capacity));
-            // Share of the container still free, truncated: maxCount 500 with containerCount 125
+            // Share of the container filled, truncated: maxCount 500 with containerCount 125
             // gives 75. maxCount must be non-zero, or the integer division throws
             // ArithmeticException.
             int containerPercentage = ((data.maxCount - data.containerCount) * 100) / data.maxCount;

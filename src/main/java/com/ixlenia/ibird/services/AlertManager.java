@@ -42,6 +42,9 @@ public class AlertManager {
 
     public boolean evaluate(DeviceProtocol  state) {
 
+        if (state.batteryLevel < 10)
+            {setAlert(AlertType.BATTERY);alertCount++;}
+
         if (state.containerCount <= 1)
             {setAlert(AlertType.CONTAINER_FILL);alertCount++;}
 

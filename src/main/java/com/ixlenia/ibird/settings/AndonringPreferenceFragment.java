@@ -32,7 +32,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
 
 
         // The switch mirrors andonringUser only on firmware 4 or later. Values other than 0 or 1
-        // leave the switch as stored. Without a device the whole screen is disabled.
+        // leave the switch as stored. Without a device it is disabled.
         SwitchPreference andonring_user = (SwitchPreference) findPreference("andonring_user");
         final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
@@ -49,7 +49,6 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
             }
         } else {
             andonring_user.setEnabled(false);
-            getPreferenceScreen().setEnabled(false);
         }
 
         // Preference click listeners run after the switch has toggled, so isChecked() is already

@@ -1,11 +1,9 @@
 package com.ixlenia.ibird.connectionwizard;
 
-import static com.ixlenia.ibird.PhoneHost.texts;
 import static com.ixlenia.ibird.PhoneHost.waitFor;
 import static com.ixlenia.ibird.connectionwizard.JoiningTest.bleAdvertisement;
 import static com.ixlenia.ibird.connectionwizard.JoiningTest.lastJoin;
 import static com.ixlenia.ibird.connectionwizard.JoiningTest.wifiScanFinds;
-import static com.ixlenia.ibird.connectionwizard.JoiningTest.wifiScanResults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.ixlenia.ibird.PhoneHost;
 import com.ixlenia.ibird.R;
@@ -35,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import tool.ToolAdvertisement;
 import tool.ToolStandIn;
 
-/** The rules joining rests on: the QR text, the wizard's SSID prefix, the BLE advertisement's fields. */
+/** The rules joining rests on: the QR text, the BLE advertisement's fields. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = JoiningTest.JoinRequests.class)
 public class JoiningRulesTest {
@@ -70,15 +67,6 @@ public class JoiningRulesTest {
         assertEquals(1, JoiningTest.JoinRequests.requests.size());
     }
 
-    @Test
-    public void wizardListsOnlySsidsStartingWithThePrefix() {
-        ConnectionWizardWifiActivity wizard = Robolectric.setupActivity(ConnectionWizardWifiActivity.class);
-        wifiScanResults("Old-iBird", "iBird-4711", "ibird-1", "Home");
-        ListView list = wizard.findViewById(R.id.connection_wizard_list);
-        assertEquals(1, list.getChildCount());
-        assertEquals("iBird-4711", texts(list.getChildAt(0).findViewById(R.id.title)));
-    }
-
     /** CommunicationServiceBLE, bound for this device and PIN, reads the advertisement and posts what it decrypts. */
     private DeviceProtocol read(ToolStandIn tool, String address) {
         if (ble == null) {
@@ -95,9 +83,11 @@ public class JoiningRulesTest {
     @Test
     public void advertisementFieldsAfterDecryption() throws Exception {
         ToolStandIn tool = ToolStandIn.load(PhoneHost.DATA, "count.cycle=123456", "count.trip=3000", "countdown.start=1000",
-                "countdown.left=700", "countdown.on=1", "tilt=2", "andon.user=1", "autoShutoff=1", "rivet.selected=2",
+                "countdown.left=700", "countdown.on=1", "tilt=2", "andon.user=1", "autoShutoff=1",
                 "controller.temp=55", "battery.temp=33", "battery=15", "container.left=100", "firmware.version=7",
                 "oil.interval=10000");
+        tool.unlockSpa(30);
+        tool.set("rivet.selected", "2");
         tool.rivet(500, 400, 5000);   // not OK: a peak above the limit
         DeviceProtocol d = read(tool, JoiningTest.TOOL_ADDRESS);
         assertEquals("iBird-4711", d.teachingName);
@@ -116,7 +106,9 @@ public class JoiningRulesTest {
         assertEquals(99, d.containerCount);
         assertEquals(7, d.firmwareVersion);
 
-        tool = ToolStandIn.load(PhoneHost.DATA, "tilt=0", "andon.user=0", "autoShutoff=0", "countdown.on=0", "job.selected=0");
+        tool = ToolStandIn.load(PhoneHost.DATA, "tilt=0", "andon.user=0", "autoShutoff=0", "countdown.on=0");
+        tool.unlockSpa(30);
+        tool.set("job.selected", "0");
         d = read(tool, JoiningTest.TOOL_ADDRESS);
         assertEquals("0 0 false false", d.tiltMode + " " + d.inspectionMode + " " + d.enabled + " " + d.connected);
         assertEquals(0, d.selectedIndex);

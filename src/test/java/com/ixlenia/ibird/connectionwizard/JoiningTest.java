@@ -91,7 +91,7 @@ public class JoiningTest {
     public void setUp() throws Exception {
         JoinRequests.requests.clear();
         host = new PhoneHost(0, "status.ms=0", "battery=45", "battery.temp=31", "controller.temp=42",
-                "count.cycle=700", "count.trip=300", "container.left=1", "rivet.selected=1");
+                "count.cycle=700", "count.trip=300", "container.left=1");
         host.startApp();
     }
 
@@ -215,11 +215,11 @@ public class JoiningTest {
 
         wizard.findViewById(R.id.connection_wizard_refresh).performClick();
         idle();
-        wifiScanResults("Home", host.tool.ssid, "iBird-0815");
+        wifiScanResults("Home", host.tool.ssid, "Old-iBird-7");
         ListView list = wizard.findViewById(R.id.connection_wizard_list);
         assertEquals(2, list.getChildCount());
         assertTrue(texts(list.getChildAt(0)).startsWith(host.tool.ssid + " "));
-        assertTrue(texts(list.getChildAt(1)).startsWith("iBird-0815 "));
+        assertTrue(texts(list.getChildAt(1)).startsWith("Old-iBird-7 "));
 
         tap(list, 0);
         enterPassword("toolsecret");
@@ -233,6 +233,8 @@ public class JoiningTest {
 
     @Test
     public void bleOverviewShowsTheToolsAdvertisement() throws Exception {
+        host.tool.unlockSpa(30);
+        host.tool.set("rivet.selected", "1");
         host.main.findViewById(R.id.main_ble).performClick();
         idle();
         bleAdvertisement("Headset", "02:00:00:00:00:01", new byte[31]);

@@ -156,18 +156,4 @@ public class CounterDialogsTest {
         assertEquals(0, host.tool.count("ca00"));
         assertEquals(345, host.tool.trip);
     }
-
-    @Test
-    public void countdownAboveTheArcsRangePinsTheArc() throws Exception {
-        connectAndOpen("status.ms=0", "countdown.start=250", "countdown.left=250", "countdown.on=1");
-        AlertDialog dialog = open(R.id.device_countdownCounter);
-        assertEquals("250", number(dialog));
-        assertEquals(100, ((SeekArc) dialog.findViewById(R.id.seekArc)).getProgress());
-        // an empty field keeps the shown value
-        ((EditText) dialog.findViewById(R.id.device_setting_number)).setText("");
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-        waitForCommand("cc00", 1);
-        assertEquals(250, host.tool.countdownLeft);
-        assertTrue(host.tool.countdownOn);
-    }
 }

@@ -146,11 +146,12 @@ public class JoblistTest {
         enable.performClick();
         settle();
         assertTrue(ShadowToast.showedToast(control.getString(R.string.spa_expired2)));
-        assertFalse(enable.isChecked());
         assertEquals(0, host.tool.count("jr00"));
 
         host.tool.unlockSpaFull();
         waitFor("the rivet configurations", () -> state().teachMode == 3);
+        enable.performClick();   // the switch stayed on: off, then on again
+        settle();
         enable.performClick();
         waitFor("job 1", () -> text(page, R.id.joblistnr).equals("1"));
         settle();

@@ -64,12 +64,20 @@ public class LiveStatusTest {
         assertEquals(control.getString(R.string.containerCounter_full) + ". " + control.getString(R.string.containerCounter_full_ext),
                 texts(control.findViewById(R.id.infobox)));   // one rivet left before the container is full
 
+        host.tool.sendStatus();
+        waitFor("ready", () -> texts(control.findViewById(R.id.txt_device_status)).equals(control.getString(R.string.ready)));
         host.tool.stop();
         waitFor("not connected", () -> texts(control.findViewById(R.id.txt_device_status))
                 .equals(control.getString(R.string.device_status_nconnected)));
         assertEquals("ic_battery_6", drawableName(control.findViewById(R.id.img_device_control_battery)));
         assertEquals("-", texts(control.findViewById(R.id.device_cpu_temp)));
         assertEquals("", texts(control.findViewById(R.id.device_id)));
+
+        host.tool.set("battery", "100");   // the tool comes back, charged
+        host.tool.start(host.port);
+        waitFor("the status again", () -> !"ic_help_128".equals(drawableName(control.findViewById(R.id.img_device_control_status))));
+        assertEquals(control.getString(R.string.ready), texts(control.findViewById(R.id.txt_device_status)));
+        assertEquals("ic_battery_1", drawableName(control.findViewById(R.id.img_device_control_battery)));
     }
 
     @Test

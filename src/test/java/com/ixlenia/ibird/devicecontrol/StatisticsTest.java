@@ -80,7 +80,10 @@ public class StatisticsTest {
 
     /** The row's texts and its icons: "title time confirmation | icon | confirmation icon". */
     private static String row(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return row(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static String row(View row) {
         ImageView icon = row.findViewById(R.id.icon);
         ImageView confirmation = row.findViewById(R.id.confirmationicon);
         return texts(row).replace('\n', ' ') + " | " + drawableName(icon) + " | "
@@ -112,6 +115,15 @@ public class StatisticsTest {
             ImageView icon = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.icon);
             assertEquals("row " + i, tint(icon, colours[i]), icon.getColorFilter());
         }
+
+        // recycled rows: the error row bound again as the pending replacement, the oil row as the information
+        @SuppressWarnings("unchecked") RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder error = list.findViewHolderForAdapterPosition(0), oil = list.findViewHolderForAdapterPosition(2);
+        adapter.bindViewHolder(error, 5);
+        adapter.bindViewHolder(oil, 1);
+        assertEquals(c.getString(R.string.device_statistic_replace) + " 07.06.2024 12:00 " + c.getString(R.string.maintenance_pending)
+                + " | ic_alert2_18 | ic_expired_18", row(error.itemView));
+        assertEquals(c.getString(R.string.service_done) + " 04.06.2024 10:00 | ic_check_18 | ", row(oil.itemView));
     }
 
     /** A 'GI' entry of this type on 8.6.2024 12:00, confirmed on ddmm (0 = pending). */

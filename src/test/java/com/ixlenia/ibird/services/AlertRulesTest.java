@@ -19,6 +19,7 @@ public class AlertRulesTest {
     private static DeviceProtocol state() {
         DeviceProtocol s = new DeviceProtocol();
         s.containerCount = 120;
+        s.batteryLevel = 50;
         s.capacity = 100;
         s.remainingCount = 60;
         s.oilUsed = 12345;           // the total count, against which both intervals are due
@@ -47,6 +48,16 @@ public class AlertRulesTest {
         s = state();
         s.containerCount = 1;
         assertEquals("[CONTAINER_FILL] 1", alerts(s));
+    }
+
+    @Test
+    public void batteryBelowTenPercentIsLow() {
+        DeviceProtocol s = state();
+        s.batteryLevel = 10;
+        assertEquals("[] 0", alerts(s));
+        s = state();
+        s.batteryLevel = 9;
+        assertEquals("[BATTERY] 1", alerts(s));
     }
 
     @Test

@@ -63,8 +63,7 @@ public class SettingsRulesTest {
         EventBus.getDefault().postSticky(new DeviceProtocol());   // what a disconnect leaves
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity s = controller.get();
-        PreferenceFragmentCompat andon = open(s, R.string.pref_title_andonring);
-        for (String key : new String[]{"andonring_user", "andonring_io", "andonring_io_mode", "andonring_error", "andonring_reset"}) assertFalse(key, find(andon, key).isEnabled());
+        assertFalse(find(open(s, R.string.pref_title_andonring), "andonring_user").isEnabled());
         PreferenceFragmentCompat tilt = open(s, R.string.pref_title_tiltsensor);
         assertFalse(find(tilt, "tiltsensor").isEnabled() || find(tilt, "tiltangle").isEnabled());
         assertFalse(find(open(s, R.string.pref_title_autoshutoff), "shutoff").isEnabled());

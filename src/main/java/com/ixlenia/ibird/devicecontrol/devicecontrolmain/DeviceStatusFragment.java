@@ -119,12 +119,13 @@ public class DeviceStatusFragment extends Fragment {
         infoBoxIcon.setVisibility(View.GONE);
         infoBox.setVisibility(View.GONE);
         infoBoxExt.setVisibility(View.GONE);
+        lastStatus = DeviceProtocol.ResultCode.CONNECTIONLOST;
 
     }
 
     /**
-     * Icons by level: 0 → 6, 1–19 → 5, 20–39 → 4, 40–59 → 3, 60–79 → 2, 80–99 → 1. For example 45
-     * gives ic_battery_3. Levels below 0 or at 100 and above leave the current icon.
+     * Icons by level: 0 → 6, 1–19 → 5, 20–39 → 4, 40–59 → 3, 60–79 → 2, 80–100 → 1. For example 45
+     * gives ic_battery_3. Levels below 0 or above 100 leave the current icon.
      */
     private void setBatteryLevel(int level) {
         batteryLevel = level;
@@ -138,7 +139,7 @@ public class DeviceStatusFragment extends Fragment {
             batteryIcon.setImageResource(R.drawable.ic_battery_3);
         } else if (59 < batteryLevel && batteryLevel < 80) {
             batteryIcon.setImageResource(R.drawable.ic_battery_2);
-        } else if (79 < batteryLevel && batteryLevel < 100) {
+        } else if (79 < batteryLevel && batteryLevel <= 100) {
             batteryIcon.setImageResource(R.drawable.ic_battery_1);
         }
     }

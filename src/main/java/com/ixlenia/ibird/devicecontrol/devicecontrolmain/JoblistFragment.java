@@ -207,7 +207,6 @@ public class JoblistFragment extends Fragment {
                                 tooldata.sendInt(0);
                             }
                         } else {
-                            enableSwitch.setChecked(!enableSwitch.isChecked());
                             ToastHelper.show(getContext(), getString(R.string.spa_expired2), 1, ToastHelper.ToastType.INFO);
                         }
                     }

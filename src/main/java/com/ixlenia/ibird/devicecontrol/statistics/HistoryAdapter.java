@@ -43,11 +43,14 @@ class HistoryAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<H
             case "I":
                 vh.icon.setImageResource(R.drawable.ic_check_18);
                 vh.confirmation.setVisibility(View.GONE);
+                vh.confirmationIcon.setVisibility(View.GONE);
                 vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.ixleniaBlue));
                 break;
             case "S":
                 vh.icon.setImageResource(R.drawable.ic_alert2_18);
                 vh.icon.setColorFilter(ContextCompat.getColor(inflater.getContext(), R.color.status_warning));
+                vh.confirmation.setVisibility(View.VISIBLE);
+                vh.confirmationIcon.setVisibility(View.VISIBLE);
                 // An empty confirmation means the maintenance is still pending. Any other value
                 // counts as confirmed.
                 if (item.confirmation.isEmpty()) {
