@@ -150,6 +150,18 @@ public class PhoneHost implements AutoCloseable {
         }
     }
 
+    /** Recreates an opened activity, as turning the phone does; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : activities)
+            if (c.get() == activity) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        throw new AssertionError(activity + " was not opened here");
+    }
+
     /** Opens device control from MainActivity's button. */
     public <T extends Activity> T openDeviceControl() {
         return open(main, R.id.main_devicecontrol);

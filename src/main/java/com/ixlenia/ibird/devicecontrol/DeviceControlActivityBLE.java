@@ -65,6 +65,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
      * Restores the not-connected look. Battery level 0 selects the ic_battery_6 icon.
      */
     private void resetView() {
+        currentStatus = DeviceProtocol.ResultCode.CONNECTIONLOST;
         statusIcon.setImageResource(R.drawable.ic_help_128);
         statusText.setText(getResources().getString(R.string.device_status_nconnected));
         updateBattery(0);
@@ -83,7 +84,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
         this.batteryLevel = batteryLevel;
 
         // Levels map to icons as follows: 0 gives 6, 1–19 gives 5, 20–39 gives 4, 40–59 gives 3,
-        // 60–79 gives 2, and 80–99 gives 1. A negative level, or one of 100 or more, matches no
+        // 60–79 gives 2, and 80–100 gives 1. A negative level, or one above 100, matches no
         // branch and keeps the previous icon. The field is stored either way.
         if (batteryLevel == 0) {
             batteryIcon.setImageResource(R.drawable.ic_battery_6);
@@ -95,7 +96,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
             batteryIcon.setImageResource(R.drawable.ic_battery_3);
         } else if ((59 < batteryLevel) && (batteryLevel < 80)) {
             batteryIcon.setImageResource(R.drawable.ic_battery_2);
-        } else if ((79 < batteryLevel) && (batteryLevel < 100)) {
+        } else if ((79 < batteryLevel) && (batteryLevel <= 100)) {
             batteryIcon.setImageResource(R.drawable.ic_battery_1);
         }
     }
@@ -118,6 +119,7 @@ public class DeviceControlActivityBLE extends BaseActivity {
 
             containerButton.setEnabled(true);
             countdownButton.setEnabled(true);
+            cycleCounter.setEnabled(true);
             tripCounter.setEnabled(true);
 
             // The countdown's extra icon is shown only while the tool reports being connected.

@@ -69,7 +69,9 @@ class CommunicationService
         // The bus is unregistered last; after that, TextEvent and PacketEvent no longer reach the
         // connection.
         worker.interrupt();
-        connection.stop();
+        if (connection != null) {
+            connection.stop();
+        }
         EventBus.getDefault()
                 .unregister(this);
     }
@@ -387,8 +389,8 @@ class CommunicationService
                     // character 10 is kept, including any trailing zero bytes.
                     if (Name.startsWith("iBird") && Name.length() > 10) {
                         ssid = Name.substring(10);
-                    } else if (ssid.length() > 4) {
-                        ssid = ssid.substring(4);
+                    } else if (Name.length() > 4) {
+                        ssid = Name.substring(4);
                     }
                     teachLimit = readI32(message, 27);
                     capacity = readU16(message, 31);

@@ -150,9 +150,8 @@ public class CommunicationServiceBLE extends Service {
                         deviceProtocol.containerCount = toUnsigned(decData[13] & 127);
                         deviceProtocol.firmwareVersion = toUnsigned(decData[14]);
                         deviceProtocol.refreshAlerts();
+                        EventBus.getDefault().postSticky(deviceProtocol);
                     }
-
-                    EventBus.getDefault().postSticky(deviceProtocol);
                 }
             }
 
@@ -167,6 +166,7 @@ public class CommunicationServiceBLE extends Service {
     private final IBinder binder = new BleBinder();
 
     BluetoothAdapter bluetoothAdapter;
+    BleScanTask bleScanTask;
     Thread scanThread;
 
     /**
@@ -188,7 +188,7 @@ public class CommunicationServiceBLE extends Service {
         deviceName = intent.getStringExtra("DEVICE_NAME");
         devicePin = intent.getStringExtra("DEVICE_PIN");
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        final BleScanTask bleScanTask = new BleScanTask(startId, deviceName, devicePin);
+        bleScanTask = new BleScanTask(startId, deviceName, devicePin);
         scanThread = new Thread(bleScanTask);
         scanThread.start();
         return binder;
@@ -211,7 +211,10 @@ public class CommunicationServiceBLE extends Service {
     @Override
     public void onDestroy() {
         running = false;
-        scanThread.interrupt();
+        if (scanThread != null) {
+            scanThread.interrupt();
+            bluetoothAdapter.stopLeScan(bleScanTask.scanCallback);
+        }
         super.onDestroy();
     }
 

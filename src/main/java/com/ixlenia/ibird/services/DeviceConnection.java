@@ -83,7 +83,7 @@ public class DeviceConnection {
                         int read;
                         while((read = input.read(buffer))!= -1) {
                             if(!running) break;
-                            listener.onData(buffer);
+                            listener.onData(Arrays.copyOf(buffer, read));
                         }
                         // The server closed the connection, reconnect
                         if (read == -1) throw new IOException("Connection closed");

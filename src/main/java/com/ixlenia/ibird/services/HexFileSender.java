@@ -61,6 +61,7 @@ public class HexFileSender {
                 while ((line = reader.readLine()) != null) {
                     lines.add(line);
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -67,6 +67,11 @@ public class JoiningRulesTest {
         assertEquals(1, JoiningTest.JoinRequests.requests.size());
     }
 
+    @Test
+    public void bleServiceStartedButNeverBoundStops() {
+        Robolectric.buildService(CommunicationServiceBLE.class).create().startCommand(0, 1).destroy();
+    }
+
     /** CommunicationServiceBLE, bound for this device and PIN, reads the advertisement and posts what it decrypts. */
     private DeviceProtocol read(ToolStandIn tool, String address) {
         if (ble == null) {

@@ -36,11 +36,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixlenia.ibird.MainActivity;
 import com.ixlenia.ibird.PhoneHost;
 import com.ixlenia.ibird.R;
+import com.ixlenia.ibird.devicecontrol.DeviceControlActivityBLE;
 
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -265,5 +267,14 @@ public class JoiningTest {
 
         control.findViewById(R.id.device_tripCounter).performClick();
         assertEquals(control.getString(R.string.bluetooth_notallowed), ShadowToast.getTextOfLatestToast());
+
+        EventBus.getDefault().removeAllStickyEvents();      // out of reach: the not-connected look
+        ((DeviceControlActivityBLE) control).refresh();
+        host.tool.battery = 100;
+        bleAdvertisement(host.tool.ssid, TOOL_ADDRESS, ToolAdvertisement.record(host.tool));
+        idle();
+        assertEquals(control.getString(R.string.settingprocess_ok), texts(control.findViewById(R.id.txt_device_status)));
+        assertEquals("ic_battery_1", drawableName(control.findViewById(R.id.img_device_control_battery)));
+        assertTrue(control.findViewById(R.id.device_cycleCounter).isEnabled());
     }
 }

@@ -136,6 +136,10 @@ public class CounterDialogsTest {
         waitFor("the container emptied", () -> texts(container).startsWith("0 "));
         assertEquals(150, host.tool.containerLeft);
         assertTrue(ShadowToast.showedToast(control.getString(R.string.containerCounter_emptied)));
+
+        open(R.id.device_container);   // turned while open: the same share, not the 150 rivets that fit
+        host.recreate(control);
+        assertEquals("0", number((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 
     @Test

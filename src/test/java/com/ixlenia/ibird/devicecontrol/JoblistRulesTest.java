@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -108,7 +109,9 @@ public class JoblistRulesTest {
         assertEquals("- -", totals(add));
         assertEquals(View.VISIBLE, add.findViewById(R.id.icon_add).getVisibility());
 
-        ok(openDialog(add, R.id.icon_add), 0, "1");
+        openDialog(add, R.id.icon_add);
+        add = host.recreate(add);   // turned with the dialog open: it offers the configurations again
+        ok((AlertDialog) ShadowDialog.getLatestDialog(), 0, "1");
         ok(openDialog(add, R.id.navigation_new), 1, "255");
         assertEquals("2 256", totals(add));
         assertEquals(Arrays.toString(new byte[]{0, 2, 1, 0, 0, 1, 1, (byte) 255, 0}), Arrays.toString(Arrays.copyOf(save(add, 0), 9)));

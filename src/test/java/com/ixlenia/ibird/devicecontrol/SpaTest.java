@@ -166,7 +166,7 @@ public class SpaTest {
         SeekArc arc = spa.findViewById(R.id.toleranceArc);
         touch(arc, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE);
         assertEquals(25, arc.getProgress());
-        assertEquals("808,675 832,675 832,725 808,725", area(spa));
+        assertEquals("795,675 845,675 845,725 795,725", area(spa));
         touch(arc, MotionEvent.ACTION_UP);
         waitForToast(R.string.tolerancechanged);
         assertEquals(25, host.tool.rivets.get(1).tolerance);

@@ -31,13 +31,13 @@ import tool.ToolStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ToolMessageRulesTest {
     private PhoneHost host;
-    /** Each posted state's list sizes, taken when it is posted: rivets, results, history. */
+    /** Each posted state's list sizes, taken when it is posted: rivets, results, history; and its battery. */
     private final List<int[]> posted = new ArrayList<>();
 
     @Subscribe
     public void onPosted(DeviceProtocol state) {
         synchronized (posted) {
-            posted.add(new int[]{state.rivets.size(), state.measurements.size(), state.hazards.size()});
+            posted.add(new int[]{state.rivets.size(), state.measurements.size(), state.hazards.size(), state.batteryLevel});
         }
     }
 
@@ -59,13 +59,7 @@ public class ToolMessageRulesTest {
         return EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
     }
 
-    private int postCount() {
-        synchronized (posted) {
-            return posted.size();
-        }
-    }
-
-    /** The app's DeviceConnection listener, to hand it what TCP never delivers (a short frame). */
+    /** The app's DeviceConnection listener. */
     private DeviceConnection.ConnectionListener listener() throws Exception {
         Field service = MonitoringService.class.getDeclaredField("wifiService");
         Object communication = service.get(host.monitoringService());
@@ -78,14 +72,18 @@ public class ToolMessageRulesTest {
 
     @Test
     public void shortFrameIsDroppedButWhatItReadStays() throws Exception {
-        DeviceProtocol before = state();
         byte[] status = host.tool.status('S', '0');
         status[22] = 33;                                   // battery
-        listener().onData(Arrays.copyOf(status, 30));      // 'S' reads up to byte 40
-        assertEquals(0, postCount());
-        assertTrue(before == state());
-        listener().onData(ToolStandIn.frame('X', 'I'));
+        host.tool.send(Arrays.copyOf(status, 30));         // 'S' reads up to byte 40
+        Thread.sleep(500);                                 // read on its own, not with the next frame
+        byte[] tilt = ToolStandIn.frame('X', 'I');
+        tilt[4] = 2;
+        host.tool.send(tilt);
+        waitFor("the next frame", () -> state().tiltMode == 2);
         assertEquals(33, state().batteryLevel);
+        synchronized (posted) {
+            assertEquals(1, posted.stream().filter(p -> p[3] == 33).count());   // the short frame posted nothing
+        }
     }
 
     @Test
@@ -135,6 +133,7 @@ public class ToolMessageRulesTest {
     @Test
     public void ringBlocksFillTheAndonRingColours() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor("the greeting's ring blocks", () -> prefs.getInt("andonring_service", 0) != 0);
         assertEquals(0xFFFF0000, prefs.getInt("andonring_nio", 0));       // block 1
         assertEquals(0xFF0000FF, prefs.getInt("andonring_iospa", 0));
         assertEquals(0xFF800080, prefs.getInt("andonring_teaching", 0));  // block 2

@@ -70,8 +70,8 @@ public class ContainerResetDialog extends DialogFragment {
             onRefreshRivetingToolData();
         } else {
             counterValue = savedInstanceState.getInt("value");
-            counterText.setText(Integer.toString(counterValue));
-            seekArc.setProgress(counterValue);
+            counterText.setText(Integer.toString(savedInstanceState.getInt("progress")));
+            seekArc.setProgress(savedInstanceState.getInt("progress"));
         }
         return builder.create();
     }
@@ -99,9 +99,10 @@ public class ContainerResetDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Keeps the value across recreation, so the restore path in onCreateDialog does not read
-        // the device again.
+        // Keeps the value and the shown share across recreation, so the restore path in
+        // onCreateDialog does not read the device again.
         savedInstanceState.putInt("value", counterValue);
+        savedInstanceState.putInt("progress", seekArc.getProgress());
     }
 
     @Override

@@ -74,9 +74,12 @@ public class CountdownResetDialog extends DialogFragment {
             @Override
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
                 // The setText below fires the text watcher, which parses the same number back into
-                // counterValue. Typing in the field does not move the arc.
-                counterValue = seekArc.getProgress();
-                counterEdit.setText(Integer.toString(counterValue));
+                // counterValue. Typing in the field does not move the arc, and neither does
+                // setProgress change the count.
+                if (fromUser) {
+                    counterValue = seekArc.getProgress();
+                    counterEdit.setText(Integer.toString(counterValue));
+                }
             }
             @Override
             public void onStopTrackingTouch(SeekArc seekArc) {

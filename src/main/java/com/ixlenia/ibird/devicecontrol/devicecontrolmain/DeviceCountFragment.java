@@ -62,6 +62,8 @@ public class DeviceCountFragment extends Fragment {
 
                 containerCounter.setEnabled(true);
                 countdownCounter.setEnabled(true);
+                entireCounter.setEnabled(true);
+                cycleCounter.setEnabled(true);
                 tripCounter.setEnabled(true);
                 unit = " km";
                 // The km form is kept only for distances of 100000 or more. Smaller values are

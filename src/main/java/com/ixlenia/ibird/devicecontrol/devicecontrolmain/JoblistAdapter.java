@@ -101,6 +101,7 @@ class JoblistAdapter extends ArrayAdapter<String> {
         } else {
             holder.title.setText(R.string.teach_config);
             holder.count.setText("-");
+            holder.icon.setVisibility(View.INVISIBLE);
         }
 
         return convertView;

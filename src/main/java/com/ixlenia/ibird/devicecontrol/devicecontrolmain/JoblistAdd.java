@@ -194,7 +194,8 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
                             }
                             return true;
                         case R.id.navigation_save:
-                            jobSteps.isEmpty();
+                            // With no step, nothing is sent and the screen stays open.
+                            if (jobSteps.isEmpty()) return true;
                             // With no protocol instance, nothing is sent, but the screen still
                             // closes below.
                             final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);

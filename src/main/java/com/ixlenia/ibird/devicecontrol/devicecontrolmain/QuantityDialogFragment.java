@@ -127,11 +127,8 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
                     }
                 });
 
-        // Sensor buttons are added only on the first creation. A recreated dialog does not call
-        // this.
-        if (savedInstanceState == null) {
-            this.onRefreshRivetingToolData();
-        }
+        // Sensor buttons are added on each creation, a recreated dialog's too.
+        this.onRefreshRivetingToolData();
 
         return builder.create();
     }

@@ -652,10 +652,12 @@ public class SpaFragment extends Fragment {
 
                 @Override
                 public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
-                    // Live preview while dragging: the x half-width is progress/2 and the y
-                    // half-width is the full progress, so progress 80 spans ±40 by ±80 around the
-                    // stored centre. Nothing is sent to the device here.
-                    toleranceArea.setEntries(buildRectangle(centerX, centerY, seekArc.getProgress() / 2, seekArc.getProgress()));
+                    // Live preview while dragging, drawn as updateTolerance draws it: the x
+                    // half-width is halved on double-scale devices, so progress 80 spans ±40 by ±80
+                    // there and ±80 by ±80 otherwise. Nothing is sent to the device here.
+                    DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+                    int halfX = (dev != null && dev.isDoubleScale()) ? seekArc.getProgress() / 2 : seekArc.getProgress();
+                    toleranceArea.setEntries(buildRectangle(centerX, centerY, halfX, seekArc.getProgress()));
                     toleranceArea.notifyDataSetChanged();
 
                     // Update the area chart object
