@@ -58,8 +58,8 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
         super.onCreate(savedInstanceState);
         // The first fragment is added only on a fresh start. After recreation the fragment manager
         // restores the fragment that was showing.
+        fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {
-            fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.connection_wizard_fragment, new SearchingFragment(), "ConnectionWizardSearchingFragment");
             transaction.commit();

@@ -83,11 +83,12 @@ public class WifiConnector {
 
     /**
      * Expects text like "WIFI:T:WPA;S:iBird-01;P:secret;;". Split on ";" gives
-     * ["WIFI:T:WPA","S:iBird-01","P:secret"]. Text not in this layout is not rejected: ssid keeps
-     * its previous value, the password stays empty, and the scan check still runs.
+     * ["WIFI:T:WPA","S:iBird-01","P:secret"]. Text that names no SSID in this layout is rejected
+     * like a code of another network, and ssid keeps its previous value.
      */
     public ConnectResult connect(String text){
         String password = "";
+        boolean ssidRead = false;
         if (text.contains(";")) {
             String[] strArray = text.split(";");
             // The SSID must be the second field and the password the third. Any other order leaves
@@ -104,19 +105,24 @@ public class WifiConnector {
                             return ConnectResult.WRONGQR;
                         }
                         ssid = ssidLine[1];
+                        ssidRead = true;
                         if (ssid.contains("\t")) {
                             ssid = ssid.replaceAll("\t", "");
                         }
                     }
                 }
                 if (strArray[2].startsWith("P")) {
-                    String[] passwordLine = strArray[2].split(":");
+                    String[] passwordLine = strArray[2].split(":", 2);
                     if (passwordLine.length > 1) {
-                        // Only the text up to the next colon is used, so "P:ab:cd" yields "ab".
+                        // Everything after the first colon is the password, so "P:ab:cd" yields "ab:cd".
                         password = passwordLine[1];
                     }
                 }
             }
+        }
+        if (!ssidRead) {
+            showWrongQr();
+            return ConnectResult.WRONGQR;
         }
         //check if network is available
         if (!isSsidInScanResults()) {

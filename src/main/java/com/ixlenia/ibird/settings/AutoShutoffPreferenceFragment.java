@@ -10,7 +10,6 @@ import androidx.preference.SwitchPreference;
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.services.DeviceProtocol;
 
-import org.greenrobot.eventbus.EventBus;
 
 @Keep
 public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
@@ -56,9 +55,8 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
         // onCreatePreferences.
         if ("shutoff".equals(preference.getKey())) {
             SwitchPreference switchPreference = (SwitchPreference) findPreference("shutoff");
-            // The connected flag is not checked here. The switch is only enabled if a device was
-            // connected when the screen was built.
-            DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+            // A device that has disconnected since the screen was built gets nothing.
+            DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
             if(connectedDevice != null) {
                 connectedDevice.sendFlag(!switchPreference.isChecked());

@@ -14,7 +14,6 @@ import androidx.preference.SwitchPreference;
 import com.ixlenia.ibird.R;
 import com.ixlenia.ibird.services.DeviceProtocol;
 
-import org.greenrobot.eventbus.EventBus;
 
 @Keep
 public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat implements PreferenceManager.OnPreferenceTreeClickListener {
@@ -120,7 +119,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
 
         // Runs after the switch has toggled, so isChecked() is the value to send.
         bluetooth_advertising.setOnPreferenceClickListener(preference -> {
-            DeviceProtocol connectedDevice13 = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+            DeviceProtocol connectedDevice13 = SettingsActivity.getConnectedDevice();
 
             if(connectedDevice13 != null) {
                 connectedDevice13.sendOnOffAlt(bluetooth_advertising.isChecked());

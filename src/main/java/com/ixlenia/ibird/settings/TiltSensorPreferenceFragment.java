@@ -27,6 +27,8 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
         ListPreference tiltangle = (ListPreference) findPreference("tiltangle");
 
         final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
+        // Cleared before the device's angle, if any, is set below.
+        tiltangle.setValue("");
 
         if (connectedDevice != null) {
             if(connectedDevice.firmwareVersion >1) {
@@ -74,13 +76,12 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
             // Runs after the switch has toggled, so isChecked() is the new state. The captured
             // preference is used rather than a fresh lookup.
             tiltsensor.setOnPreferenceClickListener(preference -> {
-                DeviceProtocol connectedDevice12 = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
+                DeviceProtocol connectedDevice12 = SettingsActivity.getConnectedDevice();
                 if(connectedDevice12 != null) {
                 connectedDevice12.sendOnOff(tiltsensor.isChecked());
                 }
                 return true;
             });
-            tiltangle.setValue("");
     }
 
 

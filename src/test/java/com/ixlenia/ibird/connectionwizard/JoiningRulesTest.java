@@ -58,6 +58,7 @@ public class JoiningRulesTest {
 
         assertEquals(WifiConnector.ConnectResult.WAITING, connector.connect("WIFI:T:WPA;S:iBird-4711\t;P:secret;;"));
         assertEquals("iBird-4711 \"secret\"", lastJoin());
+        assertEquals(WifiConnector.ConnectResult.WRONGQR, connector.connect("https://www.example.com/"));   // no Wi-Fi code
 
         assertEquals(WifiConnector.ConnectResult.WRONGQR, connector.connect("WIFI:T:WPA;S:Old-iBird;P:other;;"));
         assertEquals(app.getString(R.string.qr_wrong), ShadowToast.getTextOfLatestToast());

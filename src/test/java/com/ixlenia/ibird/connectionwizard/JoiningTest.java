@@ -215,6 +215,7 @@ public class JoiningTest {
         wifiScanResults("Home");
         assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.connection_wizard_fragment) instanceof ErrorFragment);
 
+        wizard = host.recreate(wizard);   // turned: the wizard goes on from the step it showed
         wizard.findViewById(R.id.connection_wizard_refresh).performClick();
         idle();
         wifiScanResults("Home", host.tool.ssid, "Old-iBird-7");

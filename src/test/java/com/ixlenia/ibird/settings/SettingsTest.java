@@ -154,6 +154,7 @@ public class SettingsTest {
         PreferenceFragmentCompat tilt = open(s, R.string.pref_title_tiltsensor);
         TwoStatePreference tiltSwitch = (TwoStatePreference) find(tilt, "tiltsensor");
         assertTrue(tiltSwitch.isChecked());
+        assertEquals("1", ((ListPreference) find(tilt, "tiltangle")).getValue());   // the tool's angle
         click(tilt, "tiltsensor");
         toast(R.string.tiltsensor_off);
         assertEquals(0, host.tool.tilt);

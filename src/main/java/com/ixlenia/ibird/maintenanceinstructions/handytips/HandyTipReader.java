@@ -34,7 +34,7 @@ public class HandyTipReader {
         try {
             // A locale "de" tries "de/m_spa.csv". If that cannot be opened, the "en" path is used
             // without a further check.
-            assetManager.open(path);
+            assetManager.open(path).close();
         } catch (IOException e) {
             e.printStackTrace();
             path = "en" + "/" + fileBase;
@@ -66,7 +66,8 @@ public class HandyTipReader {
                     // image.
                     imageResId = appContext.getResources().getIdentifier(array[2], "drawable", appContext.getPackageName());
 
-                    appContext.getResources().getDrawable(imageResId);
+                    if (imageResId != 0)
+                        appContext.getResources().getDrawable(imageResId);
                 }
                 HandyTip tip = new HandyTip(array[0], array[1], imageResId);
 

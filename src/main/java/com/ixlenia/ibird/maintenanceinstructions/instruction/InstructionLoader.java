@@ -39,7 +39,7 @@ public class InstructionLoader {
         // Check if localized file exists
         String locPath = language + "/" + csvName;
         try {
-            assets.open(locPath);
+            assets.open(locPath).close();
         } catch (IOException e) {
             e.printStackTrace();
             return "en/" + csvName;
