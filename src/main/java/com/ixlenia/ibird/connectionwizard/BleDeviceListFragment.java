@@ -64,19 +64,18 @@ public class BleDeviceListFragment extends Fragment implements WifiPasswordDialo
             devices = args.getStringArrayList("list");
         }
 
-        listView = (ListView)rootView.findViewById(R.id.connection_wizard_list);
+        listView = rootView.findViewById(R.id.connection_wizard_list);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_list_item_1, devices);
 
         listView.setAdapter(arrayAdapter);
 
-        final BleDeviceListFragment owner = this;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 WifiPasswordDialog passwordDialog = new WifiPasswordDialog();
                 // Made the target so the dialog can find this fragment and deliver the password to
                 // onPasswordEntered.
-                passwordDialog.setTargetFragment(owner, 0);
+                passwordDialog.setTargetFragment(BleDeviceListFragment.this, 0);
                 passwordDialog.show(getFragmentManager(), "");
                 // Set after the dialog opens, but before the user can confirm, so the callback
                 // sees the tapped row.

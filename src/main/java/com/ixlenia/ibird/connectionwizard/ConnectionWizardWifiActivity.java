@@ -222,12 +222,10 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
                 ErrorFragment fragment = new ErrorFragment();
                 // The receiver is an inner class of this activity, which implements FragmentSwitcher.
                 // The context passed in may be the activity's base context, so it is not cast.
-                FragmentSwitcher switcher = ConnectionWizardWifiActivity.this;
-                switcher.showFragment(fragment);
+                showFragment(fragment);
             }else{
                 DeviceListFragment fragment = new DeviceListFragment();
-                FragmentSwitcher switcher = ConnectionWizardWifiActivity.this;
-                switcher.showFragment(fragment);
+                showFragment(fragment);
                 fragment.setScanResults(foundNetworks);
             }
             try{

@@ -52,7 +52,7 @@ public class DeviceListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent,
                              Bundle savedInstanceState) {
         rootView = View.inflate(parent.getContext(), R.layout.connection_wizard_devicelist, null);
-        listView = (ListView)rootView.findViewById(R.id.connection_wizard_list);
+        listView = rootView.findViewById(R.id.connection_wizard_list);
 
         WifiScanResultAdapter arrayAdapter = new WifiScanResultAdapter(getActivity(), R.layout.connection_wizard_devicelist_row, scanResults);
         listView.setAdapter(arrayAdapter);

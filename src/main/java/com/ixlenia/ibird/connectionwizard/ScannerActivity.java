@@ -1,6 +1,5 @@
 package com.ixlenia.ibird.connectionwizard;
 
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -42,11 +41,11 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
         // Only QR codes are decoded; other barcode formats are ignored.
         List<BarcodeFormat> formats = new ArrayList<>(Arrays.asList(BarcodeFormat.QR_CODE));
         scannerView.setFormats(formats);
-        scannerView.setAspectTolerance((float) 0.5);
+        scannerView.setAspectTolerance(0.5f);
         ViewGroup scannerLayout = findViewById(R.id.content_frame);
         scannerLayout.addView(scannerView);
 
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setPadding(0, 0, 0, 0);
         mToolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(mToolbar);
@@ -76,9 +75,8 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
         // The catch covers a receiver that was never registered.
         scannerView.stopCamera();
         try{
-            BroadcastReceiver receiver = wifiConnector.receiver;
-            if(receiver != null){
-                unregisterReceiver(receiver);
+            if(wifiConnector.receiver != null){
+                unregisterReceiver(wifiConnector.receiver);
             }
         }catch(IllegalArgumentException e){
         }
@@ -118,18 +116,15 @@ public class ScannerActivity extends AppCompatActivity implements ZXingScannerVi
         // not-connected event for CANNOTCONNECT. WAITING posts none because the outcome is not
         // known yet.
         if(connectResult == WifiConnector.ConnectResult.ALREADYCONNECTED){
-            WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(true);
-            EventBus.getDefault().post(wifiConnectionEvent);
+            EventBus.getDefault().post(new WifiConnectionEvent(true));
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);
         }
         else if(connectResult == WifiConnector.ConnectResult.CANNOTCONNECT){
-            WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(false);
-            EventBus.getDefault().post(wifiConnectionEvent);
+            EventBus.getDefault().post(new WifiConnectionEvent(false));
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);
         }
         else if(connectResult == WifiConnector.ConnectResult.CONNECTIONESTABLISHED){
-            WifiConnectionEvent wifiConnectionEvent = new WifiConnectionEvent(true);
-            EventBus.getDefault().post(wifiConnectionEvent);
+            EventBus.getDefault().post(new WifiConnectionEvent(true));
             myIntent  = new Intent(this.getBaseContext(),MainActivity.class);
         }else if(connectResult == WifiConnector.ConnectResult.WAITING){
             myIntent = new Intent(this.getBaseContext(),MainActivity.class);

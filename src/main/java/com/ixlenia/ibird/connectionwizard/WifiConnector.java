@@ -90,12 +90,12 @@ public class WifiConnector {
         String password = "";
         boolean ssidRead = false;
         if (text.contains(";")) {
-            String[] strArray = text.split(";");
+            String[] fields = text.split(";");
             // The SSID must be the second field and the password the third. Any other order leaves
             // them unparsed.
-            if (strArray.length > 2) {
-                if (strArray[1].startsWith("S")) {
-                    String[] ssidLine = strArray[1].split(":");
+            if (fields.length > 2) {
+                if (fields[1].startsWith("S")) {
+                    String[] ssidLine = fields[1].split(":");
                     if (ssidLine.length > 1) {
                         // Only the "iBird" prefix is accepted, and it is checked before tabs are
                         // stripped.
@@ -111,8 +111,8 @@ public class WifiConnector {
                         }
                     }
                 }
-                if (strArray[2].startsWith("P")) {
-                    String[] passwordLine = strArray[2].split(":", 2);
+                if (fields[2].startsWith("P")) {
+                    String[] passwordLine = fields[2].split(":", 2);
                     if (passwordLine.length > 1) {
                         // Everything after the first colon is the password, so "P:ab:cd" yields "ab:cd".
                         password = passwordLine[1];
@@ -227,8 +227,6 @@ public class WifiConnector {
     }
 
     public boolean isConnectedToSsid() {
-        String ssid = this.ssid;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -277,16 +275,15 @@ public class WifiConnector {
             IntentFilter filter = new IntentFilter();
             filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-            filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             filter.addAction("android.settings.LOCATION_SOURCE_SETTINGS");
             context.registerReceiver(receiver,filter);
         }
 
-        LocationManager lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
 
         try {
-            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch(Exception ex) {}
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -299,20 +296,20 @@ public class WifiConnector {
         // Only one message is shown: the combined one when both are off, otherwise the one for
         // whichever is off.
         if(!wifiEnabled && !gps_enabled){
-            ToastHelper.show(context,(String) context.getResources().getString(R.string.gps_and_wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
+            ToastHelper.show(context,context.getResources().getString(R.string.gps_and_wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
         } else if(!wifiEnabled){
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
-                ToastHelper.show(context,(String) context.getResources().getString(R.string.wifi_on), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
+                ToastHelper.show(context,context.getResources().getString(R.string.wifi_on), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
                 wifiManager.setWifiEnabled(true);
                 boolean result = wifiManager.startScan();
                 if(!result) {
-                    ToastHelper.show(context, (String) context.getResources().getString(R.string.error_not_defined), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
+                    ToastHelper.show(context, context.getResources().getString(R.string.error_not_defined), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
                 }
             }else {
-                ToastHelper.show(context, (String) context.getResources().getString(R.string.wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
+                ToastHelper.show(context, context.getResources().getString(R.string.wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
             }
         } else if(!gps_enabled){
-            ToastHelper.show(context,(String) context.getResources().getString(R.string.gps_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
+            ToastHelper.show(context,context.getResources().getString(R.string.gps_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
         }
     }
 }

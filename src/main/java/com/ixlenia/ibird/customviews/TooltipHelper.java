@@ -16,7 +16,7 @@ import com.ixlenia.ibird.R;
  */
 public class TooltipHelper {
 
-    public static void showTooltipAt(Activity activity, View view, String text, String description, int offset, TapTargetView.Listener listener) {
+    public static void showTooltipAt(Activity activity, View view, String title, String description, int targetRadius, TapTargetView.Listener listener) {
 
         // getDimension returns pixels. Dividing by density and truncating gives the size in dp: 30
         // px at density 2.75 gives 10.9, which becomes 10.
@@ -25,7 +25,7 @@ public class TooltipHelper {
         int descriptionSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptext) / SCALE);
         // The listener is handed to TapTargetView.showFor together with the built tooltip. Callers
         // chain one tooltip after another through its callback.
-        TapTargetView.showFor(activity, TapTarget.forView(view, text, description)
+        TapTargetView.showFor(activity, TapTarget.forView(view, title, description)
                 .outerCircleColor(R.color.ixleniaBlue)
                 .outerCircleAlpha(0.96F)
                 .targetCircleColor(R.color.ownColorPrimary)
@@ -37,19 +37,19 @@ public class TooltipHelper {
                 .cancelable(false)
                 .tintTarget(true)
                 .transparentTarget(true)
-                .targetRadius(offset), listener);
+                .targetRadius(targetRadius), listener);
     }
 
     /**
      * Like showTooltip, but it adds an image through icon, passes false to transparentTarget and
      * uses a fixed 55 for targetRadius.
      */
-    public static void showTooltipWithIcon(Activity activity, View view, String text, String description, Drawable image, TapTargetView.Listener listener) {
+    public static void showTooltipWithIcon(Activity activity, View view, String title, String description, Drawable image, TapTargetView.Listener listener) {
 
         final float SCALE = activity.getResources().getDisplayMetrics().density;
         int titleSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptitle) / SCALE);
         int descriptionSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptext) / SCALE);
-        TapTargetView.showFor(activity, TapTarget.forView(view, text, description)
+        TapTargetView.showFor(activity, TapTarget.forView(view, title, description)
                 .outerCircleColor(R.color.ixleniaBlue)
                 .outerCircleAlpha(0.96F)
                 .targetCircleColor(R.color.ownColorPrimary)
@@ -68,12 +68,12 @@ public class TooltipHelper {
     /**
      * Uses a fixed 70 for targetRadius. showTooltipAt takes that value from the caller instead.
      */
-    public static void showTooltip(Activity activity, View view, String text, String description, TapTargetView.Listener listener) {
+    public static void showTooltip(Activity activity, View view, String title, String description, TapTargetView.Listener listener) {
 
         final float SCALE = activity.getResources().getDisplayMetrics().density;
         int titleSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptitle) / SCALE);
         int descriptionSize = (int) (activity.getResources().getDimension(R.dimen.tooltiptext) / SCALE);
-        TapTargetView.showFor(activity, TapTarget.forView(view, text, description)
+        TapTargetView.showFor(activity, TapTarget.forView(view, title, description)
                 .outerCircleColor(R.color.ixleniaBlue)
                 .outerCircleAlpha(0.96F)
                 .targetCircleColor(R.color.ownColorPrimary)
