@@ -188,22 +188,22 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
         super.onCreate(savedInstanceState);
 
         // Initialise the ViewPager and attach a PagerAdapter
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
         // Only the current page and one page on each side are kept built. With four tabs, a page
         // two positions away is rebuilt when it is reached.
         viewPager.setOffscreenPageLimit(1);
 
         // Initialise the Tab Host and attach Tabs
-        tabHost = (MaterialTabHost) findViewById(R.id.materialTabHost);
+        tabHost = findViewById(R.id.materialTabHost);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -250,8 +250,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_settings:
-                Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
                 return true;
             case R.id.menu_help:
                 // Help is only offered on page 0, and on page 1 when all four tabs are present. On
@@ -295,8 +294,8 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRivetingToolData(DeviceProtocol rivetingToolData) {
-        if (rivetingToolData != null) {
+    public void onRivetingToolData(DeviceProtocol deviceData) {
+        if (deviceData != null) {
             // Rebuilds the menu so the info icon highlight follows the latest alert state.
             invalidateOptionsMenu();
         }
@@ -327,11 +326,11 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
 
             } else if (tabCount == 2 && position == 1) {
                 fragment = new com.ixlenia.ibird.devicecontrol.statistics.StatisticsFragment();
-            } else if (tabCount == 4 && position == 1) {
+            } else if (tabCount == defaultTabCount && position == 1) {
                 fragment = new SpaFragment();
-            } else if (tabCount == 4 && position == 2) {
+            } else if (tabCount == defaultTabCount && position == 2) {
                 fragment = new com.ixlenia.ibird.devicecontrol.statistics.StatisticsFragment();
-            } else if (tabCount == 4 && position == 3) {
+            } else if (tabCount == defaultTabCount && position == 3) {
                 fragment = new JoblistFragment();
             } else {
                 fragment = null;

@@ -151,12 +151,12 @@ public class DeviceControlActivityBLE extends BaseActivity {
             deviceIdText.setText(data.teachingName);
 
             // A negative index means no teach configuration or job list is selected.
-            spaIcon.setEnabled(data.teachIndex >= 0 ? true : false);
-            joblistIcon.setEnabled(data.selectedIndex >= 0 ? true : false);
-            andonRingIcon.setEnabled(data.inspectionMode != 0 ? true : false);
-            tiltSensorIcon.setEnabled(data.tiltMode > 0 ? true : false);
-            autoShutoffIcon.setEnabled(data.enabled ? true : false);
-            bleOnlyIcon.setEnabled(data.bleOnly ? true : false);
+            spaIcon.setEnabled(data.teachIndex >= 0);
+            joblistIcon.setEnabled(data.selectedIndex >= 0);
+            andonRingIcon.setEnabled(data.inspectionMode != 0);
+            tiltSensorIcon.setEnabled(data.tiltMode > 0);
+            autoShutoffIcon.setEnabled(data.enabled);
+            bleOnlyIcon.setEnabled(data.bleOnly);
 
 
             // Both texts are cleared first so values from an earlier update don't remain.
@@ -389,9 +389,9 @@ public class DeviceControlActivityBLE extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRivetingToolData(DeviceProtocol rivetingToolData) {
+    public void onRivetingToolData(DeviceProtocol data) {
         // Same order as refresh: details first, then counters.
-        updateDetails(rivetingToolData);
-        updateCounters(rivetingToolData);
+        updateDetails(data);
+        updateCounters(data);
     }
 }

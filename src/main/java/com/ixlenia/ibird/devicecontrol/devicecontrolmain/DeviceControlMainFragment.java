@@ -30,22 +30,20 @@ public class DeviceControlMainFragment extends Fragment {
         if (savedInstanceState == null) {
             childManager = getChildFragmentManager();
             // begin the transaction
-            FragmentTransaction beginTransaction = childManager.beginTransaction();
-            beginTransaction.replace(R.id.device_control_main, new DeviceStatusFragment(), "Status");
-            beginTransaction.replace(R.id.device_control_count, new DeviceCountFragment(), "Counter");
+            FragmentTransaction transaction = childManager.beginTransaction();
+            transaction.replace(R.id.device_control_main, new DeviceStatusFragment(), "Status");
+            transaction.replace(R.id.device_control_count, new DeviceCountFragment(), "Counter");
             // The size bits are masked out of screenLayout. Only LARGE and XLARGE screens get the
             // SpaFragment.
             int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 // large screens also show the motor chart
-                beginTransaction.replace(R.id.device_control_motorchart, new SpaFragment(), "SPA");
+                transaction.replace(R.id.device_control_motorchart, new SpaFragment(), "SPA");
             }
-            beginTransaction.commit();
+            transaction.commit();
         }
 
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.device_control_overview, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.device_control_overview, container, false);
     }
 }

@@ -50,10 +50,9 @@ public class DeviceCountFragment extends Fragment {
             countdownCounter.setCounterAndProgress(deviceProtocol.remainingCount, deviceProtocol.capacity);
             countdownCounter.setEntity(Integer.toString(deviceProtocol.capacity));
 
-            int maxCount = deviceProtocol.maxCount;
             // Integer math truncates toward zero. With maxCount 500 and a container count of 125,
             // progress is 75.
-            int progress = (maxCount - deviceProtocol.containerCount) * 100 / maxCount;
+            int progress = (deviceProtocol.maxCount - deviceProtocol.containerCount) * 100 / deviceProtocol.maxCount;
             containerCounter.setCounterAndProgress(progress, 100);
 
             if (deviceProtocol.active) {
@@ -123,12 +122,12 @@ public class DeviceCountFragment extends Fragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.device_control_count, container, false);
             fragmentManager = getParentFragmentManager();
-            entireCounter = (CounterButton) rootView.findViewById(R.id.device_entireCounter);
-            cycleCounter = (CounterButton) rootView.findViewById(R.id.device_cycleCounter);
-            tripCounter = (CounterButton) rootView.findViewById(R.id.device_tripCounter);
-            distanceCounter = (CounterButton) rootView.findViewById(R.id.device_distanceCounter);
-            countdownCounter = (ArcButton) rootView.findViewById(R.id.device_countdownCounter);
-            containerCounter = (ArcButton) rootView.findViewById(R.id.device_container);
+            entireCounter = rootView.findViewById(R.id.device_entireCounter);
+            cycleCounter = rootView.findViewById(R.id.device_cycleCounter);
+            tripCounter = rootView.findViewById(R.id.device_tripCounter);
+            distanceCounter = rootView.findViewById(R.id.device_distanceCounter);
+            countdownCounter = rootView.findViewById(R.id.device_countdownCounter);
+            containerCounter = rootView.findViewById(R.id.device_container);
 
             tripCounter.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,8 +166,7 @@ public class DeviceCountFragment extends Fragment {
 
     public void onRefreshRivetingToolData() {
         // May be null, which bindToolData shows as disabled counters.
-        final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
-        bindToolData(deviceProtocol);
+        bindToolData(EventBus.getDefault().getStickyEvent(DeviceProtocol.class));
     }
 
     /**

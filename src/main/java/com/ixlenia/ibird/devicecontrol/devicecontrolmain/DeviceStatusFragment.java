@@ -81,8 +81,7 @@ public class DeviceStatusFragment extends Fragment {
 
     public void onRefreshRivetingToolData() {
 
-        DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
-        showToolData(deviceProtocol);
+        showToolData(EventBus.getDefault().getStickyEvent(DeviceProtocol.class));
     }
 
     @Override
@@ -261,8 +260,7 @@ public class DeviceStatusFragment extends Fragment {
             statusText.setText(getResources().getString(R.string.teach_summary));
             // Opened once for each change into TEACHING; the dialog closes itself on
             // TEACHING_END_OK or TEACHING_END_NOK.
-            TeachingProgressDialog teach = new TeachingProgressDialog();
-            teach.show(getParentFragmentManager(), "");
+            new TeachingProgressDialog().show(getParentFragmentManager(), "");
         } else if (currentStatus == DeviceProtocol.ResultCode.TEACHING_END_OK) {
             maintenanceIcon.setVisibility(View.VISIBLE);
             statusIcon.setImageResource(R.drawable.ic_ibirdround128);
