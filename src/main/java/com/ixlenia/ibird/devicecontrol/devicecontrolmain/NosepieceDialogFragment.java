@@ -61,8 +61,6 @@ public class NosepieceDialogFragment extends androidx.fragment.app.DialogFragmen
     @Override
     public void onStart() {
         super.onStart();
-
-        AlertDialog alertDialog = (AlertDialog) getDialog();
     }
 
 }

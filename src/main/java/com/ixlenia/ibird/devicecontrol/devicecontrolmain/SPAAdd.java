@@ -80,7 +80,7 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.spaadd);
-        TextView pageTitle = (TextView) findViewById(R.id.title_text);
+        TextView pageTitle = findViewById(R.id.title_text);
         pageTitle.setText(R.string.teach_title);
 
         quantityInput = findViewById(R.id.quantity);
@@ -90,7 +90,7 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
         rivetNameInput.clearFocus();
 
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         super.onCreate(savedInstanceState);

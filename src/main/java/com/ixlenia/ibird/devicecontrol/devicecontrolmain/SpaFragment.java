@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
@@ -314,15 +313,15 @@ public class SpaFragment extends Fragment {
             // points and the chart unchanged.
             for (StatusEntry entry : dev.measurements) {
                 // Halve the x value for double-scale devices
-                int level_s = entry.level;
+                int level = entry.level;
                 if (dev.isDoubleScale()) {
                     // This is integer division, so odd levels round down: 1001 becomes 500.
                     // Tolerance centres are halved the same way on x only, which keeps points and
                     // area on one scale.
-                    level_s /= 2;
+                    level /= 2;
                 }
                 // Add to graph
-                readings.add(new Entry(level_s, entry.value));
+                readings.add(new Entry(level, entry.value));
             }
 
             // Update line to the latest measurement
@@ -526,28 +525,28 @@ public class SpaFragment extends Fragment {
             // Get references to layout items
             chart = rootView.findViewById(R.id.chart);
 
-            nameText = (TextView) rootView.findViewById(R.id.riv_name);
-            materialText = (TextView) rootView.findViewById(R.id.riv_material);
+            nameText = rootView.findViewById(R.id.riv_name);
+            materialText = rootView.findViewById(R.id.riv_material);
             sizeDiameterText = rootView.findViewById(R.id.riv_sized);
-            sizeLengthText = (TextView) rootView.findViewById(R.id.riv_sizel);
-            nosepieceText = (TextView) rootView.findViewById(R.id.riv_nosepiece);
-            creationTimeText = (TextView) rootView.findViewById(R.id.riv_creationtime);
-            rivetSizeLayout = (LinearLayout) rootView.findViewById(R.id.rivet_size_layout);
+            sizeLengthText = rootView.findViewById(R.id.riv_sizel);
+            nosepieceText = rootView.findViewById(R.id.riv_nosepiece);
+            creationTimeText = rootView.findViewById(R.id.riv_creationtime);
+            rivetSizeLayout = rootView.findViewById(R.id.rivet_size_layout);
             toleranceLayout = rootView.findViewById(R.id.tolerance);
-            enableSwitch = (SwitchMaterial) rootView.findViewById(R.id.switch1);
-            toleranceArc = (SeekArc) rootView.findViewById(R.id.toleranceArc);
+            enableSwitch = rootView.findViewById(R.id.switch1);
+            toleranceArc = rootView.findViewById(R.id.toleranceArc);
             allLayout = rootView.findViewById(R.id.layout_all);
-            rivetGroup = (RadioRealButtonGroup) rootView.findViewById(R.id.group);
-            rivet1Button = (RadioRealButton) rootView.findViewById(R.id.riv_1);
-            rivet2Button = (RadioRealButton) rootView.findViewById(R.id.riv_2);
-            rivet3Button = (RadioRealButton) rootView.findViewById(R.id.riv_3);
-            rivet4Button = (RadioRealButton) rootView.findViewById(R.id.riv_4);
-            rivet5Button = (RadioRealButton) rootView.findViewById(R.id.riv_5);
-            verticalText = (VerticalTextView) rootView.findViewById(R.id.text1);
-            secondaryText = (TextView) rootView.findViewById(R.id.text2);
+            rivetGroup = rootView.findViewById(R.id.group);
+            rivet1Button = rootView.findViewById(R.id.riv_1);
+            rivet2Button = rootView.findViewById(R.id.riv_2);
+            rivet3Button = rootView.findViewById(R.id.riv_3);
+            rivet4Button = rootView.findViewById(R.id.riv_4);
+            rivet5Button = rootView.findViewById(R.id.riv_5);
+            verticalText = rootView.findViewById(R.id.text1);
+            secondaryText = rootView.findViewById(R.id.text2);
 
             // Teach
-            RadioRealButton teachButton = (RadioRealButton) rootView.findViewById(R.id.btn_teach);
+            RadioRealButton teachButton = rootView.findViewById(R.id.btn_teach);
 
             //<editor-fold desc="View callbacks">
             teachButton.setOnClickListener(new OnClickListener() {
@@ -620,13 +619,11 @@ public class SpaFragment extends Fragment {
                             nosepieceText.setText(R.string.info);
                             nosepieceText.setTypeface(nosepieceText.getTypeface(), Typeface.BOLD);
                             nosepieceText.setAllCaps(true);
-                            LinearLayout switchLayout = (LinearLayout) rootView.findViewById(R.id.riv_nosepiece_layout);
+                            LinearLayout nosepieceLayout = rootView.findViewById(R.id.riv_nosepiece_layout);
 
-                            switchLayout.setOnClickListener(new OnClickListener() {
+                            nosepieceLayout.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-
                                     // Display dialog
                                     NosepieceDialogFragment dialog = NosepieceDialogFragment.newInstance();
                                     dialog.show(getParentFragmentManager(), "");
@@ -675,9 +672,9 @@ public class SpaFragment extends Fragment {
                     // dev.rivets.
                     DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                     if (dev != null) {
-                        int selectedRiv = rivetGroup.getPosition();
-                        if (selectedRiv < dev.rivets.size()) {
-                            dev.sendPair(selectedRiv, seekArc.getProgress());
+                        int selectedRivet = rivetGroup.getPosition();
+                        if (selectedRivet < dev.rivets.size()) {
+                            dev.sendPair(selectedRivet, seekArc.getProgress());
                         }
                     }
                 }
@@ -688,7 +685,7 @@ public class SpaFragment extends Fragment {
             setupChart();
 
             // Set the image for the process corrector button
-            correctorImage = (TintableImageView) rootView.findViewById(R.id.setting_process_corrector);
+            correctorImage = rootView.findViewById(R.id.setting_process_corrector);
             // correctorImage must be looked up before this call, because updateCorrectorVisibility
             // does nothing while the field is null.
             updateCorrectorVisibility();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -87,9 +86,9 @@ public class TeachingProgressDialog extends DialogFragment {
       ((SeekArc) dialogView.findViewById(R.id.seekArc)).setMax(capacity);
       ((SeekArc) dialogView.findViewById(R.id.seekArc)).setProgress(value);
     }
-    ResultCode mStatus = deviceProtocol.status;
+    ResultCode status = deviceProtocol.status;
     // A device-reported end of teaching closes the dialog whatever teachState is.
-    if (mStatus == ResultCode.TEACHING_END_OK || mStatus == ResultCode.TEACHING_END_NOK)
+    if (status == ResultCode.TEACHING_END_OK || status == ResultCode.TEACHING_END_NOK)
       getDialog().dismiss();
   }
 
@@ -108,7 +107,7 @@ public class TeachingProgressDialog extends DialogFragment {
       // Back press and outside touches cannot dismiss the dialog; the user must use a button or
       // wait for the device to finish.
       dialog.setCancelable(false);
-      ((LinearLayout) dialogView.findViewById(R.id.teach_ignore)).setOnClickListener(new View.OnClickListener() {
+      dialogView.findViewById(R.id.teach_ignore).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
           DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
