@@ -63,8 +63,8 @@ public class ContainerResetDialog extends DialogFragment {
                     }
                 });
 
-        counterText = (TextView) view.findViewById(R.id.device_setting_number);
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
+        counterText = view.findViewById(R.id.device_setting_number);
+        seekArc = view.findViewById(R.id.seekArc);
 
         if (savedInstanceState == null) {
             onRefreshRivetingToolData();

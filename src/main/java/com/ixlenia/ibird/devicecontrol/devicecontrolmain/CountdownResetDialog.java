@@ -62,7 +62,7 @@ public class CountdownResetDialog extends DialogFragment {
                     }
                 });
 
-        seekArc = (SeekArc) view.findViewById(R.id.seekArc);
+        seekArc = view.findViewById(R.id.seekArc);
         // The arc covers 0 to 100. Larger values appear only in the text field, and the arc stops
         // at 100.
         seekArc.setMax(100);
@@ -87,7 +87,7 @@ public class CountdownResetDialog extends DialogFragment {
             }
         });
 
-        counterEdit = (EditText) view.findViewById(R.id.device_setting_number);
+        counterEdit = view.findViewById(R.id.device_setting_number);
         counterEdit.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 // An empty field leaves counterValue unchanged, so clearing the field and pressing
@@ -107,7 +107,7 @@ public class CountdownResetDialog extends DialogFragment {
 
             }
         });
-        enableSwitch = (Switch) view.findViewById(R.id.switch1);
+        enableSwitch = view.findViewById(R.id.switch1);
 
         if (savedInstanceState == null) {
             onRefreshRivetingToolData();

@@ -61,10 +61,10 @@ class JoblistAdapter extends ArrayAdapter<String> {
         // On every bind both texts start disabled, so a recycled row never keeps the highlight of
         // the selected step.
         holder.title.setEnabled(false);
-        String auspraegung = getItem(position);
+        String entry = getItem(position);
 
         // entries have the form "sensorIndex:count"
-        String[] parts = auspraegung.split(":");
+        String[] parts = entry.split(":");
         // Entries without ':' show the teach-config row. For example, an empty entries string
         // splits to one "" item, which shows this row.
         if (parts.length > 1) {
@@ -74,15 +74,15 @@ class JoblistAdapter extends ArrayAdapter<String> {
                 // With no tool data, no selected job, or a sensor index beyond the list, the row's
                 // texts stay as they were.
                 if (tooldata.selectedIndex > -1) {
-                    int iSensor = Integer.parseInt(parts[0]);
-                    if (tooldata.rivets.size() > iSensor) {
-                        String name = tooldata.rivets.get(iSensor).name;
+                    int sensorIndex = Integer.parseInt(parts[0]);
+                    if (tooldata.rivets.size() > sensorIndex) {
+                        String name = tooldata.rivets.get(sensorIndex).name;
                         if (!name.isEmpty()) {
                             holder.title.setText(name);
                         } else {
                             // An unnamed sensor falls back to the sensorName string plus its
                             // index. For example, sensor 2 shows "<sensorName> 2".
-                            holder.title.setText(getContext().getString(R.string.sensorName) + " " + iSensor);
+                            holder.title.setText(getContext().getString(R.string.sensorName) + " " + sensorIndex);
                         }
                         holder.count.setText(parts[1]);
                         // The icon is hidden first so a recycled row loses the marker unless it is

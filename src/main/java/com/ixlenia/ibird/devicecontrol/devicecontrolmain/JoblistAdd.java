@@ -62,8 +62,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
      * This list is passed to the adapter in onCreate. The step count and the rivet total on screen
      * are always recomputed from it after an add or a swipe.
      */
-    final List<JobStep> jobSteps = new ArrayList<JobStep>() {
-    };
+    final List<JobStep> jobSteps = new ArrayList<>();
     /**
      * Sum of the quantities of all steps, sent in bytes 2 and 3 of the save frame. For example,
      * steps of 5 and 12 give 17.
@@ -231,16 +230,16 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.joblistadd);
-        TextView pageTitle = (TextView) findViewById(R.id.title_text);
+        TextView pageTitle = findViewById(R.id.title_text);
         pageTitle.setText(R.string.joblist_title);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(navListener);
 
         fragmentManager = getSupportFragmentManager();
         iconAdd = findViewById(R.id.icon_add);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager

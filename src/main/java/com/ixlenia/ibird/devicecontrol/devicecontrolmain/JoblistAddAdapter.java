@@ -38,8 +38,7 @@ class JoblistAddAdapter extends RecyclerView.Adapter<JoblistAddAdapter.RowHolder
     @Override
     public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.joblistadd_row, parent, false);
-        RowHolder holder = new RowHolder(view);
-        return holder;
+        return new RowHolder(view);
     }
 
     @Override
@@ -51,7 +50,6 @@ class JoblistAddAdapter extends RecyclerView.Adapter<JoblistAddAdapter.RowHolder
         // sensors list, only the count is set and the other texts keep their previous values.
         if (tooldata != null) {
             if (tooldata.rivets.size() > item.type) {
-                holder.titleText.setText(tooldata.rivets.get(item.type).name);
                 holder.titleText.setText(tooldata.rivets.get(item.type).name);
                 holder.materialText.setText(tooldata.rivets.get(item.type).description);
                 // Shown as "width x height", for example "12 x 4".

@@ -36,8 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class JoblistFragment extends Fragment {
 
-    final List<String> items = new ArrayList<String>() {
-    };
+    final List<String> items = new ArrayList<>();
     ArrayAdapter<String> adapter;
     Switch enableSwitch;
     RadioRealButtonGroup jobGroup;
@@ -107,9 +106,9 @@ public class JoblistFragment extends Fragment {
 
                     // Entries are split on ';' into rows for JoblistAdapter. For example,
                     // "0:5;2:3" gives two rows.
-                    List<String> elephantList = Arrays.asList(tooldata.rings.get(tooldata.selectedIndex).spec.split(";"));
+                    List<String> entries = Arrays.asList(tooldata.rings.get(tooldata.selectedIndex).spec.split(";"));
                     adapter.clear();
-                    adapter.addAll(elephantList);
+                    adapter.addAll(entries);
                     adapter.notifyDataSetChanged();
 
                     // There are only three job buttons. An index of 3 or more checks none of them

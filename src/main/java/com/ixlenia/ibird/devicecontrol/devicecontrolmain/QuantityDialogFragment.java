@@ -113,8 +113,8 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
                                 // Outside 1 to 255, or with no sensor button checked, OK just
                                 // closes without a callback. For example, 0 or 300 is ignored.
                                 if ((selectedValue >= 1) && (selectedValue <= 255)) {
-                                    if (group.getCheckedRadioButtonId() != -1) {
-                                        // buttonId is the sensor index, because the buttons get
+                                    if (group.getCheckedRadioButtonId() != View.NO_ID) {
+                                        // type is the sensor index, because the buttons get
                                         // ids 0 to 4.
                                         listener.onQuantitySelected(group.getCheckedRadioButtonId(), selectedValue);
                                     }
@@ -164,22 +164,20 @@ public class QuantityDialogFragment extends androidx.fragment.app.DialogFragment
         if (sensorSize > 5) {
             sensorSize = 5;
         }
-        for (int r = 0; r < 1; r++) {
-            // add one radio button per sensor dynamically
-            for (int i = 0; i < sensorSize; i++) {
-                RadioButton button = new RadioButton(getContext());
-                // The id equals the sensor index, so the checked id maps straight back to the
-                // sensors list.
-                button.setId(i);
-                button.setText(toolData.rivets.get(i).name);
-                button.setTextAppearance(getContext(), R.style.IxleniaTheme_RadioButton);
-                button.setPadding(20, 20, 20, 20);
-                group.addView(button);
-            }
+        // add one radio button per sensor dynamically
+        for (int i = 0; i < sensorSize; i++) {
+            RadioButton button = new RadioButton(getContext());
+            // The id equals the sensor index, so the checked id maps straight back to the
+            // sensors list.
+            button.setId(i);
+            button.setText(toolData.rivets.get(i).name);
+            button.setTextAppearance(getContext(), R.style.IxleniaTheme_RadioButton);
+            button.setPadding(20, 20, 20, 20);
+            group.addView(button);
         }
     }
 
     public interface QuantityListener {
-        void onQuantitySelected(int buttonId, int value);
+        void onQuantitySelected(int type, int quantity);
     }
 }

@@ -27,7 +27,7 @@ class SwipeTouchCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // A null holder arrives when the selection ends. Only a selected row's foreground is
         // passed on.
         if (viewHolder != null) {

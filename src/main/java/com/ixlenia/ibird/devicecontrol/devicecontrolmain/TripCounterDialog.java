@@ -42,7 +42,7 @@ public class TripCounterDialog extends DialogFragment {
 
     View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_tripcounter, null);
 
-    numberText = (TextView) dialogView.findViewById(R.id.device_setting_number);
+    numberText = dialogView.findViewById(R.id.device_setting_number);
     builder.setView(dialogView);
     builder.setIcon(R.drawable.ic_counter_black_48dp);
     builder.setTitle(R.string.device_tripcounter)
