@@ -3,6 +3,7 @@ package com.ixlenia.ibird.maintenanceinstructions;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
@@ -91,7 +92,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
         updateButton.setOnClickListener(v -> {
             EventBus.getDefault().post(new TextEvent("fi00"));
-            ToastHelper.show(getBaseContext(), getString(R.string.firmwareupdate_started), 0, ToastHelper.ToastType.INFO);
+            ToastHelper.show(getBaseContext(), getString(R.string.firmwareupdate_started), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
 
             // The listener removes itself after the first tap, so further taps send nothing while
             // the update runs.
@@ -104,13 +105,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(final BlockRequest event) {
-        int p = event.progress;
         // The float cast keeps integer division from giving 0. 50 of 200 lines gives "25 %", and
         // 199 of 200 gives "99 %" because the int cast truncates.
-        percentText.setText(Integer.toString((int) (((float) p / HexFileSender.totalLines) * 100)) + " %");
+        percentText.setText(Integer.toString((int) (((float) event.progress / HexFileSender.totalLines) * 100)) + " %");
         // The max is set on every event, so the bar uses totalLines as it is at that moment.
         progressBar.setMax(HexFileSender.totalLines);
-        progressBar.setProgress(p);
+        progressBar.setProgress(event.progress);
 
         Map<Integer, Integer> texts = FaultMessages.firmwareTexts;
         // Codes missing from the table leave the status text unchanged.
@@ -136,10 +136,10 @@ public class FirmwareUpdateActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRivetingToolData(DeviceProtocol _deviceState) {
+    public void onRivetingToolData(DeviceProtocol deviceState) {
         // Cleared first. A loaded state writes them again, and an unloaded one leaves them empty.
         firmwareVersionText.setText("");
         firmwareVersionExtText.setText("");
-        showVersionState(_deviceState);
+        showVersionState(deviceState);
     }
 }

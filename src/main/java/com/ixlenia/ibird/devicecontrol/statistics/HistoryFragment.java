@@ -41,8 +41,7 @@ public class HistoryFragment extends Fragment {
      * The adapter keeps this same list instance, so it is only ever cleared and refilled, never
      * reassigned.
      */
-    final List<HistoryEntry> entries = new ArrayList<HistoryEntry>() {{
-    }};
+    final List<HistoryEntry> entries = new ArrayList<>();
 
     /**
      * This is the same update as onRivetingToolData, run on resume with the DeviceProtocol taken

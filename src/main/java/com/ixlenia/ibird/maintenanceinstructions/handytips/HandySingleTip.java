@@ -91,9 +91,8 @@ public class HandySingleTip extends BaseActivity {
         if (savedInstanceState == null) {
             // "m_spa" becomes "m_spa.csv", which HandyTipReader looks up per language.
             HandyTipReader reader = new HandyTipReader(appContext, filename + ".csv");
-            List<HandyTip> fileTips = reader.loadTips();
 
-            tips.addAll(fileTips);
+            tips.addAll(reader.loadTips());
         } else {
             tips = savedInstanceState.getParcelableArrayList("list");
         }
@@ -118,7 +117,7 @@ public class HandySingleTip extends BaseActivity {
         });
 
         // This must be found before updateDots(0), which marks the first page as active.
-        dotsLayout = (LinearLayout) findViewById(R.id.dots_layout);
+        dotsLayout = findViewById(R.id.dots_layout);
         updateDots(0);
     }
 

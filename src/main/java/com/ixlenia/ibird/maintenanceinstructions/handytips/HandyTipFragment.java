@@ -23,7 +23,7 @@ public class HandyTipFragment extends Fragment {
     /**
      * Both argument keys must match the ones read back in onViewCreated.
      */
-    public static HandyTipFragment newInstance(int pageNumber, HandyTip _tip) {
+    public static HandyTipFragment newInstance(int pageNumber, HandyTip tip) {
         // Initialize a bundle for passage to the fragment
         Bundle arguments = new Bundle();
 
@@ -34,7 +34,7 @@ public class HandyTipFragment extends Fragment {
         HandyTipFragment fragment = new HandyTipFragment();
 
         // Pass arguments to the fragment
-        arguments.putParcelable("handytip", _tip);
+        arguments.putParcelable("handytip", tip);
         fragment.setArguments(arguments);
 
         return fragment;
@@ -66,7 +66,7 @@ public class HandyTipFragment extends Fragment {
         view.setTag(position);
 
         // Set the text and image for the page
-        TextView content = (TextView) view.findViewById(R.id.contentTextView);
+        TextView content = view.findViewById(R.id.contentTextView);
         // The content is HTML. The mode argument exists only from Android N on, so older versions
         // use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -81,7 +81,7 @@ public class HandyTipFragment extends Fragment {
             image.setImageResource(imageId);
         }
 
-        TextView heading = (TextView) view.findViewById(R.id.title);
+        TextView heading = view.findViewById(R.id.title);
         heading.setText(title);
     }
 }

@@ -25,11 +25,10 @@ public class HandyTipReader {
 
     // Prefers the asset in the device language's folder, falls back to "en"
     private String resolveLocalizedPath(String fileBase) {
-        String path = "";
         AssetManager assetManager = appContext.getResources().getAssets();
 
         String lang = Locale.getDefault().getLanguage();
-        path = lang + "/" + fileBase;
+        String path = lang + "/" + fileBase;
 
         try {
             // A locale "de" tries "de/m_spa.csv". If that cannot be opened, the "en" path is used
@@ -37,7 +36,7 @@ public class HandyTipReader {
             assetManager.open(path).close();
         } catch (IOException e) {
             e.printStackTrace();
-            path = "en" + "/" + fileBase;
+            path = "en/" + fileBase;
         }
 
         return path;
@@ -49,8 +48,7 @@ public class HandyTipReader {
 
         BufferedReader reader = null;
         try {
-            InputStreamReader inputStreamReader = null;
-            inputStreamReader = new InputStreamReader(appContext.getAssets().open(resolveLocalizedPath(csvFileName)), StandardCharsets.UTF_8);
+            InputStreamReader inputStreamReader = new InputStreamReader(appContext.getAssets().open(resolveLocalizedPath(csvFileName)), StandardCharsets.UTF_8);
             reader = new BufferedReader(inputStreamReader);
             // The first line is the header
             String line = reader.readLine();

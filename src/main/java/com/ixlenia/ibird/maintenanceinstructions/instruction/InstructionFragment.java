@@ -18,11 +18,11 @@ public class InstructionFragment extends Fragment {
      * Everything the page shows travels in the arguments. A fragment re-created by the framework
      * through the empty constructor can rebuild itself from them.
      */
-    public static InstructionFragment newInstance(int page, InstructionItem items) {
+    public static InstructionFragment newInstance(int page, InstructionItem item) {
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, page);
         InstructionFragment fragment = new InstructionFragment();
-        args.putParcelable("instruction", items);
+        args.putParcelable("instruction", item);
         fragment.setArguments(args);
         return fragment;
     }
@@ -49,12 +49,12 @@ public class InstructionFragment extends Fragment {
         // Tags the view with its page index as an Integer.
         view.setTag(position);
 
-        TextView viewById = (TextView) view.findViewById(R.id.contentTextView);
-        viewById.setText(description);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        TextView contentText = view.findViewById(R.id.contentTextView);
+        contentText.setText(description);
+        ImageView imageView = view.findViewById(R.id.img);
         imageView.setImageResource(imageRes);
-        TextView view1 = (TextView) view.findViewById(R.id.title);
-        view1.setText(title);
+        TextView titleText = view.findViewById(R.id.title);
+        titleText.setText(title);
 
     }
 }

@@ -62,8 +62,8 @@ public class MaintenanceInstruction extends BaseActivity {
         super.onCreate(savedInstanceState);
 
 
-        TextView mActionBarTitle = findViewById(R.id.title_text);
-        mActionBarTitle.setText(R.string.maintenance_manual);
+        TextView titleText = findViewById(R.id.title_text);
+        titleText.setText(R.string.maintenance_manual);
 
         // On a fresh start the CSV is parsed. On recreation the list stored by onSaveInstanceState
         // is reused and the file is not read again.
@@ -80,9 +80,9 @@ public class MaintenanceInstruction extends BaseActivity {
         InstructionPagerAdapter instructionPagerAdapter =
                 new InstructionPagerAdapter(getSupportFragmentManager(), instructions);
 
-        ViewPager mPager = findViewById(R.id.viewPager);
-        mPager.setAdapter(instructionPagerAdapter);
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager pager = findViewById(R.id.viewPager);
+        pager.setAdapter(instructionPagerAdapter);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

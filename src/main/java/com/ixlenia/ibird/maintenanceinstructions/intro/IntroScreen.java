@@ -75,7 +75,7 @@ public class IntroScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.intro);
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ActivityPREF", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("ActivityPREF", MODE_PRIVATE);
 
         // The same preference file and key are written when the last page is confirmed. The key
         // string must match exactly.
@@ -126,7 +126,7 @@ public class IntroScreen extends AppCompatActivity {
                 if (nextPage < IntroPage.values().length) {
                     viewPager.setCurrentItem(nextPage);
                 } else {
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ActivityPREF", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ActivityPREF", MODE_PRIVATE).edit();
                     // clear() drops every other entry in "ActivityPREF", so only the confirmation
                     // flag remains.
                     editor.clear();

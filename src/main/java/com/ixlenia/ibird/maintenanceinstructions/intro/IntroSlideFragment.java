@@ -53,12 +53,12 @@ public class IntroSlideFragment extends Fragment {
         // Without it the transformer throws.
         view.setTag(position);
 
-        TextView viewById = view.findViewById(R.id.contentTextView);
-        viewById.setText(description);
+        TextView contentText = view.findViewById(R.id.contentTextView);
+        contentText.setText(description);
         ImageView imageView = view.findViewById(R.id.img);
         imageView.setImageResource(imageRes);
-        TextView view1 = view.findViewById(R.id.title);
-        view1.setText(title);
+        TextView titleText = view.findViewById(R.id.title);
+        titleText.setText(title);
 
     }
 }
