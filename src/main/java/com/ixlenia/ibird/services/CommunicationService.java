@@ -135,17 +135,17 @@ class CommunicationService
         boolean dirty = false;
         int startId = 0;
         int address = 0;
-        int firstValue = 0;
-        int secondValue = 0;
-        int thirdValue = 0;
-        int totalValue = 0;
+        int totalCount = 0;
+        int cycleCount = 0;
+        int tripCount = 0;
+        int distance = 0;
         int jobCount = 0;
         int countdown = 0;
         boolean flag = false;
-        int subCount = 0;
+        int batteryLevel = 0;
         long lastUpdate = 0;
-        int subIndex = 0;
-        int limit = 0;
+        int batteryTemperature = 0;
+        int controllerTemperature = 0;
         int level = 0;
         int capacity = 100;
         int mode = 0;
@@ -154,7 +154,7 @@ class CommunicationService
         int expectedCount = 0;
         int maintOilInterval = 0;
         int maintOilTotal = 0;
-        int maintCounter = 0;
+        int maintWarnPercent = 0;
         int maintReplaceInterval = 0;
         int maintReplaceTotal = 0;
         String ssid = "";
@@ -166,7 +166,7 @@ class CommunicationService
         int loadState = 0;
         int loadCount = 0;
         int counter = 0;
-        int extraMode = 0;
+        int wifiBand = 0;
         int timeout = 0;
         int serviceCounter = 0;
         int inspectionMode = 0;
@@ -184,16 +184,16 @@ class CommunicationService
             char p = (char) (message[0] & 0xFF);
             switch (p) {
                 case 'S':
-                    firstValue = readI32(message, 4);
-                    secondValue = readI32(message, 8);
-                    thirdValue = readI32(message, 12);
+                    totalCount = readI32(message, 4);
+                    cycleCount = readI32(message, 8);
+                    tripCount = readI32(message, 12);
                     jobCount = readU16(message, 16);
                     level = toUnsigned(message[18]);
                     flag = toUnsigned(message[19]) == 1;
                     countdown = readU16(message, 20);
-                    subCount = toUnsigned(message[22]);
-                    subIndex = toUnsigned(message[23]);
-                    limit = readU16(message, 24);
+                    batteryLevel = toUnsigned(message[22]);
+                    batteryTemperature = toUnsigned(message[23]);
+                    controllerTemperature = readU16(message, 24);
                     maxCount = toUnsigned(message[26]);
                     teachIndex = message[33] & 0xFF;
                     // 255 is the device's marker for no selection and is held as -1.
@@ -205,7 +205,7 @@ class CommunicationService
                         selectedIndex = -1;
                     }
                     selectedSub = readU16(message, 35);
-                    totalValue = readI32(message, 37);
+                    distance = readI32(message, 37);
                     break;
                 case 'C':
                     if (message[1] == 'A') {
@@ -276,9 +276,9 @@ class CommunicationService
                     level = toUnsigned(message[18]);
                     flag = toUnsigned(message[19]) == 1;
                     countdown = readU16(message, 20);
-                    subCount = toUnsigned(message[22]);
-                    subIndex = toUnsigned(message[23]);
-                    limit = readU16(message, 24);
+                    batteryLevel = toUnsigned(message[22]);
+                    batteryTemperature = toUnsigned(message[23]);
+                    controllerTemperature = readU16(message, 24);
                     maxCount = toUnsigned(message[26]);
                     int firstReading = readU16(message, 27);
                     int secondReading = readU16(message, 29);
@@ -292,7 +292,7 @@ class CommunicationService
                         selectedIndex = -1;
                     }
                     selectedSub = readU16(message, 35);
-                    totalValue = readI32(message, 37);
+                    distance = readI32(message, 37);
                     // keep only the latest results
                     if (statusEntries.size() > 3) {
                         // Removing one entry only when more than three are held caps the list at
@@ -376,7 +376,7 @@ class CommunicationService
                     maintOilTotal = readI32(message, 8);
                     maintReplaceInterval = readI32(message, 12);
                     maintReplaceTotal = readI32(message, 16);
-                    maintCounter = readI32(message, 20);
+                    maintWarnPercent = readI32(message, 20);
                     break;
                 case 'V':
                     firmwareVersion = toUnsigned(message[4]);
@@ -400,7 +400,7 @@ class CommunicationService
                     // message needs at least 41 bytes.
                     loadCount = ((message[35] << 16) & 0xFF0000) | ((message[36] << 8) & 0xFF00) | (message[37] & 0xFF);
                     counter = (message[38] & 0xFF);
-                    extraMode = (message[39] & 0xFF);
+                    wifiBand = (message[39] & 0xFF);
                     timeout = (message[40] & 0xFF);
                     break;
                 case 'E':
@@ -446,13 +446,13 @@ class CommunicationService
                     break;
                 case 'F':
                     if (message[1] == 'U') {
-                        // The version parts are forwarded as a BlockRequest; onData does not
+                        // The line, chunk and code are forwarded as a BlockRequest; onData does not
                         // refresh the published state for 'F' messages.
-                        int secondVer = (message[4] << 8) & 0xFF00 | message[5] & 0xFF;
-                        int majorVer = message[6] & 0xFF;
-                        int bugVer = message[7] & 0xFF;
+                        int line = (message[4] << 8) & 0xFF00 | message[5] & 0xFF;
+                        int chunk = message[6] & 0xFF;
+                        int code = message[7] & 0xFF;
                         EventBus.getDefault()
-                                .post(new BlockRequest(secondVer, majorVer, bugVer));
+                                .post(new BlockRequest(line, chunk, code));
                     } else if (message[1] == 'G') {
                         showToast(getString(R.string.firmwareupdate_finished));
                     } else if (message[1] == 'B') {
@@ -641,9 +641,9 @@ class CommunicationService
         }
 
         private void parseHeader(byte[] message) {
-            firstValue = readI32(message, 4);
-            secondValue = readI32(message, 8);
-            thirdValue = readI32(message, 12);
+            totalCount = readI32(message, 4);
+            cycleCount = readI32(message, 8);
+            tripCount = readI32(message, 12);
             jobCount = readU16(message, 16);
         }
 
@@ -831,7 +831,7 @@ class CommunicationService
                     // state into the new DeviceProtocol, not just the fields it changed.
                     if ((message[0] & 0xFF) != 'F') {
                         data.setAddress(address);
-                        data.applyState(firstValue, secondValue, thirdValue, totalValue, jobCount, countdown, flag, level, subCount, subIndex, limit, lastUpdate, serviceCounter);
+                        data.applyState(totalCount, cycleCount, tripCount, distance, jobCount, countdown, flag, level, batteryLevel, batteryTemperature, controllerTemperature, lastUpdate, serviceCounter);
                         data.setTeachingName(ssid);
                         data.setFirmwareVersion(firmwareVersion);
                         data.setHazards(historyEntries);
@@ -842,7 +842,7 @@ class CommunicationService
                         data.setVersion(mode);
                         data.setTeachIndex(teachIndex);
                         data.setTeachLimit(expectedCount, teachLimit);
-                        data.setIntervals(maintOilInterval, maintReplaceInterval, maintCounter, maintOilTotal, maintReplaceTotal);
+                        data.setIntervals(maintOilInterval, maintReplaceInterval, maintWarnPercent, maintOilTotal, maintReplaceTotal);
                         data.setMaxCount(maxCount);
                         data.refreshAlerts();
                         data.setSequence(sequence);
@@ -852,7 +852,7 @@ class CommunicationService
                         data.setEnabled(enabled);
                         data.loadCount = loadCount;
                         data.counter = counter;
-                        data.wifiBand = extraMode;
+                        data.wifiBand = wifiBand;
                         data.timeout = timeout;
                         if (dirty) {
                             EventBus.getDefault()
@@ -888,25 +888,25 @@ class CommunicationService
                             expectedCount = 0;
                             address = 0;
                             startId = 0;
-                            firstValue = 0;
-                            secondValue = 0;
-                            thirdValue = 0;
-                            totalValue = 0;
+                            totalCount = 0;
+                            cycleCount = 0;
+                            tripCount = 0;
+                            distance = 0;
                             jobCount = 0;
                             capacity = 100;
                             countdown = 0;
                             flag = false;
-                            subCount = 0;
+                            batteryLevel = 0;
                             lastUpdate = 0;
-                            subIndex = 0;
-                            limit = 0;
+                            batteryTemperature = 0;
+                            controllerTemperature = 0;
                             level = 0;
                             mode = 0;
                             teachIndex = 0;
                             maxCount = 0;
                             maintOilInterval = 0;
                             maintOilTotal = 0;
-                            maintCounter = 0;
+                            maintWarnPercent = 0;
                             maintReplaceInterval = 0;
                             maintReplaceTotal = 0;
                             ssid = "";
@@ -919,7 +919,7 @@ class CommunicationService
                             enabled = 1;
                             loadCount = 0;
                             counter = 0;
-                            extraMode = 0;
+                            wifiBand = 0;
                             timeout = 0;
                         }
                     }
