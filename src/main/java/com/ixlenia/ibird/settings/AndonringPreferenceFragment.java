@@ -33,7 +33,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
 
         // The switch mirrors andonringUser only on firmware 4 or later. Values other than 0 or 1
         // leave the switch as stored. Without a device it is disabled.
-        SwitchPreference andonring_user = (SwitchPreference) findPreference("andonring_user");
+        SwitchPreference andonring_user = findPreference("andonring_user");
         final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
         if (connectedDevice != null) {
@@ -54,7 +54,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         // Preference click listeners run after the switch has toggled, so isChecked() is already
         // the new state.
         andonring_user.setOnPreferenceClickListener(preference -> {
-            SwitchPreference switchPreference = (SwitchPreference) findPreference("andonring_user");
+            SwitchPreference switchPreference = findPreference("andonring_user");
             if (connectedDevice != null) {
                 connectedDevice.sendStatusFlag(switchPreference.isChecked());
             }
@@ -73,14 +73,14 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
 
         // The first five colours take their mode from a "<key>_mode" list. The last three always
         // send mode 1.
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_io"), true);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_iospa"),true);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_nio"),true);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_noload"),true);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_service"),true);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_error"), false);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_teaching"),false);
-        setOnPreferenceChangeListener((ColorPreferenceCompat) findPreference("andonring_wifi"),false);
+        setOnPreferenceChangeListener(findPreference("andonring_io"), true);
+        setOnPreferenceChangeListener(findPreference("andonring_iospa"),true);
+        setOnPreferenceChangeListener(findPreference("andonring_nio"),true);
+        setOnPreferenceChangeListener(findPreference("andonring_noload"),true);
+        setOnPreferenceChangeListener(findPreference("andonring_service"),true);
+        setOnPreferenceChangeListener(findPreference("andonring_error"), false);
+        setOnPreferenceChangeListener(findPreference("andonring_teaching"),false);
+        setOnPreferenceChangeListener(findPreference("andonring_wifi"),false);
 
 
 
@@ -116,15 +116,15 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         int mode;
 
         if (loadCtl) {
-            final String s = ((ListPreference) findPreference(key + "_mode")).getValue();
+            final String modeValue = ((ListPreference) findPreference(key + "_mode")).getValue();
 
-            if(s != null) {
+            if(modeValue != null) {
                 // Mode list entry values must be numeric, or parseInt throws
                 // NumberFormatException.
-                mode = Integer.parseInt(s);
+                mode = Integer.parseInt(modeValue);
 
             }else {
-                if(((ListPreference) findPreference(key + "_mode")) != null) {
+                if(findPreference(key + "_mode") != null) {
                     ((ListPreference) findPreference(key + "_mode")).setValue(String.valueOf(1));
 
                 }

@@ -22,7 +22,7 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
 
         setHasOptionsMenu(true);
 
-        SwitchPreference shutoff = (SwitchPreference) findPreference("shutoff");
+        SwitchPreference shutoff = findPreference("shutoff");
         final DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
 
@@ -54,7 +54,7 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
         // Runs after the switch has toggled. The negation must stay the inverse of the one in
         // onCreatePreferences.
         if ("shutoff".equals(preference.getKey())) {
-            SwitchPreference switchPreference = (SwitchPreference) findPreference("shutoff");
+            SwitchPreference switchPreference = findPreference("shutoff");
             // A device that has disconnected since the screen was built gets nothing.
             DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 

@@ -99,30 +99,30 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
         // change time.
         wifi_ap_5ghz.setOnPreferenceChangeListener((preference, newValue) -> {
             String setting = String.valueOf(newValue);
-            DeviceProtocol connectedDevice1 = SettingsActivity.getConnectedDevice();
+            DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
-            if(connectedDevice1 != null){
-                connectedDevice1.sendMode(Integer.parseInt(String.valueOf(setting)));
+            if(currentDevice != null){
+                currentDevice.sendMode(Integer.parseInt(setting));
             }
             return true;
         });
 
         wifi_channel.setOnPreferenceChangeListener((preference, newValue) -> {
             String setting = String.valueOf(newValue);
-            DeviceProtocol connectedDevice12 = SettingsActivity.getConnectedDevice();
+            DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
-            if(connectedDevice12 != null){
-                connectedDevice12.sendFlags(Integer.parseInt(setting));
+            if(currentDevice != null){
+                currentDevice.sendFlags(Integer.parseInt(setting));
             }
             return true;
         });
 
         // Runs after the switch has toggled, so isChecked() is the value to send.
         bluetooth_advertising.setOnPreferenceClickListener(preference -> {
-            DeviceProtocol connectedDevice13 = SettingsActivity.getConnectedDevice();
+            DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
-            if(connectedDevice13 != null) {
-                connectedDevice13.sendOnOffAlt(bluetooth_advertising.isChecked());
+            if(currentDevice != null) {
+                currentDevice.sendOnOffAlt(bluetooth_advertising.isChecked());
             }
             return true;
         });

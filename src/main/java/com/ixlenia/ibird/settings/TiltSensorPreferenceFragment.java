@@ -47,16 +47,16 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
                 tiltangle.setOnPreferenceChangeListener((preference, newValue) -> {
 
                     // Angle entry values must be numeric or parseInt throws.
-                    int newvalue = Integer.parseInt(String.valueOf(newValue));
-                    DeviceProtocol connectedDevice1 = SettingsActivity.getConnectedDevice();
+                    int tiltAngle = Integer.parseInt(String.valueOf(newValue));
+                    DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
-                    if(connectedDevice1 != null){
-                        connectedDevice1.sendTeachMode(newvalue);
+                    if(currentDevice != null){
+                        currentDevice.sendTeachMode(tiltAngle);
 
                         // Entries are indexed from 0 and values from 1, e.g. value 2 shows
                         // entries[1]. The bounds check skips values with no entry.
-                        if(newvalue - 1 < tiltangle.getEntries().length && newvalue > 0){
-                            preference.setSummary(tiltangle.getEntries()[newvalue - 1]);
+                        if(tiltAngle - 1 < tiltangle.getEntries().length && tiltAngle > 0){
+                            preference.setSummary(tiltangle.getEntries()[tiltAngle - 1]);
                         }
                     }
                     return true;
@@ -76,9 +76,9 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
             // Runs after the switch has toggled, so isChecked() is the new state. The captured
             // preference is used rather than a fresh lookup.
             tiltsensor.setOnPreferenceClickListener(preference -> {
-                DeviceProtocol connectedDevice12 = SettingsActivity.getConnectedDevice();
-                if(connectedDevice12 != null) {
-                connectedDevice12.sendOnOff(tiltsensor.isChecked());
+                DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
+                if(currentDevice != null) {
+                currentDevice.sendOnOff(tiltsensor.isChecked());
                 }
                 return true;
             });
