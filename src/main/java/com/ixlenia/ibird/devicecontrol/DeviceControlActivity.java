@@ -266,7 +266,7 @@ public class DeviceControlActivity extends BaseActivity implements MaterialTabLi
             case R.id.menu_findme:
                 DeviceProtocol deviceData = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                 if (deviceData != null)
-                    deviceData.sendNoticeError();
+                    deviceData.sendFindMe();
 
                 break;
             default:

@@ -103,11 +103,11 @@ public class DeviceControlActivityBLE extends BaseActivity {
 
     private void updateCounters(DeviceProtocol data) {
         if (data != null) {
-            cycleCounter.setCounter(Integer.toString(data.replaceCounter));
-            tripCounter.setCounter(Integer.toString(data.replaceUsed));
+            cycleCounter.setCounter(Integer.toString(data.cycleCount));
+            tripCounter.setCounter(Integer.toString(data.tripCount));
 
-            countdownButton.setCounterAndProgress(data.remainingCount, data.capacity);
-            countdownButton.setEntity(Integer.toString(data.capacity));
+            countdownButton.setCounterAndProgress(data.remainingCount, data.countdownStart);
+            countdownButton.setEntity(Integer.toString(data.countdownStart));
             // Share of the container filled, truncated: maxCount 500 with containerCount 125
             // gives 75. maxCount must be non-zero, or the integer division throws
             // ArithmeticException.
@@ -122,8 +122,8 @@ public class DeviceControlActivityBLE extends BaseActivity {
             cycleCounter.setEnabled(true);
             tripCounter.setEnabled(true);
 
-            // The countdown's extra icon is shown only while the tool reports being connected.
-            if(data.connected) {
+            // The countdown's extra icon is shown only while the tool reports the countdown switched on.
+            if(data.countdownEnabled) {
                 countdownButton.setVisibilityIconExt(View.VISIBLE);
             } else {
                 countdownButton.setVisibilityIconExt(View.INVISIBLE);
@@ -146,16 +146,16 @@ public class DeviceControlActivityBLE extends BaseActivity {
         if (data != null) {
             updateStatus(data);
             updateBattery(data.batteryLevel);
-            batteryTempText.setText(Integer.toString(data.containerFill) + "°C");
-            cpuTempText.setText(Integer.toString(data.oilCounter) + "°C");
-            deviceIdText.setText(data.teachingName);
+            batteryTempText.setText(Integer.toString(data.batteryTemperature) + "°C");
+            cpuTempText.setText(Integer.toString(data.controllerTemperature) + "°C");
+            deviceIdText.setText(data.deviceName);
 
             // A negative index means no teach configuration or job list is selected.
             spaIcon.setEnabled(data.teachIndex >= 0);
             joblistIcon.setEnabled(data.selectedIndex >= 0);
-            andonRingIcon.setEnabled(data.inspectionMode != 0);
+            andonRingIcon.setEnabled(data.andonringUser != 0);
             tiltSensorIcon.setEnabled(data.tiltMode > 0);
-            autoShutoffIcon.setEnabled(data.enabled);
+            autoShutoffIcon.setEnabled(data.autoShutoff);
             bleOnlyIcon.setEnabled(data.bleOnly);
 
 

@@ -48,18 +48,18 @@ public class AlertManager {
         if (state.containerCount <= 1)
             {setAlert(AlertType.CONTAINER_FILL);alertCount++;}
 
-        if ( (state.capacity > 0) && ((((float)state.remainingCount /(float)state.capacity)*100f <= 20) || (state.remainingCount < 2)) )
+        if ( (state.countdownStart > 0) && ((((float)state.remainingCount /(float)state.countdownStart)*100f <= 20) || (state.remainingCount < 2)) )
             setAlert(AlertType.COUNTDOWN);
 
         if ((state.oilInterval > 0) &&
                 (state.oilTotal > 0) &&
-                ((state.oilInterval - state.oilUsed)*100/state.oilTotal < 10)
+                ((state.oilInterval - state.totalCount)*100/state.oilTotal < 10)
                 )
             {setAlert(AlertType.STATUS_OIL); alertCount++;} // Oil
 
         if ((state.replaceInterval > 0) &&
                 (state.replaceTotal > 0) &&
-                ((state.replaceInterval - state.oilUsed)*100/state.replaceTotal < 10)
+                ((state.replaceInterval - state.totalCount)*100/state.replaceTotal < 10)
                 )
             {setAlert(AlertType.STATUS_REPLACE); alertCount++;} // Replacements
 

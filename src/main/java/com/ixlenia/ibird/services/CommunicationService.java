@@ -139,16 +139,16 @@ class CommunicationService
         int cycleCount = 0;
         int tripCount = 0;
         int distance = 0;
-        int jobCount = 0;
-        int countdown = 0;
-        boolean flag = false;
+        int remainingCount = 0;
+        int countdownStart = 0;
+        boolean countdownEnabled = false;
         int batteryLevel = 0;
         long lastUpdate = 0;
         int batteryTemperature = 0;
         int controllerTemperature = 0;
-        int level = 0;
-        int capacity = 100;
-        int mode = 0;
+        int containerCount = 0;
+        int containerLevelInterval = 100;
+        int errorCode = 0;
         int teachIndex = 0;
         int maxCount = 0;
         int expectedCount = 0;
@@ -161,15 +161,15 @@ class CommunicationService
         int selectedIndex = -1;
         int selectedSub = 0;
         int firmwareVersion = 0;
-        int sequence = 0;
-        int enabled = 1;
-        int loadState = 0;
-        int loadCount = 0;
-        int counter = 0;
+        int tiltMode = 0;
+        int autoShutoff = 1;
+        int mainElectronicsType = 0;
+        int firmwareBuild = 0;
+        int wifiChannel = 0;
         int wifiBand = 0;
-        int timeout = 0;
+        int bluetoothAdvertising = 0;
         int serviceCounter = 0;
-        int inspectionMode = 0;
+        int andonringUser = 0;
         int teachLimit = 0;
 
         ConnectionTask(int startId) {
@@ -187,10 +187,10 @@ class CommunicationService
                     totalCount = readI32(message, 4);
                     cycleCount = readI32(message, 8);
                     tripCount = readI32(message, 12);
-                    jobCount = readU16(message, 16);
-                    level = toUnsigned(message[18]);
-                    flag = toUnsigned(message[19]) == 1;
-                    countdown = readU16(message, 20);
+                    remainingCount = readU16(message, 16);
+                    containerCount = toUnsigned(message[18]);
+                    countdownEnabled = toUnsigned(message[19]) == 1;
+                    countdownStart = readU16(message, 20);
                     batteryLevel = toUnsigned(message[22]);
                     batteryTemperature = toUnsigned(message[23]);
                     controllerTemperature = readU16(message, 24);
@@ -212,25 +212,25 @@ class CommunicationService
                         showToast(getString(R.string.tripCounter_set));
                     } else if (message[1] == 'C') {
                         if (message[2] == '1') {
-                            jobCount = 0;
+                            remainingCount = 0;
                             showToast(getString(R.string.countdownCounter_set));
-                            countdown = readU16(message, 16);
-                            jobCount = countdown;
+                            countdownStart = readU16(message, 16);
+                            remainingCount = countdownStart;
                         } else if (message[2] == '0') {
                             showToast(getString(R.string.joblist_active));
                         }
                     } else if (message[1] == 'D') {
                         showToast(getString(R.string.containerCounter_emptied));
-                        level = toUnsigned(message[18]);
+                        containerCount = toUnsigned(message[18]);
                     } else if (message[1] == 'E') {
                         showToast(getString(R.string.containerCounter_intervalchanged));
-                        capacity = readI32(message, 27);
-                        level = toUnsigned(message[18]);
+                        containerLevelInterval = readI32(message, 27);
+                        containerCount = toUnsigned(message[18]);
                     }
-                    // parseHeader rereads jobCount from offset 16, the same bytes 'CC1' reads into
-                    // countdown, so both end equal after 'CC1'.
+                    // parseHeader rereads remainingCount from offset 16, the same bytes 'CC1' reads into
+                    // countdownStart, so both end equal after 'CC1'.
                     parseHeader(message);
-                    flag = toUnsigned(message[19]) == 1;
+                    countdownEnabled = toUnsigned(message[19]) == 1;
                     break;
                 case 'R':
                     if (message[1] == 'K') {
@@ -273,9 +273,9 @@ class CommunicationService
                         serviceCounter = l;
                     }
                     parseHeader(message);
-                    level = toUnsigned(message[18]);
-                    flag = toUnsigned(message[19]) == 1;
-                    countdown = readU16(message, 20);
+                    containerCount = toUnsigned(message[18]);
+                    countdownEnabled = toUnsigned(message[19]) == 1;
+                    countdownStart = readU16(message, 20);
                     batteryLevel = toUnsigned(message[22]);
                     batteryTemperature = toUnsigned(message[23]);
                     controllerTemperature = readU16(message, 24);
@@ -310,20 +310,20 @@ class CommunicationService
                         if (selectedIndex == 255) {
                             selectedIndex = -1;
                         }
-                        jobCount = readU16(message, 5);
+                        remainingCount = readU16(message, 5);
                         // 'JR' and 'JN' carry selectedSub as a single byte at 7, while 'S' and 'R'
                         // read it as 16 bits at 35.
                         selectedSub = message[7] & 0xFF;
-                        countdown = readU16(message, 8);
+                        countdownStart = readU16(message, 8);
                         showToast(getString(R.string.joblistchanged));
                     } else if (message[1] == 'N') {
                         selectedIndex = (message[4] & 0xff);
                         if (selectedIndex == 255) {
                             selectedIndex = -1;
                         }
-                        jobCount = readU16(message, 5);
+                        remainingCount = readU16(message, 5);
                         selectedSub = message[7] & 0xFF;
-                        countdown = readU16(message, 8);
+                        countdownStart = readU16(message, 8);
                         showToast(getString(R.string.joblistchanged_tonew));
                     } else if (message[1] == 'I') {
                         parseVersion(message);
@@ -380,7 +380,7 @@ class CommunicationService
                     break;
                 case 'V':
                     firmwareVersion = toUnsigned(message[4]);
-                    loadState = readU16(message, 5);
+                    mainElectronicsType = readU16(message, 5);
                     byte[] ssid_bytes = new byte[20];
                     System.arraycopy(message, 7, ssid_bytes, 0, 20);
                     String Name = new String(ssid_bytes, StandardCharsets.US_ASCII);
@@ -393,24 +393,24 @@ class CommunicationService
                         ssid = Name.substring(4);
                     }
                     teachLimit = readI32(message, 27);
-                    capacity = readU16(message, 31);
-                    inspectionMode = toUnsigned(message[33]);
-                    enabled = toUnsigned(message[34]);
+                    containerLevelInterval = readU16(message, 31);
+                    andonringUser = toUnsigned(message[33]);
+                    autoShutoff = toUnsigned(message[34]);
                     // 24-bit big-endian count from bytes 35 to 37: 01 00 00 gives 65536. A 'V'
                     // message needs at least 41 bytes.
-                    loadCount = ((message[35] << 16) & 0xFF0000) | ((message[36] << 8) & 0xFF00) | (message[37] & 0xFF);
-                    counter = (message[38] & 0xFF);
+                    firmwareBuild = ((message[35] << 16) & 0xFF0000) | ((message[36] << 8) & 0xFF00) | (message[37] & 0xFF);
+                    wifiChannel = (message[38] & 0xFF);
                     wifiBand = (message[39] & 0xFF);
-                    timeout = (message[40] & 0xFF);
+                    bluetoothAdvertising = (message[40] & 0xFF);
                     break;
                 case 'E':
-                    mode = toUnsigned(message[27]);
-                    // Only modes 7 and 0 set a result; the mode itself is published through
-                    // setVersion.
-                    if (mode == 7) {
+                    errorCode = toUnsigned(message[27]);
+                    // Only codes 7 and 0 set a result; the code itself is published through
+                    // setErrorCode.
+                    if (errorCode == 7) {
                         data.setResult(DeviceProtocol.ResultCode.BATTERYLOW);
                     }
-                    if (mode == 0) {
+                    if (errorCode == 0) {
                         data.setResult(DeviceProtocol.ResultCode.BLOCKADE);
                     }
                     showToast(getString(R.string.error_occured));
@@ -419,11 +419,11 @@ class CommunicationService
                     if (message[1] == 'I') {
                         // These are signed bytes, so a value of 128 or more reads as negative and
                         // counts as off in the 'XS' check.
-                        sequence = message[4];
+                        tiltMode = message[4];
                     }
                     if (message[1] == 'S') {
-                        sequence = message[4];
-                        if (sequence > 0) {
+                        tiltMode = message[4];
+                        if (tiltMode > 0) {
                             showToast(getString(R.string.tiltsensor_on));
                         } else {
                             showToast(getString(R.string.tiltsensor_off));
@@ -432,12 +432,12 @@ class CommunicationService
                     break;
                 case 'Y':
                     if (message[1] == 'I') {
-                        enabled = message[4];
+                        autoShutoff = message[4];
                     }
                     if (message[1] == 'S') {
                         // Any nonzero byte counts as on.
-                        enabled = message[4];
-                        if (enabled == 0) {
+                        autoShutoff = message[4];
+                        if (autoShutoff == 0) {
                             showToast(getString(R.string.autoshutoff_off));
                         } else {
                             showToast(getString(R.string.autoshutoff_on));
@@ -463,7 +463,7 @@ class CommunicationService
                     break;
                 case 'P':
                     if (message[1] == 'K') {
-                        inspectionMode = message[4];
+                        andonringUser = message[4];
                         showToast(getString(R.string.andonring_changed));
                     }
                     if (message[1] == 'L') {
@@ -599,26 +599,26 @@ class CommunicationService
                                 }
                             } else {
                                 data.setResult(DeviceProtocol.ResultCode.TEACHING);
-                                jobCount = readU16(message, 16);
-                                countdown = readU16(message, 20);
+                                remainingCount = readU16(message, 16);
+                                countdownStart = readU16(message, 20);
                             }
                             break;
                         case 'F':
                             if (message[2] == 1) {
                                 showToast(getString(R.string.teach_forgetlastrivet));
-                                jobCount++;
+                                remainingCount++;
                             }
                             break;
                         case 'A':
                             data.setResult(DeviceProtocol.ResultCode.TEACHING_END_NOK);
-                            jobCount = 0;
-                            countdown = 0;
+                            remainingCount = 0;
+                            countdownStart = 0;
                             showToast(getString(R.string.teach_statuscancel));
                             break;
                         case 'D':
                             data.setResult(DeviceProtocol.ResultCode.TEACHING_END_OK);
-                            jobCount = 0;
-                            countdown = 0;
+                            remainingCount = 0;
+                            countdownStart = 0;
                             showToast(getString(R.string.teach_statusabbreviate));
                             break;
                         case 'G':
@@ -627,8 +627,8 @@ class CommunicationService
                             } else {
                                 data.setResult(DeviceProtocol.ResultCode.TEACHING_END_NOK);
                             }
-                            jobCount = 0;
-                            countdown = 0;
+                            remainingCount = 0;
+                            countdownStart = 0;
                             break;
                         case 'U':
                             if (message[4] == 1) {
@@ -644,7 +644,7 @@ class CommunicationService
             totalCount = readI32(message, 4);
             cycleCount = readI32(message, 8);
             tripCount = readI32(message, 12);
-            jobCount = readU16(message, 16);
+            remainingCount = readU16(message, 16);
         }
 
         private void parseTeachConfig(byte[] message) {
@@ -831,29 +831,29 @@ class CommunicationService
                     // state into the new DeviceProtocol, not just the fields it changed.
                     if ((message[0] & 0xFF) != 'F') {
                         data.setAddress(address);
-                        data.applyState(totalCount, cycleCount, tripCount, distance, jobCount, countdown, flag, level, batteryLevel, batteryTemperature, controllerTemperature, lastUpdate, serviceCounter);
-                        data.setTeachingName(ssid);
+                        data.applyState(totalCount, cycleCount, tripCount, distance, remainingCount, countdownStart, countdownEnabled, containerCount, batteryLevel, batteryTemperature, controllerTemperature, lastUpdate, serviceCounter);
+                        data.setDeviceName(ssid);
                         data.setFirmwareVersion(firmwareVersion);
-                        data.setHazards(historyEntries);
-                        data.setSensors(teachConfigs);
-                        data.setNotices(statusEntries);
-                        data.setRingsAndSelection(pairSummaries, 0, 3);
+                        data.setHistoryEntries(historyEntries);
+                        data.setRivets(teachConfigs);
+                        data.setMeasurements(statusEntries);
+                        data.setJobsAndSelection(pairSummaries, 0, 3);
                         data.setSelection(selectedIndex, selectedSub);
-                        data.setVersion(mode);
+                        data.setErrorCode(errorCode);
                         data.setTeachIndex(teachIndex);
                         data.setTeachLimit(expectedCount, teachLimit);
                         data.setIntervals(maintOilInterval, maintReplaceInterval, maintWarnPercent, maintOilTotal, maintReplaceTotal);
                         data.setMaxCount(maxCount);
                         data.refreshAlerts();
-                        data.setSequence(sequence);
-                        data.loadState = loadState;
-                        data.containerLevelInterval = capacity;
-                        data.inspectionMode = inspectionMode;
-                        data.setEnabled(enabled);
-                        data.loadCount = loadCount;
-                        data.counter = counter;
+                        data.setTiltMode(tiltMode);
+                        data.mainElectronicsType = mainElectronicsType;
+                        data.containerLevelInterval = containerLevelInterval;
+                        data.andonringUser = andonringUser;
+                        data.setAutoShutoff(autoShutoff);
+                        data.firmwareBuild = firmwareBuild;
+                        data.wifiChannel = wifiChannel;
                         data.wifiBand = wifiBand;
-                        data.timeout = timeout;
+                        data.bluetoothAdvertising = bluetoothAdvertising;
                         if (dirty) {
                             EventBus.getDefault()
                                     .postSticky(data);
@@ -884,7 +884,7 @@ class CommunicationService
                             pairSummaries.clear();
                             statusEntries.clear();
                             // The values written here are those the fields start with, such as
-                            // capacity 100, selectedIndex -1 and enabled 1.
+                            // containerLevelInterval 100, selectedIndex -1 and autoShutoff 1.
                             expectedCount = 0;
                             address = 0;
                             startId = 0;
@@ -892,16 +892,16 @@ class CommunicationService
                             cycleCount = 0;
                             tripCount = 0;
                             distance = 0;
-                            jobCount = 0;
-                            capacity = 100;
-                            countdown = 0;
-                            flag = false;
+                            remainingCount = 0;
+                            containerLevelInterval = 100;
+                            countdownStart = 0;
+                            countdownEnabled = false;
                             batteryLevel = 0;
                             lastUpdate = 0;
                             batteryTemperature = 0;
                             controllerTemperature = 0;
-                            level = 0;
-                            mode = 0;
+                            containerCount = 0;
+                            errorCode = 0;
                             teachIndex = 0;
                             maxCount = 0;
                             maintOilInterval = 0;
@@ -915,12 +915,12 @@ class CommunicationService
                             serviceCounter = 0;
                             firmwareVersion = 0;
                             teachLimit = 0;
-                            sequence = 0;
-                            enabled = 1;
-                            loadCount = 0;
-                            counter = 0;
+                            tiltMode = 0;
+                            autoShutoff = 1;
+                            firmwareBuild = 0;
+                            wifiChannel = 0;
                             wifiBand = 0;
-                            timeout = 0;
+                            bluetoothAdvertising = 0;
                         }
                     }
                     // A sticky ToggleEvent(false) is always left behind on disconnect, whether or

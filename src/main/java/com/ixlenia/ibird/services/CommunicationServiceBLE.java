@@ -119,8 +119,8 @@ public class CommunicationServiceBLE extends Service {
 
 
                     if (decData != null) {
-                        deviceProtocol.setTeachingName(scannedName);
-                        deviceProtocol.replaceCounter = (decData[0] << 24) & 0xFF000000 |
+                        deviceProtocol.setDeviceName(scannedName);
+                        deviceProtocol.cycleCount = (decData[0] << 24) & 0xFF000000 |
                                 (decData[1] << 16) & 0x00FF0000 |
                                 (decData[2] << 8) & 0x0000FF00 |
                                 (decData[3]) & 0x000000FF;
@@ -128,20 +128,20 @@ public class CommunicationServiceBLE extends Service {
                         deviceProtocol.remainingCount = (toUnsigned(decData[5]) >> 6) | (toUnsigned(decData[4]) << 2);
                         int half = toUnsigned(decData[6]) >> 4;
                         int other_half = toUnsigned(decData[5] & 63) << 4;
-                        deviceProtocol.capacity = half | other_half;
+                        deviceProtocol.countdownStart = half | other_half;
                         deviceProtocol.tiltMode = bitAt(decData[6], 3);
-                        deviceProtocol.inspectionMode = bitAt(decData[6], 2);
-                        deviceProtocol.setEnabled(bitAt(decData[6], 1));
-                        deviceProtocol.connected = bitAt(decData[6], 0) > 0;
+                        deviceProtocol.andonringUser = bitAt(decData[6], 2);
+                        deviceProtocol.setAutoShutoff(bitAt(decData[6], 1));
+                        deviceProtocol.countdownEnabled = bitAt(decData[6], 0) > 0;
                         deviceProtocol.selectedIndex = (decData[7] >> 4);
                         deviceProtocol.teachIndex = decData[7] & 15;
                         if (deviceProtocol.teachIndex > 10)
                             deviceProtocol.teachIndex = -1;
-                        deviceProtocol.oilCounter = decData[8] & 255;
-                        deviceProtocol.containerFill = decData[9] & 255;
+                        deviceProtocol.controllerTemperature = decData[8] & 255;
+                        deviceProtocol.batteryTemperature = decData[9] & 255;
                         deviceProtocol.batteryLevel = (decData[10] & 127);
                         deviceProtocol.status = (bitAt(decData[10], 7) == 1 ? DeviceProtocol.ResultCode.OK : DeviceProtocol.ResultCode.NOT);
-                        deviceProtocol.replaceUsed = toUnsigned(decData[12]) >> 4 | (toUnsigned(decData[11]) << 4);
+                        deviceProtocol.tripCount = toUnsigned(decData[12]) >> 4 | (toUnsigned(decData[11]) << 4);
                         deviceProtocol.oilInterval = bitAt(decData[12], 1);
                         deviceProtocol.replaceInterval = bitAt(decData[12], 3);
                         deviceProtocol.oilWarnPercent = bitAt(decData[12], 2);

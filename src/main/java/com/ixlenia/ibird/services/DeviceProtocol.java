@@ -42,29 +42,29 @@ public class DeviceProtocol {
     public List<Entry> history = new ArrayList<>();
     public List<DeviceRecord> rivets = new ArrayList<>();
     public List<String> tags = new ArrayList<>();
-    public final List<PairSummary> rings = new ArrayList<>();
-    public final List<HistoryEntry> hazards = new ArrayList<>();
+    public final List<PairSummary> jobs = new ArrayList<>();
+    public final List<HistoryEntry> historyEntries = new ArrayList<>();
     public final List<StatusEntry> measurements = new ArrayList<>();
 
-    public String teachingName = "";
+    public String deviceName = "";
     public int firmwareVersion = 0;
-    public int loadState = 0;
-    public int loadCount = 0;
+    public int mainElectronicsType = 0;
+    public int firmwareBuild = 0;
     public int batteryLevel = 0;
-    public int containerFill = 0;
-    public int oilCounter = 0;
-    public int oilUsed = 0;
-    public int replaceCounter = 0;
-    public int replaceUsed = 0;
-    public float batteryRatio = 0;
+    public int batteryTemperature = 0;
+    public int controllerTemperature = 0;
+    public int totalCount = 0;
+    public int cycleCount = 0;
+    public int tripCount = 0;
+    public float distance = 0;
     public int teachingLimit = 0;
     public int address;
-    public int version = 0;
+    public int errorCode = 0;
     public int containerCount = 0;
     public int maxCount = 100;
     public int remainingCount = 0;
-    public int capacity = 0;
-    public boolean connected = true;
+    public int countdownStart = 0;
+    public boolean countdownEnabled = true;
     public int serviceCounter = 0;
     public int selectedIndex = -1;
     public int selectedSub = 0;
@@ -76,13 +76,13 @@ public class DeviceProtocol {
     public int teachIndex = 0;
     public long lastUpdate = 0;
     public int teachMode = 0;
-    public int inspectionMode = 0;
+    public int andonringUser = 0;
     public int tiltMode = 0;
-    public boolean enabled = true;
+    public boolean autoShutoff = true;
     public int pulse = 0;
-    public int counter = 0;
+    public int wifiChannel = 0;
     public int retries = 0;
-    public int timeout = 0;
+    public int bluetoothAdvertising = 0;
     public boolean active = false;
     public int wifiBand = 0;
     public int containerLevelInterval = 0;
@@ -93,79 +93,79 @@ public class DeviceProtocol {
 
 
     //Sending commands to the device
-    public void sendRaw(byte[] data) {
+    public void sendNewJob(byte[] data) {
         sendFrame("jn00", data);
     }
 
-    public void sendEmptyX(int length) {
-        sendFrame("be00a", java.nio.ByteBuffer.allocate(4).putInt(length).array());
+    public void sendMaintenanceOilInterval(int interval) {
+        sendFrame("be00a", java.nio.ByteBuffer.allocate(4).putInt(interval).array());
     }
 
-    public void sendEmptyY(int length) {
-        sendFrame("be00b", java.nio.ByteBuffer.allocate(4).putInt(length).array());
+    public void sendMaintenanceReplaceInterval(int interval) {
+        sendFrame("be00b", java.nio.ByteBuffer.allocate(4).putInt(interval).array());
     }
 
-    public void sendCountdownEvent(boolean erase) {
+    public void sendMeasurementEnabled(boolean enabled) {
         if (rivets.size() > 0) {
-            if (erase)
+            if (enabled)
                 EventBus.getDefault().post(new TextEvent("te00"));
             else
                 EventBus.getDefault().post(new TextEvent("to00"));
         }
     }
 
-    public void sendFlag(boolean flag) {
+    public void sendAutoShutoff(boolean flag) {
         byte[] data = {(byte) (flag ? 1 : 0)};
         sendFrame("ys00", data);
     }
 
-    public void sendFlags(int flags) {
+    public void sendWifiChannel(int channel) {
         byte[] data = {0, 0, 0};
-        if ((flags == 1) || (flags == 5) || (flags == 6) || (flags == 7) || (flags == 9) || (flags == 11))
-            data[1] = (byte) flags;
+        if ((channel == 1) || (channel == 5) || (channel == 6) || (channel == 7) || (channel == 9) || (channel == 11))
+            data[1] = (byte) channel;
 
-        if ((flags == 0x24) || (flags == 0x28) || (flags == 0x2C) || (flags == 0x30))
-            data[2] = (byte) flags;
+        if ((channel == 0x24) || (channel == 0x28) || (channel == 0x2C) || (channel == 0x30))
+            data[2] = (byte) channel;
 
         sendFrame("kh00", data);
     }
 
-    public void sendInt(int pulse) {
-        byte[] data = {(byte) ((pulse >>> 24) & 0xFF), (byte) ((pulse >>> 16) & 0xFF),
-                (byte) ((pulse >>> 8) & 0xFF), (byte) ((pulse) & 0xFF)};
+    public void sendJobSelection(int job) {
+        byte[] data = {(byte) ((job >>> 24) & 0xFF), (byte) ((job >>> 16) & 0xFF),
+                (byte) ((job >>> 8) & 0xFF), (byte) ((job) & 0xFF)};
         sendFrame("jr00", data);
     }
 
-    public void sendPair(int outerTeachingLimit, int innerTeachingLimit) {
+    public void sendTolerance(int rivet, int tolerance) {
 
-        byte[] data = {(byte) ((outerTeachingLimit >>> 24) & 0xFF), (byte) ((outerTeachingLimit >>> 16) & 0xFF),
-                (byte) ((outerTeachingLimit >>> 8) & 0xFF), (byte) ((outerTeachingLimit) & 0xFF),
-                (byte) ((innerTeachingLimit >>> 24) & 0xFF), (byte) ((innerTeachingLimit >>> 16) & 0xFF),
-                (byte) ((innerTeachingLimit >>> 8) & 0xFF), (byte) ((innerTeachingLimit) & 0xFF)
+        byte[] data = {(byte) ((rivet >>> 24) & 0xFF), (byte) ((rivet >>> 16) & 0xFF),
+                (byte) ((rivet >>> 8) & 0xFF), (byte) ((rivet) & 0xFF),
+                (byte) ((tolerance >>> 24) & 0xFF), (byte) ((tolerance >>> 16) & 0xFF),
+                (byte) ((tolerance >>> 8) & 0xFF), (byte) ((tolerance) & 0xFF)
         };
 
         sendFrame("tt00", data);
     }
 
-    public void sendByte(int tmpReg) {
-        byte[] data = {(byte) tmpReg};
+    public void sendGroupReset(int group) {
+        byte[] data = {(byte) group};
         sendFrame("tb00", data);
     }
 
-    public void sendReset() {
+    public void sendAndonringReset() {
         EventBus.getDefault().post(new TextEvent("pm00"));
     }
 
-    public void sendTeachMode(int teachMode) {
-        if ((teachMode == 1) || (teachMode == 2)) {
-            byte[] data = {(byte) teachMode};
+    public void sendTiltAngle(int angle) {
+        if ((angle == 1) || (angle == 2)) {
+            byte[] data = {(byte) angle};
             sendFrame("xs00", data);
         }
     }
 
-    public void sendMode(int teachIndex) {
-        if ((teachIndex == 0) || (teachIndex == 1)) {
-            byte[] data = {0, (byte) teachIndex, 0};
+    public void sendWifiBand(int band) {
+        if ((band == 0) || (band == 1)) {
+            byte[] data = {0, (byte) band, 0};
             sendFrame("km00", data);
         }
     }
@@ -185,17 +185,17 @@ public class DeviceProtocol {
         EventBus.getDefault().post(new PacketEvent(bytes));
     }
 
-    public void sendOnOff(boolean flag) {
+    public void sendTiltSensor(boolean flag) {
         byte[] data = {(byte) (flag ? 1 : 0)};
         sendFrame("xs00", data);
     }
 
-    public void sendOnOffAlt(boolean flag) {
+    public void sendBluetoothAdvertising(boolean flag) {
         byte[] data = {(byte) (flag ? 2 : 0)};
         sendFrame("kb00", data);
     }
 
-    public void sendRingCommand(String name, int color, int intensity) {
+    public void sendAndonringColor(String name, int color, int intensity) {
         if (intensity <= 0) intensity = 1;
 
         int command = 0;
@@ -266,21 +266,21 @@ public class DeviceProtocol {
         sendFrame("pk00", data);
     }
 
-    public void sendBrightness(int brightness) {
-        if ((brightness > 0) && (brightness < 201)) {
-            byte[] data = {(byte) brightness};
+    public void sendContainerLevelInterval(int interval) {
+        if ((interval > 0) && (interval < 201)) {
+            byte[] data = {(byte) interval};
             sendFrame("ce00", data);
         }
     }
 
-    public void sendStatusFlag(boolean status) {
+    public void sendAndonringUser(boolean status) {
         byte[] data = {(byte) (status ? 1 : 0)};
         sendFrame("pk00", data);
     }
 
-    public void sendSelectionFlag(int status,boolean sub) {
-        connected = sub;
-        byte[] data = {(byte) (status >>> 8), (byte) status, (byte) (sub ? 1 : 0)};
+    public void sendCountdown(int count,boolean enabled) {
+        countdownEnabled = enabled;
+        byte[] data = {(byte) (count >>> 8), (byte) count, (byte) (enabled ? 1 : 0)};
         sendFrame("cc00", data);
     }
 
@@ -288,11 +288,11 @@ public class DeviceProtocol {
         this.address = address;
     }
 
-    public void setVersion(int version) {
-        this.version = version;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public boolean selectTeachIndex(int index) {
+    public boolean selectRivet(int index) {
         if (index < rivets.size()) {
             teachIndex = index;
             byte[] data = {(byte) ((index >>> 24) & 0xFF), (byte) ((index >>> 16) & 0xFF),
@@ -311,27 +311,27 @@ public class DeviceProtocol {
         }
     }
 
-    public void setHazards(List<HistoryEntry> list) {
-        hazards.clear();;
-        hazards.addAll(list);
+    public void setHistoryEntries(List<HistoryEntry> list) {
+        historyEntries.clear();
+        historyEntries.addAll(list);
     }
 
-    public void setEnabled(int state) {
-        enabled = (state != 0) ? true : false;
+    public void setAutoShutoff(int state) {
+        autoShutoff = state != 0;
     }
 
     public void setFirmwareVersion(int version) {
         this.firmwareVersion = version;
     }
 
-    public void sendTeachResult(int batteryVoltage, int reedVoltage, String data) {
+    public void sendTeach(int group, int quantity, String name) {
         status = ResultCode.TEACH_OK;
 
-        byte[] header = {(byte) batteryVoltage, (byte) reedVoltage};
+        byte[] header = {(byte) group, (byte) quantity};
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             outputStream.write(header);         // Header
-            outputStream.write(data.getBytes());           // Body
+            outputStream.write(name.getBytes());           // Body
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -340,9 +340,9 @@ public class DeviceProtocol {
         sendFrame("ts00", bytes);
     }
 
-    public void setRingsAndSelection(List<PairSummary> rings, int selectedIndex, int selectedSub) {
-        this.rings.clear();
-        this.rings.addAll(rings);
+    public void setJobsAndSelection(List<PairSummary> jobs, int selectedIndex, int selectedSub) {
+        this.jobs.clear();
+        this.jobs.addAll(jobs);
         this.selectedIndex = selectedIndex;
         this.selectedSub = selectedSub;
     }
@@ -359,7 +359,7 @@ public class DeviceProtocol {
         teachIndex = i;
     }
 
-    public void setSensors(List<DeviceRecord> devices) {
+    public void setRivets(List<DeviceRecord> devices) {
         rivets = devices;
     }
 
@@ -368,11 +368,11 @@ public class DeviceProtocol {
         this.teachingLimit = teachingLimit;
     }
 
-    public void setTeachingName(String teachingName) {
-        this.teachingName = teachingName;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
-    public void setNotices(List<StatusEntry> list) {
+    public void setMeasurements(List<StatusEntry> list) {
         measurements.clear();
         measurements.addAll(list);
     }
@@ -381,7 +381,7 @@ public class DeviceProtocol {
         pulse = state;
     }
 
-    public void setSequence(int sequence) {
+    public void setTiltMode(int sequence) {
         this.tiltMode = sequence;
     }
 
@@ -390,12 +390,9 @@ public class DeviceProtocol {
     }
 
     public int getFirmwareMinor() {
-        String actualProgramVersion = HexFileSender.VERSION;
-        String version = actualProgramVersion;
-        String[] parts = version.split(Pattern.quote("."));
+        String[] parts = HexFileSender.VERSION.split(Pattern.quote("."));
         if (parts.length == 3) {
-            int minor = Integer.parseInt(parts[1]);
-            return minor;
+            return Integer.parseInt(parts[1]);
         } else
             return 0;
     }
@@ -405,14 +402,14 @@ public class DeviceProtocol {
     }
 
      public boolean isDoubleScale() {
-        return loadState == AlertManager.ALERT_CODE_MAX;
+        return mainElectronicsType == AlertManager.ALERT_CODE_MAX;
      }
 
-    public void sendNoticeOk() {
+    public void sendTeachAbbreviate() {
         EventBus.getDefault().post(new TextEvent("td00"));
     }
 
-    public void sendNoticeWarning() {
+    public void sendTeachCancel() {
         EventBus.getDefault().post(new TextEvent("ta00"));
     }
 
@@ -420,29 +417,29 @@ public class DeviceProtocol {
         EventBus.getDefault().post(new TextEvent(text));
     }
 
-    public void sendNoticeError() {
+    public void sendFindMe() {
         EventBus.getDefault().post(new TextEvent("fm00"));
     }
 
-    public void sendNoticeInfo() {
+    public void sendTeachIgnore() {
         EventBus.getDefault().post(new TextEvent("tf00"));
 
     }
 
-    public void sendEmptyFrame() {
+    public void sendSettingsRequest() {
         sendFrame("pl00", new byte[]{});
     }
 
-    public void sendNoticeDone() {
+    public void sendContainerEmptied() {
         EventBus.getDefault().post(new TextEvent("cd00"));
 
     }
 
-    public void sendEmptyFrameAlt() {
+    public void sendCorrector() {
         sendFrame("rk00", new byte[]{});
     }
 
-    public void sendNoticeStop() {
+    public void sendTripCounterReset() {
         EventBus.getDefault().post(new TextEvent("ca00"));
     }
 
@@ -450,24 +447,24 @@ public class DeviceProtocol {
     private static final int frameLength = 50;
 
 
-    public void applyState(int oilUsed, int replaceCounter, int replaceUsed,
-                           int batteryRaw, int remainingCount, int capacity, boolean on,
-                           int containerCount, int batteryLevel, int containerFill,
-                           int oil,
+    public void applyState(int totalCount, int cycleCount, int tripCount,
+                           int distanceRaw, int remainingCount, int countdownStart, boolean on,
+                           int containerCount, int batteryLevel, int batteryTemperature,
+                           int controllerTemperatureRaw,
                            long timestamp, int service) {
-        this.oilUsed = oilUsed;
-        this.replaceCounter = replaceCounter;
+        this.totalCount = totalCount;
+        this.cycleCount = cycleCount;
         this.remainingCount = remainingCount;
         if (batteryLevel < 10) setResult(ResultCode.BATTERYLOW);
         this.batteryLevel = batteryLevel;
-        this.replaceUsed = replaceUsed;
-        this.containerFill = containerFill;
-        batteryRatio = batteryRaw * 25f / 1600;
-        oilCounter = oil / 27;
+        this.tripCount = tripCount;
+        this.batteryTemperature = batteryTemperature;
+        distance = distanceRaw * 25f / 1600;
+        controllerTemperature = controllerTemperatureRaw / 27;
         lastUpdate = timestamp;
         active = true;
-        connected = on;
-        this.capacity = capacity;
+        countdownEnabled = on;
+        this.countdownStart = countdownStart;
         this.containerCount = containerCount;
         serviceCounter = service;
     }

@@ -2,26 +2,26 @@ package com.ixlenia.ibird.services;
 
 public class DeviceRecord {
 
-    public final int major;
-    public final int minor;
-    public final int patch;
+    public final int positionX;
+    public final int positionY;
+    public final int tolerance;
     public final String name;
-    public final String description;
-    public final String version;
+    public final String material;
+    public final String creationTime;
 
-    public final String label;
-    public final String hint;
-    public final String note;
+    public final String sizeDiameter;
+    public final String sizeLength;
+    public final String nosepiece;
 
-    DeviceRecord(final int major, final int minor, final int patch, final String code, final String description, final String version, final String label, final String hint, final String note) {
-        this.version = version;
-        this.major = major;
-        this.minor = minor;
-        this.patch = patch;
-        this.name = code;
-        this.description = description;
-        this.label = label;
-        this.hint = hint;
-        this.note = note;
+    DeviceRecord(final int positionX, final int positionY, final int tolerance, final String name, final String material, final String creationTime, final String sizeDiameter, final String sizeLength, final String nosepiece) {
+        this.creationTime = creationTime;
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.tolerance = tolerance;
+        this.name = name;
+        this.material = material;
+        this.sizeDiameter = sizeDiameter;
+        this.sizeLength = sizeLength;
+        this.nosepiece = nosepiece;
     }
 }

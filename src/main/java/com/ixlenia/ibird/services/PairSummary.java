@@ -8,39 +8,39 @@ import java.util.Set;
 public class PairSummary {
 
     public final String name;
-    public final String source;
-    public final String distinctKeys;
-    public final String valueSum;
-    public final String spec;
-    public List<String> entries;
+    public final String creationTime;
+    public final String types;
+    public final String totalCount;
+    public final String entries;
+    public List<String> parts;
 
-    PairSummary(final String name, final String source, final String spec) {
+    PairSummary(final String name, final String creationTime, final String entries) {
         this.name = name;
-        this.source = source;
-        this.spec = spec;
+        this.creationTime = creationTime;
+        this.entries = entries;
 
-        if (!spec.isEmpty()) {
-            entries = Arrays.asList(spec.split(":|;"));
+        if (!entries.isEmpty()) {
+            parts = Arrays.asList(entries.split(":|;"));
         }
 
-        if (entries != null) {
+        if (parts != null) {
             final Set<String> set = new HashSet<>();
             int sum = 0;
 
-            for (int i = 0; i < entries.size(); i += 2) {
-                set.add(entries.get(i));
+            for (int i = 0; i < parts.size(); i += 2) {
+                set.add(parts.get(i));
             }
 
-            this.distinctKeys = Integer.toString(set.size());
+            this.types = Integer.toString(set.size());
 
-            for (int i = 1; i < entries.size(); i += 2) {
-                sum += Integer.valueOf(entries.get(i));
+            for (int i = 1; i < parts.size(); i += 2) {
+                sum += Integer.valueOf(parts.get(i));
             }
 
-            this.valueSum = Integer.toString(sum);
+            this.totalCount = Integer.toString(sum);
         } else {
-            this.valueSum = "0";
-            this.distinctKeys = "0";
+            this.totalCount = "0";
+            this.types = "0";
         }
     }
 }

@@ -10,10 +10,10 @@ public class StatusEntry {
     public final int duration;
     public final DeviceProtocol.ResultCode result;
 
-    StatusEntry(int level,int kind,int duration, DeviceProtocol.ResultCode result) {
+    StatusEntry(int level,int value,int duration, DeviceProtocol.ResultCode result) {
         super();
         this.level = level;
-        this.value = kind;
+        this.value = value;
         this.duration = duration;
         this.result = result;
     }

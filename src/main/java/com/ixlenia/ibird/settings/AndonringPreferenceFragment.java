@@ -38,9 +38,9 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
 
         if (connectedDevice != null) {
             if (connectedDevice.firmwareVersion >= 4) {
-                if (connectedDevice.inspectionMode == 0) {
+                if (connectedDevice.andonringUser == 0) {
                     andonring_user.setChecked(false);
-                } else if (connectedDevice.inspectionMode == 1) {
+                } else if (connectedDevice.andonringUser == 1) {
                     andonring_user.setChecked(true);
                 }
             } else {
@@ -56,7 +56,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         andonring_user.setOnPreferenceClickListener(preference -> {
             SwitchPreference switchPreference = findPreference("andonring_user");
             if (connectedDevice != null) {
-                connectedDevice.sendStatusFlag(switchPreference.isChecked());
+                connectedDevice.sendAndonringUser(switchPreference.isChecked());
             }
             return true;
         });
@@ -66,7 +66,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         // connected then.
         findPreference("andonring_reset").setOnPreferenceClickListener(preference -> {
             if(connectedDevice != null) {
-                connectedDevice.sendReset();
+                connectedDevice.sendAndonringReset();
             }
             return true;
         });
@@ -140,7 +140,7 @@ public class AndonringPreferenceFragment extends PreferenceFragmentCompat {
         // Read at change time rather than captured, so the latest device state is used.
         DeviceProtocol connectedDevice = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if (connectedDevice != null && connectedDevice.active) {
-            connectedDevice.sendRingCommand(key, (Integer) newValue, mode);
+            connectedDevice.sendAndonringColor(key, (Integer) newValue, mode);
         }
     }
 

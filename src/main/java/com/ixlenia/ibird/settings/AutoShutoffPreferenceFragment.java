@@ -34,13 +34,13 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
                 shutoff.setEnabled(false);
                 shutoff.setTitle(R.string.update_your_firmware);
 
-            } else if(connectedDevice.loadState == 60228) {
+            } else if(connectedDevice.mainElectronicsType == 60228) {
                 shutoff.setEnabled(false);
                 shutoff.setTitle(R.string.mainelectronics_not_compatible);
             } else {
                 //the boolean is inverted
                 //shutoff true = autoshutoff off
-                shutoff.setChecked(!connectedDevice.enabled);
+                shutoff.setChecked(!connectedDevice.autoShutoff);
             }
 
         } else {
@@ -59,7 +59,7 @@ public class AutoShutoffPreferenceFragment extends PreferenceFragmentCompat {
             DeviceProtocol connectedDevice = SettingsActivity.getConnectedDevice();
 
             if(connectedDevice != null) {
-                connectedDevice.sendFlag(!switchPreference.isChecked());
+                connectedDevice.sendAutoShutoff(!switchPreference.isChecked());
             }
         }
         return super.onPreferenceTreeClick(preference);

@@ -43,7 +43,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
                 // Channels 1 to 13 are the 2.4 GHz range, so a higher channel selects the 5 GHz
                 // list. Entries and values come from the same array, so shown text equals the sent
                 // value.
-                if(connectedDevice.counter > 13){
+                if(connectedDevice.wifiChannel > 13){
                     wifi_channel.setEntries(getResources().getStringArray(R.array.wifichannel5));
                     wifi_channel.setEntryValues(getResources().getStringArray(R.array.wifichannel5));
                 }else{
@@ -51,10 +51,10 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
                     wifi_channel.setEntryValues(getResources().getStringArray(R.array.wifichannel24));
                 }
 
-                wifi_channel.setValue(Integer.toString(connectedDevice.counter));
+                wifi_channel.setValue(Integer.toString(connectedDevice.wifiChannel));
 
                 // Advertising counts as on only when the device reports 2.
-                bluetooth_advertising.setChecked(connectedDevice.timeout == 2);
+                bluetooth_advertising.setChecked(connectedDevice.bluetoothAdvertising == 2);
 
             }else {
 
@@ -83,7 +83,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
             }
 
             //older builds cannot switch the Wi-Fi band
-            if(connectedDevice.loadCount < 3225141){
+            if(connectedDevice.firmwareBuild < 3225141){
                 // This check uses the build number, independent of firmwareVersion.
                 wifi_ap_5ghz.setEnabled(false);
                 wifi_ap_5ghz.setSummary(R.string.update_your_firmware);
@@ -102,7 +102,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
             DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
             if(currentDevice != null){
-                currentDevice.sendMode(Integer.parseInt(setting));
+                currentDevice.sendWifiBand(Integer.parseInt(setting));
             }
             return true;
         });
@@ -112,7 +112,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
             DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
             if(currentDevice != null){
-                currentDevice.sendFlags(Integer.parseInt(setting));
+                currentDevice.sendWifiChannel(Integer.parseInt(setting));
             }
             return true;
         });
@@ -122,7 +122,7 @@ public class ConnectivityPreferenceFragment extends PreferenceFragmentCompat imp
             DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
             if(currentDevice != null) {
-                currentDevice.sendOnOffAlt(bluetooth_advertising.isChecked());
+                currentDevice.sendBluetoothAdvertising(bluetooth_advertising.isChecked());
             }
             return true;
         });

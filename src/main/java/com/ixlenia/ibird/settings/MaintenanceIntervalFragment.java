@@ -57,7 +57,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
                 containerLevel.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null){
                         // The picker's value must arrive as an Integer or the cast throws.
-                        connectedDevice.sendBrightness((Integer) newValue);
+                        connectedDevice.sendContainerLevelInterval((Integer) newValue);
                         return true;
                     }
                     return false;
@@ -65,7 +65,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
 
                 maintenanceOil.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null) {
-                        connectedDevice.sendEmptyX((Integer) newValue);
+                        connectedDevice.sendMaintenanceOilInterval((Integer) newValue);
                         return true;
                     }
                     return false;
@@ -73,7 +73,7 @@ public class MaintenanceIntervalFragment extends PreferenceFragmentCompat {
 
                 maintenanceReplace.setOnPreferenceChangeListener((preference, newValue) -> {
                     if(connectedDevice != null) {
-                        connectedDevice.sendEmptyY((Integer) newValue);
+                        connectedDevice.sendMaintenanceReplaceInterval((Integer) newValue);
                         return true;
                     }
                     return false;

@@ -56,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
             if (connectedDevice != null) {
                 // Called each time the main list is built while a device is connected. The sub
                 // screens then read values from the latest sticky event.
-                connectedDevice.sendEmptyFrame();
+                connectedDevice.sendSettingsRequest();
             }
         }
     }

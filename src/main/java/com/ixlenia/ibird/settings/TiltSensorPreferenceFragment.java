@@ -51,7 +51,7 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
                     DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
 
                     if(currentDevice != null){
-                        currentDevice.sendTeachMode(tiltAngle);
+                        currentDevice.sendTiltAngle(tiltAngle);
 
                         // Entries are indexed from 0 and values from 1, e.g. value 2 shows
                         // entries[1]. The bounds check skips values with no entry.
@@ -78,7 +78,7 @@ public class TiltSensorPreferenceFragment extends PreferenceFragmentCompat {
             tiltsensor.setOnPreferenceClickListener(preference -> {
                 DeviceProtocol currentDevice = SettingsActivity.getConnectedDevice();
                 if(currentDevice != null) {
-                currentDevice.sendOnOff(tiltsensor.isChecked());
+                currentDevice.sendTiltSensor(tiltsensor.isChecked());
                 }
                 return true;
             });

@@ -96,16 +96,16 @@ public class JoiningRulesTest {
         tool.set("rivet.selected", "2");
         tool.rivet(500, 400, 5000);   // not OK: a peak above the limit
         DeviceProtocol d = read(tool, JoiningTest.TOOL_ADDRESS);
-        assertEquals("iBird-4711", d.teachingName);
-        assertEquals(123457, d.replaceCounter);
-        assertEquals(3001, d.replaceUsed);
+        assertEquals("iBird-4711", d.deviceName);
+        assertEquals(123457, d.cycleCount);
+        assertEquals(3001, d.tripCount);
         assertEquals(699, d.remainingCount);
-        assertEquals(1000, d.capacity);
-        assertEquals("1 1 true true", d.tiltMode + " " + d.inspectionMode + " " + d.enabled + " " + d.connected);
+        assertEquals(1000, d.countdownStart);
+        assertEquals("1 1 true true", d.tiltMode + " " + d.andonringUser + " " + d.autoShutoff + " " + d.countdownEnabled);
         assertEquals(-1, d.selectedIndex);
         assertEquals(2, d.teachIndex);
-        assertEquals(55, d.oilCounter);
-        assertEquals(33, d.containerFill);
+        assertEquals(55, d.controllerTemperature);
+        assertEquals(33, d.batteryTemperature);
         assertEquals(15, d.batteryLevel);
         assertEquals(DeviceProtocol.ResultCode.NOT, d.status);
         assertEquals("1 0 1", d.oilInterval + " " + d.replaceInterval + " " + d.oilWarnPercent);
@@ -116,10 +116,10 @@ public class JoiningRulesTest {
         tool.unlockSpa(30);
         tool.set("job.selected", "0");
         d = read(tool, JoiningTest.TOOL_ADDRESS);
-        assertEquals("0 0 false false", d.tiltMode + " " + d.inspectionMode + " " + d.enabled + " " + d.connected);
+        assertEquals("0 0 false false", d.tiltMode + " " + d.andonringUser + " " + d.autoShutoff + " " + d.countdownEnabled);
         assertEquals(0, d.selectedIndex);
         assertEquals(-1, d.teachIndex);
-        assertEquals(30, d.capacity);
+        assertEquals(30, d.countdownStart);
         assertEquals(DeviceProtocol.ResultCode.OK, d.status);
 
         assertNull(read(tool, "02:00:00:00:08:15"));   // the same name at another address is another device

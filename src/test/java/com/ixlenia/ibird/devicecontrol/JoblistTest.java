@@ -80,7 +80,7 @@ public class JoblistTest {
     private View openJobList() {
         host.connect();
         control = host.openDeviceControl();
-        waitFor("the tool's jobs", () -> state() != null && state().active && state().rings.size() == 2);
+        waitFor("the tool's jobs", () -> state() != null && state().active && state().jobs.size() == 2);
         ((ViewGroup) control.findViewById(R.id.materialTabHost)).getChildAt(3).performClick();
         settle();
         for (Fragment f : control.getSupportFragmentManager().getFragments())
@@ -229,7 +229,7 @@ public class JoblistTest {
         ((RadioRealButtonGroup) add.findViewById(R.id.group)).getChildAt(2).performClick();   // slot 3
         add.findViewById(R.id.navigation_save).performClick();
         assertTrue(add.isFinishing());
-        waitFor("the tool's new job", () -> state().rings.size() == 3);
+        waitFor("the tool's new job", () -> state().jobs.size() == 3);
         assertArrayEquals(new byte[]{2, 2, 0, 19, 1, 12, 2, 7, 0}, args(host.tool.last("jn00"), 9));
         waitFor("the tool's answer", () -> ShadowToast.showedToast(add.getString(R.string.joblistchanged_tonew)));
 

@@ -156,9 +156,9 @@ public class StatisticsTest {
         RecyclerView list = statistics.findViewById(R.id.my_recycler_view);
         waitFor("the entries", () -> list.getAdapter().getItemCount() == types.length);
         StringBuilder kinds = new StringBuilder();
-        for (HistoryEntry e : EventBus.getDefault().getStickyEvent(DeviceProtocol.class).hazards) kinds.append(e.type);
+        for (HistoryEntry e : EventBus.getDefault().getStickyEvent(DeviceProtocol.class).historyEntries) kinds.append(e.type);
         assertEquals("EESSSIISIS", kinds.toString());
-        HistoryEntry unknown = EventBus.getDefault().getStickyEvent(DeviceProtocol.class).hazards.get(3);
+        HistoryEntry unknown = EventBus.getDefault().getStickyEvent(DeviceProtocol.class).historyEntries.get(3);
         assertEquals(statistics.getContext().getString(R.string.error_not_defined), unknown.title);
         assertEquals("", unknown.confirmation);
         assertEquals(View.VISIBLE, statistics.findViewById(R.id.titlebar).getVisibility());

@@ -20,9 +20,9 @@ public class AlertRulesTest {
         DeviceProtocol s = new DeviceProtocol();
         s.containerCount = 120;
         s.batteryLevel = 50;
-        s.capacity = 100;
+        s.countdownStart = 100;
         s.remainingCount = 60;
-        s.oilUsed = 12345;           // the total count, against which both intervals are due
+        s.totalCount = 12345;           // the total count, against which both intervals are due
         s.oilInterval = 50000;       // due at
         s.oilTotal = 50000;          // every
         s.replaceInterval = 100000;
@@ -69,11 +69,11 @@ public class AlertRulesTest {
         s.remainingCount = 20;
         assertEquals("[COUNTDOWN] 0", alerts(s));
         s = state();
-        s.capacity = 1;
+        s.countdownStart = 1;
         s.remainingCount = 1;      // all of the count left, but the last rivet
         assertEquals("[COUNTDOWN] 0", alerts(s));
         s = state();
-        s.capacity = 0;            // no countdown
+        s.countdownStart = 0;            // no countdown
         s.remainingCount = 0;
         assertEquals("[] 0", alerts(s));
     }
@@ -81,16 +81,16 @@ public class AlertRulesTest {
     @Test
     public void oilAndReplacementBelowTenPercentOfTheirIntervalLeft() {
         DeviceProtocol s = state();
-        s.oilUsed = 45000;         // 10 % of the oil interval left
+        s.totalCount = 45000;         // 10 % of the oil interval left
         assertEquals("[] 0", alerts(s));
         s = state();
-        s.oilUsed = 45001;
+        s.totalCount = 45001;
         assertEquals("[STATUS_OIL] 1", alerts(s));
         s = state();
-        s.oilUsed = 90001;         // oil past due, replacement 9 % left
+        s.totalCount = 90001;         // oil past due, replacement 9 % left
         assertEquals("[STATUS_OIL, STATUS_REPLACE] 2", alerts(s));
         s = state();
-        s.oilUsed = 200000;
+        s.totalCount = 200000;
         s.oilTotal = 0;            // an interval of 0 is no interval
         s.replaceInterval = 0;
         assertEquals("[] 0", alerts(s));

@@ -37,7 +37,7 @@ public class ToolMessageRulesTest {
     @Subscribe
     public void onPosted(DeviceProtocol state) {
         synchronized (posted) {
-            posted.add(new int[]{state.rivets.size(), state.measurements.size(), state.hazards.size(), state.batteryLevel});
+            posted.add(new int[]{state.rivets.size(), state.measurements.size(), state.historyEntries.size(), state.batteryLevel});
         }
     }
 
@@ -88,13 +88,13 @@ public class ToolMessageRulesTest {
 
     @Test
     public void commandsReachTheToolAsFiftyByteFramesWithTheirArgument() {
-        state().sendSelectionFlag(42, false);   // countdown: the count and the switch
-        state().sendEmptyX(30000);              // oil interval
-        state().sendEmptyY(60000);              // replacement interval
-        state().sendNoticeStop();               // trip reset, a text command
+        state().sendCountdown(42, false);   // countdown: the count and the switch
+        state().sendMaintenanceOilInterval(30000);              // oil interval
+        state().sendMaintenanceReplaceInterval(60000);              // replacement interval
+        state().sendTripCounterReset();               // trip reset, a text command
         waitFor("the tool's answers", () -> state().remainingCount == 42 && state().oilTotal == 30000
-                && state().replaceTotal == 60000 && state().replaceUsed == 0);
-        assertFalse(state().connected);
+                && state().replaceTotal == 60000 && state().tripCount == 0);
+        assertFalse(state().countdownEnabled);
         assertEquals(4, host.tool.received().size());
         assertEquals(200, host.tool.bytesReceived());
     }
@@ -125,8 +125,8 @@ public class ToolMessageRulesTest {
         assertEquals(12, state().teachingLimit);
         assertEquals(3, state().teachMode);
         assertEquals("Alu 4.8x12", state().rivets.get(0).name.trim());
-        assertEquals(600, state().rivets.get(0).major);
-        assertEquals(60, state().rivets.get(0).patch);
+        assertEquals(600, state().rivets.get(0).positionX);
+        assertEquals(60, state().rivets.get(0).tolerance);
         assertTrue(state().rivets.get(2).name.endsWith(" 3"));   // no name: labelled by position
     }
 
@@ -145,7 +145,7 @@ public class ToolMessageRulesTest {
     @Test
     public void disconnectResetsTheState() throws Exception {
         host.tool.rivet(300, 200, 1000);
-        waitFor("a result", () -> state().measurements.size() == 1 && state().hazards.size() == 3);
+        waitFor("a result", () -> state().measurements.size() == 1 && state().historyEntries.size() == 3);
         host.tool.disconnect();
         waitFor("the disconnect", () -> !state().active);
         assertFalse(EventBus.getDefault().getStickyEvent(ToggleEvent.class).enabled);
@@ -153,8 +153,8 @@ public class ToolMessageRulesTest {
         listener().onData(ToolStandIn.frame('X', 'I'));   // the next message starts from nothing
         assertTrue(state().active);
         assertEquals(0, state().measurements.size());
-        assertEquals(0, state().hazards.size());
-        assertEquals(0, state().oilUsed);
-        assertEquals("", state().teachingName);
+        assertEquals(0, state().historyEntries.size());
+        assertEquals(0, state().totalCount);
+        assertEquals("", state().deviceName);
     }
 }

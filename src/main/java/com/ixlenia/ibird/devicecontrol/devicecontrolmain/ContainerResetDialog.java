@@ -51,7 +51,7 @@ public class ContainerResetDialog extends DialogFragment {
                         if(counterValue == 0) {
                             final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                             if(deviceProtocol != null) {
-                                deviceProtocol.sendNoticeDone();
+                                deviceProtocol.sendContainerEmptied();
                             }
                         }
                     }

@@ -51,7 +51,7 @@ public class CountdownResetDialog extends DialogFragment {
                         final DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
                         // With no protocol instance, OK just closes the dialog.
                         if(deviceProtocol != null)
-                            deviceProtocol.sendSelectionFlag(counterValue, enableSwitch.isChecked());
+                            deviceProtocol.sendCountdown(counterValue, enableSwitch.isChecked());
                     }
                 })
                 .setNeutralButton(R.string.reset, new DialogInterface.OnClickListener() {
@@ -130,8 +130,8 @@ public class CountdownResetDialog extends DialogFragment {
             counterValue = deviceProtocol.remainingCount;
 
             counterEdit.setText(Integer.toString(counterValue));
-            // The switch starts from the protocol's connected flag.
-            enableSwitch.setChecked(deviceProtocol.connected);
+            // The switch starts from the protocol's countdownEnabled flag.
+            enableSwitch.setChecked(deviceProtocol.countdownEnabled);
             // Values above the arc range are pinned. For example, 250 remaining shows 250 in the
             // text but a full arc.
             seekArc.setProgress((counterValue < seekArc.getMax()) ? counterValue : 100);

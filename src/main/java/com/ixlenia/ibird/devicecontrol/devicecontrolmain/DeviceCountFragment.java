@@ -38,17 +38,17 @@ public class DeviceCountFragment extends Fragment {
      */
     private void bindToolData(final DeviceProtocol deviceProtocol) {
         if (deviceProtocol != null) {
-            entireCounter.setCounter(Integer.toString(deviceProtocol.oilUsed));
-            cycleCounter.setCounter(Integer.toString(deviceProtocol.replaceCounter));
-            tripCounter.setCounter(Integer.toString(deviceProtocol.replaceUsed));
+            entireCounter.setCounter(Integer.toString(deviceProtocol.totalCount));
+            cycleCounter.setCounter(Integer.toString(deviceProtocol.cycleCount));
+            tripCounter.setCounter(Integer.toString(deviceProtocol.tripCount));
 
             // Distance is first shown in mm. When the tool is ready, it is rescaled to a unit that
             // fits below.
             String unit = " mm";
-            float distance = deviceProtocol.batteryRatio;
+            float distance = deviceProtocol.distance;
             distanceCounter.setCounter(String.format("%.1f", distance) + unit);
-            countdownCounter.setCounterAndProgress(deviceProtocol.remainingCount, deviceProtocol.capacity);
-            countdownCounter.setEntity(Integer.toString(deviceProtocol.capacity));
+            countdownCounter.setCounterAndProgress(deviceProtocol.remainingCount, deviceProtocol.countdownStart);
+            countdownCounter.setEntity(Integer.toString(deviceProtocol.countdownStart));
 
             // Integer math truncates toward zero. With maxCount 500 and a container count of 125,
             // progress is 75.
@@ -80,7 +80,7 @@ public class DeviceCountFragment extends Fragment {
                     distanceCounter.setCounter(String.format("%.2f", distance / (1000)) + unit);  // range 0-99,99m
                 }
 
-                if (deviceProtocol.connected)
+                if (deviceProtocol.countdownEnabled)
                     countdownCounter.setVisibilityIconExt(View.VISIBLE);
                 else
                     countdownCounter.setVisibilityIconExt(View.INVISIBLE);

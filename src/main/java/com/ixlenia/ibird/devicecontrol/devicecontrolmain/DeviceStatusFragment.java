@@ -155,18 +155,18 @@ public class DeviceStatusFragment extends Fragment {
             setBatteryLevel(deviceProtocol.batteryLevel);
 
             signalStrengthText.setText(Long.toString(deviceProtocol.lastUpdate));
-            batteryTempText.setText(Integer.toString(deviceProtocol.containerFill) + "°C");
+            batteryTempText.setText(Integer.toString(deviceProtocol.batteryTemperature) + "°C");
 
             if (deviceProtocol.isDoubleScale()) {
                 // Uses integer arithmetic that truncates: 150 → 150 * 27 / 100 = 40.
-                cpuTempText.setText(Integer.toString(deviceProtocol.oilCounter * 27 / 100) + "°C");
+                cpuTempText.setText(Integer.toString(deviceProtocol.controllerTemperature * 27 / 100) + "°C");
             } else {
-                cpuTempText.setText(Integer.toString(deviceProtocol.oilCounter) + "°C");
+                cpuTempText.setText(Integer.toString(deviceProtocol.controllerTemperature) + "°C");
             }
             wifiIcon.setImageResource(R.drawable.ic_wifi_white_24dp);
             // Always shows entry 5, so the wifiquality array needs at least six items.
             wifiText.setText(getResources().getStringArray(R.array.wifiquality)[5]);
-            deviceIdText.setText(deviceProtocol.teachingName);
+            deviceIdText.setText(deviceProtocol.deviceName);
 
             // alerts must be non-null whenever the connection is up.
             int count = deviceProtocol.alerts.getAlertCount();

@@ -218,7 +218,7 @@ public class JoblistAdd extends BaseActivity implements QuantityDialogFragment.Q
                                         bytes[4 + i * 2 + 1] = (byte) (jobSteps.get(i).quantity);
                                     }
                                 }
-                                deviceProtocol.sendRaw(bytes);
+                                deviceProtocol.sendNewJob(bytes);
                             }
                             finish();
                             return true;

@@ -51,9 +51,9 @@ class JoblistAddAdapter extends RecyclerView.Adapter<JoblistAddAdapter.RowHolder
         if (tooldata != null) {
             if (tooldata.rivets.size() > item.type) {
                 holder.titleText.setText(tooldata.rivets.get(item.type).name);
-                holder.materialText.setText(tooldata.rivets.get(item.type).description);
+                holder.materialText.setText(tooldata.rivets.get(item.type).material);
                 // Shown as "width x height", for example "12 x 4".
-                holder.sizeText.setText(tooldata.rivets.get(item.type).label + " x " + tooldata.rivets.get(item.type).hint);
+                holder.sizeText.setText(tooldata.rivets.get(item.type).sizeDiameter + " x " + tooldata.rivets.get(item.type).sizeLength);
             }
         }
     }

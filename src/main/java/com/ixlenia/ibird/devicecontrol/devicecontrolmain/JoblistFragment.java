@@ -84,29 +84,29 @@ public class JoblistFragment extends Fragment {
             if (tooldata.selectedIndex > -1) {
                 // An index past the end of rings blanks the details and shows "-". The view stays
                 // fully opaque in this case.
-                if (tooldata.rings.size() > tooldata.selectedIndex) {
+                if (tooldata.jobs.size() > tooldata.selectedIndex) {
 
                     jobGroup.setEnabled(true);
                     jobGroup.setPosition(tooldata.selectedIndex);
                     enableSwitch.setChecked(true);
 
-                    String name = tooldata.rings.get(tooldata.selectedIndex).name;
+                    String name = tooldata.jobs.get(tooldata.selectedIndex).name;
                     if (!name.isEmpty()) {
                         jobNr.setText(" " + name);
                     } else {
-                        jobNr.setText(tooldata.rings.get(tooldata.selectedIndex).name);
+                        jobNr.setText(tooldata.jobs.get(tooldata.selectedIndex).name);
                     }
                     // The job number is shown 1-based, so selectedIndex 0 displays " 1".
                     jobNr.setText(" " + Integer.toString(tooldata.selectedIndex + 1));
-                    creationTime.setText(tooldata.rings.get(tooldata.selectedIndex).source);
-                    totalCounter.setText(tooldata.rings.get(tooldata.selectedIndex).valueSum);
-                    jobTypes.setText(tooldata.rings.get(tooldata.selectedIndex).distinctKeys);
+                    creationTime.setText(tooldata.jobs.get(tooldata.selectedIndex).creationTime);
+                    totalCounter.setText(tooldata.jobs.get(tooldata.selectedIndex).totalCount);
+                    jobTypes.setText(tooldata.jobs.get(tooldata.selectedIndex).types);
 
-                    updateSeekArc(tooldata.remainingCount, tooldata.capacity);
+                    updateSeekArc(tooldata.remainingCount, tooldata.countdownStart);
 
                     // Entries are split on ';' into rows for JoblistAdapter. For example,
                     // "0:5;2:3" gives two rows.
-                    List<String> entries = Arrays.asList(tooldata.rings.get(tooldata.selectedIndex).spec.split(";"));
+                    List<String> entries = Arrays.asList(tooldata.jobs.get(tooldata.selectedIndex).entries.split(";"));
                     adapter.clear();
                     adapter.addAll(entries);
                     adapter.notifyDataSetChanged();
@@ -199,11 +199,11 @@ public class JoblistFragment extends Fragment {
                                 // Turning it on sends 0 and leaves selectedIndex until new tool
                                 // data arrives.
                                 tooldata.selectedIndex = -1;
-                                tooldata.sendInt(-1);
+                                tooldata.sendJobSelection(-1);
                                 jobGroup.setEnabled(false);
                             } else {
                                 jobGroup.setEnabled(true);
-                                tooldata.sendInt(0);
+                                tooldata.sendJobSelection(0);
                             }
                         } else {
                             ToastHelper.show(getContext(), getString(R.string.spa_expired2), 1, ToastHelper.ToastType.INFO);
@@ -222,7 +222,7 @@ public class JoblistFragment extends Fragment {
                     // The clicked position is written into the sticky object in place, so
                     // everything else reading that sticky event sees the new job at once.
                     tooldata.selectedIndex = position;
-                    tooldata.sendInt(position);
+                    tooldata.sendJobSelection(position);
                 }
             }
         });

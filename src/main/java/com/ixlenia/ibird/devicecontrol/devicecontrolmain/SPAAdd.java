@@ -41,9 +41,9 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
                                     // An empty quantity field sends the default quantity 4.
                                     // Otherwise the field text is parsed as an int.
                                     if (!quantityInput.getText().toString().isEmpty())
-                                        deviceProtocol.sendTeachResult(buttonGroup.getPosition(), Integer.parseInt(quantityInput.getText().toString()), rivetNameInput.getText().toString());
+                                        deviceProtocol.sendTeach(buttonGroup.getPosition(), Integer.parseInt(quantityInput.getText().toString()), rivetNameInput.getText().toString());
                                     else
-                                        deviceProtocol.sendTeachResult(buttonGroup.getPosition(), 4, rivetNameInput.getText().toString());
+                                        deviceProtocol.sendTeach(buttonGroup.getPosition(), 4, rivetNameInput.getText().toString());
                                     // The screen closes only after a teach result was sent.
                                     finish();
                                 } else {
@@ -62,7 +62,7 @@ public class SPAAdd extends BaseActivity implements RatingBar.OnRatingBarChangeL
                             if (protocol != null) {
                                 if (buttonGroup.getPosition() != -1) { // The position must not be -1
                                     // A reset sends only the selected group position.
-                                    protocol.sendByte(buttonGroup.getPosition());
+                                    protocol.sendGroupReset(buttonGroup.getPosition());
                                     finish();
                                 } else {
                                     infoBox.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public class SpaFragment extends Fragment {
                             // click is ignored without a hint.
                             if (devProxy.teachMode > 0) {
                                 // Correct the sensor
-                                devProxy.sendEmptyFrameAlt();
+                                devProxy.sendCorrector();
                             }
                         }
 
@@ -394,8 +394,8 @@ public class SpaFragment extends Fragment {
         // tolerance and the arc keep their previous values.
         if (!dev.rivets.isEmpty() && dev.rivets.size() > dev.teachIndex) {
             // Update center value
-            centerX = dev.rivets.get(dev.teachIndex).major;
-            centerY = dev.rivets.get(dev.teachIndex).minor;
+            centerX = dev.rivets.get(dev.teachIndex).positionX;
+            centerY = dev.rivets.get(dev.teachIndex).positionY;
 
             // Divide by 2 for display on double-scale devices
             if (dev.isDoubleScale()) {
@@ -403,10 +403,10 @@ public class SpaFragment extends Fragment {
             }
 
             // Update tolerance range
-            tolerance = dev.rivets.get(dev.teachIndex).patch;
+            tolerance = dev.rivets.get(dev.teachIndex).tolerance;
             // The arc shows the raw tolerance, even on double-scale devices where the drawn area
             // is halved on x.
-            toleranceArc.setProgress(dev.rivets.get(dev.teachIndex).patch);
+            toleranceArc.setProgress(dev.rivets.get(dev.teachIndex).tolerance);
 
             // Update tolerance area
             if (dev.isDoubleScale()) {
@@ -567,7 +567,7 @@ public class SpaFragment extends Fragment {
                     if (dev != null && dev.active == true) {
                         if (dev.teachMode > 0) {
                             // Activate / Deactivate measurements from the current rivet
-                            dev.sendCountdownEvent(enableSwitch.isChecked());
+                            dev.sendMeasurementEnabled(enableSwitch.isChecked());
                         } else {
                             // Show hint that the SPA function has expired
                             ToastHelper.show(getContext(), getString(R.string.spa_expired2), Toast.LENGTH_LONG, ToastHelper.ToastType.INFO);
@@ -583,7 +583,7 @@ public class SpaFragment extends Fragment {
                     DeviceProtocol dev = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
 
                     if (dev != null) {
-                        dev.selectTeachIndex(currentPosition);
+                        dev.selectRivet(currentPosition);
                     }
                 }
             });
@@ -599,22 +599,22 @@ public class SpaFragment extends Fragment {
                     if (dev != null && currentPosition < dev.rivets.size()) {
                         setControlsEnabled(true);
 
-                        creationTimeText.setText(dev.rivets.get(currentPosition).version);
-                        materialText.setText(dev.rivets.get(currentPosition).description);
+                        creationTimeText.setText(dev.rivets.get(currentPosition).creationTime);
+                        materialText.setText(dev.rivets.get(currentPosition).material);
 
                         // Hide rivet size and length text view depending on available data
-                        if (!dev.rivets.get(currentPosition).hint.isEmpty()) {
+                        if (!dev.rivets.get(currentPosition).sizeLength.isEmpty()) {
                             rivetSizeLayout.setVisibility(View.VISIBLE);
-                            sizeDiameterText.setText(dev.rivets.get(currentPosition).label);
-                            sizeLengthText.setText(dev.rivets.get(currentPosition).hint);
+                            sizeDiameterText.setText(dev.rivets.get(currentPosition).sizeDiameter);
+                            sizeLengthText.setText(dev.rivets.get(currentPosition).sizeLength);
                         } else {
                             rivetSizeLayout.setVisibility(View.INVISIBLE);
                         }
                         nameText.setText(dev.rivets.get(currentPosition).name);
 
                         // Hide nosepieceID's if not available but instead open dialog when clicking on it
-                        if (!dev.rivets.get(currentPosition).note.isEmpty()) {
-                            nosepieceText.setText(dev.rivets.get(currentPosition).note);
+                        if (!dev.rivets.get(currentPosition).nosepiece.isEmpty()) {
+                            nosepieceText.setText(dev.rivets.get(currentPosition).nosepiece);
                         } else {
                             nosepieceText.setText(R.string.info);
                             nosepieceText.setTypeface(nosepieceText.getTypeface(), Typeface.BOLD);
@@ -674,7 +674,7 @@ public class SpaFragment extends Fragment {
                     if (dev != null) {
                         int selectedRivet = rivetGroup.getPosition();
                         if (selectedRivet < dev.rivets.size()) {
-                            dev.sendPair(selectedRivet, seekArc.getProgress());
+                            dev.sendTolerance(selectedRivet, seekArc.getProgress());
                         }
                     }
                 }

@@ -79,7 +79,7 @@ public class TeachingProgressDialog extends DialogFragment {
     if (deviceProtocol == null)
       return;
     int value = deviceProtocol.remainingCount;
-    int capacity = deviceProtocol.capacity;
+    int capacity = deviceProtocol.countdownStart;
     // A count of 0 or less leaves the counter and arc as they were.
     if (value > 0) {
       ((TextView) dialogView.findViewById(R.id.counter)).setText(Integer.toString(value));
@@ -112,7 +112,7 @@ public class TeachingProgressDialog extends DialogFragment {
         public void onClick(View view) {
           DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
           if (deviceProtocol != null)
-            deviceProtocol.sendNoticeInfo();
+            deviceProtocol.sendTeachIgnore();
         }
       });
 
@@ -151,7 +151,7 @@ public class TeachingProgressDialog extends DialogFragment {
           teachState = 1;
           DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
           if (deviceProtocol != null)
-            deviceProtocol.sendNoticeOk();
+            deviceProtocol.sendTeachAbbreviate();
         }
       });
       negativeButton.setOnClickListener(new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class TeachingProgressDialog extends DialogFragment {
           teachState = 2;
           DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
           if (deviceProtocol != null)
-            deviceProtocol.sendNoticeWarning();
+            deviceProtocol.sendTeachCancel();
         }
       });
     }

@@ -17,7 +17,7 @@ import com.ixlenia.ibird.services.DeviceProtocol;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows the device's replaceUsed count. OK sends a stop notice only when the shown count is 0,
+ * Shows the device's tripCount. OK sends a stop notice only when the shown count is 0,
  * whether the device reported 0 or the user reset it.
  */
 public class TripCounterDialog extends DialogFragment {
@@ -54,7 +54,7 @@ public class TripCounterDialog extends DialogFragment {
             if (tripCount == 0) {
               DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
               if (deviceProtocol != null)
-                deviceProtocol.sendNoticeStop();
+                deviceProtocol.sendTripCounterReset();
             }
           }
         })
@@ -84,7 +84,7 @@ public class TripCounterDialog extends DialogFragment {
     DeviceProtocol deviceProtocol = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
     // Without a sticky event the count stays 0 and the text keeps its layout value.
     if(deviceProtocol!=null) {
-      tripCount = deviceProtocol.replaceUsed;
+      tripCount = deviceProtocol.tripCount;
       numberText.setText(Integer.toString(tripCount));
     }
   }

@@ -51,13 +51,13 @@ public class HistoryFragment extends Fragment {
         DeviceProtocol rt = EventBus.getDefault().getStickyEvent(DeviceProtocol.class);
         if (rt != null) {
             recyclerView.setAdapter(adapter);
-            if (!rt.hazards.isEmpty()) {
+            if (!rt.historyEntries.isEmpty()) {
                 titleBar.setVisibility(View.VISIBLE);
                 alternativeTitle.setVisibility(View.GONE);
-                // Empty hazards show the alternative title and an empty list instead of the title
+                // Empty history entries show the alternative title and an empty list instead of the title
                 // bar.
                 entries.clear();
-                entries.addAll(rt.hazards);
+                entries.addAll(rt.historyEntries);
             } else {
                 titleBar.setVisibility(View.GONE);
                 alternativeTitle.setVisibility(View.VISIBLE);
@@ -110,11 +110,11 @@ public class HistoryFragment extends Fragment {
     public void onRivetingToolData(DeviceProtocol rt) {
         if (rt != null) {
             recyclerView.setAdapter(adapter);
-            if (!rt.hazards.isEmpty()) {
+            if (!rt.historyEntries.isEmpty()) {
                 titleBar.setVisibility(View.VISIBLE);
                 alternativeTitle.setVisibility(View.GONE);
                 entries.clear();
-                entries.addAll(rt.hazards);
+                entries.addAll(rt.historyEntries);
             } else {
                 titleBar.setVisibility(View.GONE);
                 alternativeTitle.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class MaintenanceStatisticsFragment extends Fragment {
             // 1000, used 250 and total 1000 give 75. When either value is not positive the
             // progress stays 0, which also avoids dividing by zero.
             if (rt.oilInterval > 0 && rt.oilTotal > 0)
-                oilProgress = ((rt.oilInterval - rt.oilUsed) * 100) / rt.oilTotal;
+                oilProgress = ((rt.oilInterval - rt.totalCount) * 100) / rt.oilTotal;
 
             // Usage past the interval gives a negative value, which is shown as 0. There is no
             // upper clamp, so a result above 100 is passed on as is.
@@ -48,7 +48,7 @@ public class MaintenanceStatisticsFragment extends Fragment {
             // The replace progress uses the same percent scheme and stays 0 unless both values are
             // positive.
             if (rt.replaceInterval > 0 && rt.replaceTotal > 0)
-                replaceProgress = ((rt.replaceInterval - rt.oilUsed) * 100) / rt.replaceTotal;
+                replaceProgress = ((rt.replaceInterval - rt.totalCount) * 100) / rt.replaceTotal;
 
             if (replaceProgress < 0) replaceProgress = 0;
 
