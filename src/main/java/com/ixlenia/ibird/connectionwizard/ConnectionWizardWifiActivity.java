@@ -243,12 +243,12 @@ public class ConnectionWizardWifiActivity extends BaseActivity implements WifiPa
     }
 
     /**
-     * Set in showStep when a row is tapped. The password arrives only after the user confirms the
+     * Set in onNetworkSelected when a row is tapped. The password arrives only after the user confirms the
      * dialog, so by then it points at the tapped row.
      */
     int selectedIndex = 0;
     @Override
-    public void showStep(int pos) {
+    public void onNetworkSelected(int pos) {
         WifiPasswordDialog passwordDialog = new WifiPasswordDialog();
         passwordDialog.show(fragmentManager, "");
         selectedIndex = pos;

@@ -62,7 +62,7 @@ public class DeviceListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row position equals the index in scanResults because the adapter shows that
                 // list in order.
-                listener.showStep(position);
+                listener.onNetworkSelected(position);
             }
         });
         return rootView;

@@ -280,10 +280,10 @@ public class WifiConnector {
         }
 
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps_enabled = false;
+        boolean gpsEnabled = false;
 
         try {
-            gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch(Exception ex) {}
 
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -295,7 +295,7 @@ public class WifiConnector {
 
         // Only one message is shown: the combined one when both are off, otherwise the one for
         // whichever is off.
-        if(!wifiEnabled && !gps_enabled){
+        if(!wifiEnabled && !gpsEnabled){
             ToastHelper.show(context,context.getResources().getString(R.string.gps_and_wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
         } else if(!wifiEnabled){
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
@@ -308,7 +308,7 @@ public class WifiConnector {
             }else {
                 ToastHelper.show(context, context.getResources().getString(R.string.wifi_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
             }
-        } else if(!gps_enabled){
+        } else if(!gpsEnabled){
             ToastHelper.show(context,context.getResources().getString(R.string.gps_enable), Toast.LENGTH_SHORT, ToastHelper.ToastType.INFO);
         }
     }

@@ -15,6 +15,6 @@ public interface WizardListener {
      * A Wi-Fi network was tapped in DeviceListFragment; pos is its row. Hosts that show only the
      * BLE list need not handle it.
      */
-    default void showStep(int pos) {
+    default void onNetworkSelected(int pos) {
     }
 }

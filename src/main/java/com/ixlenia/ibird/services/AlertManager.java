@@ -68,7 +68,7 @@ public class AlertManager {
 
 
         return true;
-    };
+    }
 
     public int getAlertCount() {
         return alertCount;
@@ -84,9 +84,9 @@ public class AlertManager {
 
     public void setAlert(AlertType type) {
 
-        int variable = type.getCode();
-        if (variable < alertFlags.size())
-            alertFlags.set(variable, true);
+        int code = type.getCode();
+        if (code < alertFlags.size())
+            alertFlags.set(code, true);
     }
 
     public void notifyAlerts(Context context) {

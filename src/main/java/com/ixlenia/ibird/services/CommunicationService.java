@@ -181,8 +181,8 @@ class CommunicationService
             // Masking gives the type letter as 0 to 255 before the char cast, and the cases are
             // ASCII letters. An 'S' or 'R' status message must be at least 41 bytes long, since
             // readI32 at offset 37 reads up to byte 40.
-            char p = (char) (message[0] & 0xFF);
-            switch (p) {
+            char type = (char) (message[0] & 0xFF);
+            switch (type) {
                 case 'S':
                     totalCount = readI32(message, 4);
                     cycleCount = readI32(message, 8);
@@ -269,8 +269,7 @@ class CommunicationService
                         }
                         // Only the 'RT' result carries serviceCounter, in byte 3; other 'R'
                         // messages keep the previous value.
-                        int l = toUnsigned(message[3]);
-                        serviceCounter = l;
+                        serviceCounter = toUnsigned(message[3]);
                     }
                     parseHeader(message);
                     containerCount = toUnsigned(message[18]);
@@ -326,7 +325,7 @@ class CommunicationService
                         countdownStart = readU16(message, 8);
                         showToast(getString(R.string.joblistchanged_tonew));
                     } else if (message[1] == 'I') {
-                        parseVersion(message);
+                        parseJob(message);
                     }
                     break;
                 case 'G':
@@ -701,7 +700,7 @@ class CommunicationService
             }
         }
 
-        private void parseVersion(byte[] message) {
+        private void parseJob(byte[] message) {
             int offset = 4;
             // Layout after the header: byte 4 is the pair count, 5-6 the build, 7-8 the version
             // with byte 8 printed first, 9-12 the age, and the pairs start at byte 14.

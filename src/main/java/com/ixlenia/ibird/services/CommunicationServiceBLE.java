@@ -46,14 +46,14 @@ public class CommunicationServiceBLE extends Service {
 
     final class BleScanTask implements Runnable {
 
-        int mode = 0;
+        int startId = 0;
         int blockSize = 0;
         String scannedName = "";
         String expectedDevice = "";
         String pin = "";
 
-        BleScanTask(final int mode, final String expectedDevice, final String pin) {
-            this.mode = mode;
+        BleScanTask(final int startId, final String expectedDevice, final String pin) {
+            this.startId = startId;
             this.expectedDevice = expectedDevice;
             this.pin = pin;
             if (pin.length() == 6) {
@@ -111,7 +111,7 @@ public class CommunicationServiceBLE extends Service {
                     if (!pin.isEmpty()) {
                         key = pin.getBytes();
                     }
-                    encData = new byte[16];
+                    encData = new byte[blockSize];
 
                     System.arraycopy(scanRecord, 15, encData, 0, blockSize);
 

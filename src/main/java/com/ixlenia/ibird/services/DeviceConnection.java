@@ -20,7 +20,7 @@ import java.net.Socket;
 import java.util.Arrays;
 
 public class DeviceConnection {
-    private final int timeoutMs = 5000;
+    private final int reconnectDelayMs = 5000;
     private ConnectionListener listener = null;
     private volatile boolean running = false;
     Context context;
@@ -99,7 +99,7 @@ public class DeviceConnection {
             }
 
             try {
-                Thread.sleep(timeoutMs); // Don't run it too often
+                Thread.sleep(reconnectDelayMs); // Don't run it too often
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

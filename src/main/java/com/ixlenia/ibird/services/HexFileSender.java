@@ -47,9 +47,9 @@ public class HexFileSender {
         }
     }
 
-    public void sendBlock(final int addressLo, final int sizeLo) {
+    public void sendBlock(final int lineNumber, final int chunk) {
 
-        if (addressLo == 0 && sizeLo == 0) {
+        if (lineNumber == 0 && chunk == 0) {
             try {
                 final InputStreamReader inputStreamReader = new InputStreamReader(context.getAssets().open("iBIRD.hex"), "Cp1252");
 
@@ -71,10 +71,10 @@ public class HexFileSender {
         String stringData;
         chunksPerLine = line.length() / 39;
 
-        if (chunksPerLine > 0 && chunksPerLine > sizeLo) {
-            stringData = line.substring(sizeLo * 39, sizeLo * 39 + 39);
+        if (chunksPerLine > 0 && chunksPerLine > chunk) {
+            stringData = line.substring(chunk * 39, chunk * 39 + 39);
         } else {
-            stringData = line.substring(sizeLo * 39, line.length());
+            stringData = line.substring(chunk * 39, line.length());
             currentLine++;
         }
 
@@ -82,10 +82,10 @@ public class HexFileSender {
         final byte[] details = new byte[7];
         details[0] = (byte) (HexFileSender.totalLines >>> 8);
         details[1] = (byte) HexFileSender.totalLines;
-        details[2] = (byte) ((addressLo & 0xFF00) >>> 8);
-        details[3] = (byte) (addressLo & 0xFF);
+        details[2] = (byte) ((lineNumber & 0xFF00) >>> 8);
+        details[3] = (byte) (lineNumber & 0xFF);
         details[4] = (byte) chunksPerLine;
-        details[5] = (byte) sizeLo;
+        details[5] = (byte) chunk;
         details[6] = (byte) length;
 
         final byte[] command = "fu00".getBytes();

@@ -25,7 +25,7 @@ public class MonitoringService extends Service {
     boolean bound;
 
     CommunicationService wifiService;
-    WifiConnector wizard;
+    WifiConnector wifiConnector;
 
     CommunicationServiceBLE bleService;
 
@@ -78,7 +78,7 @@ public class MonitoringService extends Service {
     };
 
     void startWizard() {
-        wizard = new WifiConnector(this, new WifiConnector.ConnectionListener() {
+        wifiConnector = new WifiConnector(this, new WifiConnector.ConnectionListener() {
             @Override
             public void onConnected() {
                 EventBus.getDefault().post(new WifiConnectionEvent(true));
@@ -93,8 +93,8 @@ public class MonitoringService extends Service {
 
     void stopWizardReceiver() {
         try {
-            if (wizard.receiver != null)
-                unregisterReceiver(wizard.receiver);
+            if (wifiConnector.receiver != null)
+                unregisterReceiver(wifiConnector.receiver);
         } catch (IllegalArgumentException e) {
         }
     }

@@ -2,9 +2,9 @@ package com.ixlenia.ibird.services;
 
 public class ToggleEvent {
 
-    public final boolean enabled;
+    public final boolean connected;
 
-    public ToggleEvent(final boolean enabled) {
-        this.enabled = enabled;
+    public ToggleEvent(final boolean connected) {
+        this.connected = connected;
     }
 }

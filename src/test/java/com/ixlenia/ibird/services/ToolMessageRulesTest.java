@@ -148,7 +148,7 @@ public class ToolMessageRulesTest {
         waitFor("a result", () -> state().measurements.size() == 1 && state().historyEntries.size() == 3);
         host.tool.disconnect();
         waitFor("the disconnect", () -> !state().active);
-        assertFalse(EventBus.getDefault().getStickyEvent(ToggleEvent.class).enabled);
+        assertFalse(EventBus.getDefault().getStickyEvent(ToggleEvent.class).connected);
         assertEquals(0, state().batteryLevel);
         listener().onData(ToolStandIn.frame('X', 'I'));   // the next message starts from nothing
         assertTrue(state().active);
