@@ -12,7 +12,7 @@ import java.util.List;
 
 public class AlertManager {
 
-    public static int ALERT_CODE_MAX = 0x0103;
+    public static int DOUBLE_SCALE_ELECTRONICS_TYPE = 0x0103;
     public static int[] ALERT_IDS = {};
 
     final List<Boolean> alertFlags;

@@ -402,7 +402,7 @@ public class DeviceProtocol {
     }
 
      public boolean isDoubleScale() {
-        return mainElectronicsType == AlertManager.ALERT_CODE_MAX;
+        return mainElectronicsType == AlertManager.DOUBLE_SCALE_ELECTRONICS_TYPE;
      }
 
     public void sendTeachAbbreviate() {

@@ -33,7 +33,7 @@ public class DeviceCountFragment extends Fragment {
     private View rootView;
 
     /**
-     * A null protocol disables every counter. A protocol that is not ready still shows the totals
+     * A null protocol disables every counter. A protocol that is not active still shows the totals
      * but zeroes both arcs and the distance.
      */
     private void bindToolData(final DeviceProtocol deviceProtocol) {
@@ -42,7 +42,7 @@ public class DeviceCountFragment extends Fragment {
             cycleCounter.setCounter(Integer.toString(deviceProtocol.cycleCount));
             tripCounter.setCounter(Integer.toString(deviceProtocol.tripCount));
 
-            // Distance is first shown in mm. When the tool is ready, it is rescaled to a unit that
+            // Distance is first shown in mm. When the tool is active, it is rescaled to a unit that
             // fits below.
             String unit = " mm";
             float distance = deviceProtocol.distance;
